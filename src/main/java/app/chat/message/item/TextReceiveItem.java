@@ -1,0 +1,66 @@
+package app.chat.message.item;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivovik.chat.hoda.R;
+import com.mivovik.chat.hoda.bean.common.HodaOfficialMessage;
+import com.mivovik.chat.hoda.bean.msg.HodaContentHolderBean;
+
+import app.chat.message.IdUtils;
+
+import app.chat.util.ColorUtil;
+import app.chat.util.GsonUtils;
+import app.chat.util.OfficialMessageUtils;
+
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+public class TextReceiveItem extends BaseMessageItem<TextReceiveItem.TextReceiveHolder> {
+
+    public TextReceiveItem(String targetId, String portrait, String avatarFrameId) {
+        super(targetId, portrait, false, avatarFrameId);
+    }
+
+    @Override
+    public HodaContentHolderBean createContentHolder(LayoutInflater inflater, ViewGroup viewGroup) {
+        View rootView = inflater.inflate(R.layout.hoda_itm_message_receive_text_layout, viewGroup, false);
+        return new TextReceiveHolder(rootView);
+    }
+
+    @Override
+    public void bindContent(TextReceiveHolder holder, Message message) {
+        if (message.getContent() instanceof TextMessage) {
+            // The check uses the message's normalized target id, not this item's targetId.
+            if (IdUtils.normalizeId(message.getTargetId()).equals("100001")
+                    || IdUtils.normalizeId(message.getTargetId()).equals(ColorUtil.ASSISTANT_ID)) {
+                // Official and assistant texts are parsed as JSON and formatted. Any exception
+                // falls through to the plain-text line below.
+                try {
+                    String content = ((TextMessage) message.getContent()).getContent();
+                    HodaOfficialMessage officialMessage = GsonUtils.getInstance().fromJson(content, HodaOfficialMessage.class);
+                    holder.contentView.setText(OfficialMessageUtils.format(officialMessage, holder.contentView.getContext()));
+                    // Returning here skips the plain-text fallback.
+                    return;
+                } catch (Exception e) {
+                }
+            }
+            holder.contentView.setText(((TextMessage) message.getContent()).getContent());
+
+        }
+    }
+
+    public static class TextReceiveHolder extends HodaContentHolderBean {
+
+        public TextView contentView;
+
+        public TextReceiveHolder(View itemView) {
+            super(itemView);
+            contentView = itemView.findViewById(R.id.tv_content);
+        }
+
+    }
+
+}

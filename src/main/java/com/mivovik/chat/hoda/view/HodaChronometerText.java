@@ -1,0 +1,66 @@
+package com.mivovik.chat.hoda.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RemoteViews;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.garnotia.chat.core.util.AppUtils;
+
+import h.b.e_2;
+import h.b.j.b.a;
+import h.b.k.b;
+
+import java.util.concurrent.TimeUnit;
+
+@RemoteViews.RemoteView
+public class HodaChronometerText extends AppCompatTextView {
+    public long timeCount = 0;
+    public b timer;
+
+    private void updateText(Long it) throws Exception {
+        // A null tick is ignored, so both the text and timeCount keep their previous values.
+        if (it == null) {
+            return;
+        }
+        setText(formatTime(it));
+    }
+
+    public HodaChronometerText(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HodaChronometerText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Shows the formatted zero value at once, so the view is never blank before the first
+        // tick.
+        setText(AppUtils.formatSeconds(0L));
+    }
+
+    public final String formatTime(Long it) {
+        // Records each value as it is shown, so getTimeCount() returns the last displayed count
+        // rather than a live clock.
+        timeCount = it;
+        return AppUtils.formatSeconds(it);
+    }
+
+    public long getTimeCount() {
+        return timeCount;
+    }
+
+
+    public void start() {
+        timer = e_2.d(0, 1, TimeUnit.SECONDS)
+            .g(a.a())
+            .m((it) -> updateText(it));
+    }
+
+    public void stop() {
+        // Calling stop() before start() does nothing, because timer is still null.
+        if (timer != null) {
+            timer.b();
+        }
+
+    }
+}

@@ -1,0 +1,400 @@
+package com.mivovik.chat.hoda.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwner;
+
+import cn.jzvd.Jzvd;
+
+import com.chat.hoda.videoplayer.widget.JZMediaExo;
+import com.chat.hoda.videoplayer.widget.JzStdAssert;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.mivovik.chat.hoda.R;
+import com.mivovik.chat.hoda.activity.HodaUserSelfAct;
+import com.mivovik.chat.hoda.activity.video.HodaVideoCallerAct;
+import com.mivovik.chat.hoda.base.HodaApp;
+import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
+import com.mivovik.chat.hoda.bean.base.HodaBasicData;
+import com.mivovik.chat.hoda.bean.call.HodaVideoNotifyInfo;
+import com.mivovik.chat.hoda.bean.enums.common.HodaOnlineEnum;
+import com.mivovik.chat.hoda.bean.msg.HodaMessageExtra;
+import com.mivovik.chat.hoda.bean.msg.HodaMockVideoMessageDb;
+import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
+import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
+
+import f.a.t;
+
+import g.e.a.f_2;
+import app.garnotia.api.CallApi;
+import g.hoda.app.core.util.AppUtils;
+import g.hoda.app.core.util.JsonHelper;
+import g.hoda.app.core.util.SessionManager;
+import g.hoda.app.core.util.VideoPlayerManager;
+import g.hoda.app.core.util.db.DbHelper;
+
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Floating video-call notification. It polls the server for call info on a growing delay and
+ * periodically offers cached mock videos to listeners.
+ */
+public class HodaVideoNotifyView extends ConstraintLayout {
+
+    public JzStdAssert videoPlayer;
+
+    public TextView tvTips;
+
+    public ImageView btnCall;
+
+    public ImageView btnClose;
+
+    public TextView tvNickname;
+
+    public TextView tvUserAge;
+
+    public ImageView animationView;
+
+    public CallApi api;
+
+    public HodaVideoNotifyInfo notifyInfo;
+
+    public int showCount = 0;
+
+    public final Random random = new Random();
+    public final h.b.k.a disposables = new h.b.k.a();
+
+    public HodaVideoNotifyView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HodaVideoNotifyView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        LayoutInflater.from(getContext()).inflate(R.layout.hoda_lyt_video_notify, this, true);
+
+        initVideoPlayer();
+
+        initViews();
+    }
+
+    public final void initViews() {
+
+        api = HodaRetrofitUtil.getInstance().create(CallApi.class);
+        // The context must be a LifecycleOwner or this cast throws. The observer lives as long as
+        // that owner.
+        LiveEventBus.get("HODA_MockVideoCall")
+                .observe((LifecycleOwner) getContext(), this::onMockVideoCall);
+
+        videoPlayer = findViewById(R.id.jzvd);
+        tvTips = findViewById(R.id.tv_tips);
+        btnCall = findViewById(R.id.btn_call);
+        btnClose = findViewById(R.id.btn_close);
+        tvNickname = findViewById(R.id.tv_nickname);
+        tvUserAge = findViewById(R.id.tv_user_age);
+        animationView = findViewById(R.id.animation);
+
+        HodaImageLoadUtil.loadImage(getContext(), animationView, R.mipmap.hoda_ic_home_rv_video_loading);
+        HodaImageLoadUtil.loadImage(getContext(), btnCall, R.mipmap.hoda_ic_homepage_video_show);
+
+        btnClose.setOnClickListener(this::onCloseClick);
+        btnCall.setOnClickListener(this::onCallClick);
+        findViewById(R.id.v_main).setOnClickListener(this::onProfileClick);
+    }
+
+    private void onProfileClick(View view) {
+        if (notifyInfo == null) {
+            return;
+        }
+        HodaUserSelfAct.start(notifyInfo.getUid(), HodaOnlineEnum.ONLINE.getValue(), notifyInfo.getAvatar(), notifyInfo.getNickName(), notifyInfo.getAvatarFrameId());
+    }
+
+    private void onCallClick(View view) {
+        if (notifyInfo == null) {
+            return;
+        }
+        HodaVideoCallerAct.start(
+                getContext(),
+                HodaOnlineEnum.ONLINE.getValue(),
+                notifyInfo.getUid(),
+                notifyInfo.getAvatar(),
+                notifyInfo.getNickName(),
+                notifyInfo.getAge(),
+                notifyInfo.getGender(),
+                notifyInfo.getAvatarFrameId()
+        );
+    }
+
+    private void onCloseClick(View view) {
+        hideAndScheduleNext();
+    }
+
+    public final void initVideoPlayer() {
+        if (!VideoPlayerManager.getInstance().isInitialized()) {
+            VideoPlayerManager.getInstance().init();
+        }
+        VideoPlayerManager.getInstance().bind(getContext());
+    }
+
+    public final void requestNotifyInfo() {
+        HodaBasicData basicData = SessionManager.getInstance().getBasicData();
+        // With do-not-disturb opened and a balance below 60, no request is made and the next
+        // attempt waits 60 s.
+        if (TextUtils.equals(basicData.getDontDisturbMode(), "opened")
+                && SessionManager.getInstance().getUserInfo().getBalance() < 60) {
+            scheduleRetry(-1);
+            return;
+        }
+        h.b.k.b disposable = api.fetchMockCallVideo()
+                .q(h.b.q.a.b()).g(h.b.j.b.a.a()).i(1L)
+                .r(new h.b.o.a<HodaBaseBean<HodaVideoNotifyInfo>>() {
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void g(HodaBaseBean<HodaVideoNotifyInfo> baseBean) {
+                        HodaVideoNotifyInfo info = baseBean.getData();
+                        if (baseBean.isSuccess() && info != null && HodaFeedBackImageView.getModelHoda() != null) {
+                            // Show type 0 hands the info to the shared model with no retry
+                            // scheduled in this branch. Any other type caches the video and stores
+                            // it as a mock message, then schedules the next poll.
+                            if (info.getShowType() == 0) {
+                                HodaFeedBackImageView.getModelHoda().getVideoNotifyData().postValue(info);
+                            } else {
+                                f_2 proxy = g.d.a.c.c.a.b.a(HodaApp.instance);
+                                String newUrl = "";
+                                if (proxy != null) {
+                                    newUrl = proxy.j(info.getVideoUrl());
+                                }
+                                g.d.a.c.c.b.b(newUrl, null);
+
+                                HodaMockVideoMessageDb db = new HodaMockVideoMessageDb();
+                                // The stored URL is the original, not the proxied one. The proxy
+                                // is looked up again when the message is checked.
+                                db.setUrl(info.getVideoUrl());
+                                db.setUid(info.getUid());
+                                db.setMyUid(SessionManager.getInstance().getUserInfo().getUid());
+                                db.setReceivedTime(System.currentTimeMillis());
+                                db.setFromType(0);
+                                HodaMessageExtra extra = new HodaMessageExtra();
+                                extra.setReplyItem2(info.getReplyItem2());
+                                extra.setReplyItem1(info.getReplyItem1());
+                                extra.setAnswerItem1(info.getAnswerItem1());
+                                extra.setAnswerItem2(info.getAnswerItem2());
+                                extra.setAnswerNeeded(info.getAnswerNeeded());
+                                db.setExtra(JsonHelper.getInstance().toJson(extra));
+                                DbHelper.saveMockVideo(db);
+
+                                // The current count picks the delay and the field then advances.
+                                scheduleRetry(showCount++);
+                            }
+                            return;
+                        }
+                        // An unsuccessful reply, null data or a missing model all fall back to a
+                        // 60 s retry.
+                        scheduleRetry(-1);
+                    }
+
+                    @Override
+                    public void c(Throwable e) {
+                        scheduleRetry(-1);
+                    }
+                });
+        disposables.c(disposable);
+    }
+
+    public void show(HodaVideoNotifyInfo info) {
+        // Rejects the info when it is missing, the views are not ready or the notification is
+        // already visible. Each rejection schedules a 60 s retry.
+        if (info == null || getContext() == null || videoPlayer == null
+                || tvNickname == null || btnCall == null || btnClose == null || getVisibility() == VISIBLE) {
+            scheduleRetry(-1);
+            return;
+        }
+
+        // This flag is static and shared by every instance. checkMockVideoMessages posts nothing
+        // while it is true.
+        videoNotifyShowing = true;
+
+        VideoPlayerManager.getInstance().prepare(getContext());
+
+        notifyInfo = info;
+
+        animationView.setVisibility(VISIBLE);
+        tvNickname.setText(info.getNickName());
+        // The tip text alternates with the parity of showCount.
+        tvTips.setText(showCount % 2 == 1 ? R.string.hoda_str_video_notify_tips : R.string.hoda_str_call_video_callee_tips);
+        tvUserAge.setText(String.valueOf(info.getAge()));
+        videoPlayer.setStateCallBack(new JzStdAssert.StateCallBack() {
+            @Override
+            public void onVideoReady() {
+                animationView.setVisibility(INVISIBLE);
+            }
+
+            @Override
+            public void onVideoError() {
+                // An error hides the notification after 2 s and completion after 3.5 s. Both hide
+                // paths schedule the next poll.
+                videoPlayer.postDelayed(this::hideAfterShortDelay, 2000);
+            }
+
+            @Override
+            public void onVideoComplete() {
+                videoPlayer.postDelayed(this::hideAfterLongDelay, 3500);
+            }
+
+
+
+            private void hideAfterShortDelay() {
+                hideAndScheduleNext();
+            }
+
+            private void hideAfterLongDelay() {
+                hideAndScheduleNext();
+            }
+        });
+        t videoSource = new t(notifyInfo.getVideoUrl(), "");
+        videoPlayer.M(videoSource, PLAYER_INDEX, JZMediaExo.class);
+        Jzvd.setVideoImageDisplayType(2);
+
+        videoPlayer.d.e = false;
+        // Disabled so taps on the player do nothing. Playback starts 1.5 s after the view appears.
+        videoPlayer.setEnabled(false);
+        videoPlayer.postDelayed(this::playVideo, 1500);
+
+        setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.hoda_anim_video_notify_out));
+        setVisibility(VISIBLE);
+    }
+
+    private void playVideo() {
+        videoPlayer.T();
+    }
+
+    public final void hideAndScheduleNext() {
+        setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.hoda_anim_video_notify_in));
+        setVisibility(INVISIBLE);
+        Jzvd.G();
+        // Each hide advances showCount, so delays run 15, 30, 45 and then 60 s. Once the count
+        // reaches 15, polling stops until restart().
+        scheduleRetry(showCount++);
+        videoNotifyShowing = false;
+    }
+
+    public final void scheduleMockVideoCall() {
+        // nextInt(35) gives 0 to 34, so the wait is 75 to 109 s, posted as 75000 to 109000 ms.
+        int waitSeconds = random.nextInt(35) + 75;
+        LiveEventBus.get("HODA_MockVideoCall").postDelay("mock video", waitSeconds * 1000);
+    }
+
+    private void onMockVideoCall(Object o) {
+        checkMockVideoMessages();
+    }
+
+    public final void checkMockVideoMessages() {
+        HodaBasicData basicData = SessionManager.getInstance().getBasicData();
+        // This only proceeds when the balance is below 60 and do-not-disturb is not opened. Every
+        // early exit still reschedules the next check.
+        if (!(SessionManager.getInstance().getUserInfo().getBalance() < 60) || TextUtils.equals(basicData.getDontDisturbMode(), "opened")) {
+            scheduleMockVideoCall();
+            return;
+        }
+        if (HodaApp.activityCount.get() <= 0) {
+            scheduleMockVideoCall();
+            return;
+        }
+        List<HodaMockVideoMessageDb> messages = DbHelper.queryMockVideos(1);// 优先使用类型为 1 的模拟视频
+        if (AppUtils.isEmpty(messages)) {
+            messages = DbHelper.queryMockVideos(0);
+        }
+
+        for (HodaMockVideoMessageDb item : messages) {
+            // Rows saved for a different logged-in user are skipped.
+            if (!DbHelper.getCurrentUser().getUid().equals(item.getMyUid())) {
+                continue;
+            }
+            // 视频未缓存时先触发缓存，跳过该条
+            f_2 proxy = g.d.a.c.c.a.b.a(HodaApp.instance);
+            // If the proxy is null, the call below throws and the catch just moves on to the next
+            // row.
+            if (proxy == null || !proxy.m(item.getUrl())) {
+                try {
+                    g.d.a.c.c.b.b(proxy.j(item.getUrl()), null);
+                    continue;
+                } catch (Exception e) {
+                    continue;
+                }
+            }
+            // At most one row is handled per check. The first cached row ends the loop even when
+            // it is not posted because a notification is showing or the current screen matches one
+            // of these names.
+            if (!videoNotifyShowing
+                    && !HodaApp.currentActivityName.contains("Mock")
+                    && !HodaApp.currentActivityName.contains("Video")
+                    && !HodaApp.currentActivityName.contains("VipCenter")
+                    && !HodaApp.currentActivityName.contains("DiamondCenter")) {
+                LiveEventBus.get("hd_message_download_virtual_video_success", HodaMockVideoMessageDb.class).post(item);
+            }
+            break;
+        }
+
+        // The check always reschedules itself, so the cycle continues while the observer is alive.
+        scheduleMockVideoCall();
+    }
+
+    private void onRetryDelayElapsed(Long aLong) throws Exception {
+        disposables.e();
+        requestNotifyInfo();
+    }
+
+    // 次数 0、1、2 分别延迟 15、30、45 秒，其余（含负数）延迟 60 秒；达到 15 次后不再请求
+    public void scheduleRetry(int showCount) {
+        int retryAfterSeconds;
+        if (showCount == 0) {
+            retryAfterSeconds = RETRY_INTERVAL_1ST;
+        } else if (showCount == 1) {
+            retryAfterSeconds = RETRY_INTERVAL_2ND;
+        } else if (showCount == 2) {
+            retryAfterSeconds = RETRY_INTERVAL_3RD;
+        } else {
+            retryAfterSeconds = RETRY_INTERVAL_NORMAL;
+        }
+        if (showCount >= RETRY_MAX_COUNT) {
+            return;
+        }
+
+        h.b.k.b intervalDisposable = h.b.e_2.t(retryAfterSeconds, TimeUnit.SECONDS)
+                .g(h.b.j.b.a.a()).m(this::onRetryDelayElapsed);
+        disposables.c(intervalDisposable);
+    }
+
+    /**
+     * Restarts polling at the 15 s delay but does not reset the showCount field, so the cap may
+     * still apply.
+     */
+    public void restart() {
+        scheduleRetry(0);
+        scheduleMockVideoCall();
+    }
+
+    /**
+     * Shared across all instances and written only by show and hideAndScheduleNext.
+     */
+    public static boolean videoNotifyShowing = false;
+
+    private static final int PLAYER_INDEX = 0;
+    private static final int RETRY_MAX_COUNT = 15;
+    private static final int RETRY_INTERVAL_1ST = 15;
+    private static final int RETRY_INTERVAL_2ND = 30;
+    private static final int RETRY_INTERVAL_3RD = 45;
+    private static final int RETRY_INTERVAL_NORMAL = 60;
+}
