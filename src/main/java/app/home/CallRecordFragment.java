@@ -13,7 +13,7 @@ import app.garnotia.api.CallApi;
 import app.ui.dialog.MessageDialog;
 import app.client.main.core.listener.LoadMoreListener;
 import app.garnotia.ui.base.BaseListFragment;
-import app.client.main.core.util.AppUtils;
+import app.util.AppUtils;
 import app.client.main.core.util.ListUpdater;
 
 import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
@@ -29,7 +29,8 @@ import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.f_2;
+import io.reactivex.observers.DisposableObserver;
+import me.drakeet.multitype.Items;
 
 /**
  * Shows call records page by page, 20 per request. Each request after the first is keyed by the
@@ -55,7 +56,7 @@ public class CallRecordFragment extends BaseListFragment {
      * row while more may follow or footer tips once paging has ended.
      */
     public final void rebuildItems() {
-        f_2 items = new f_2();
+        Items items = new Items();
         if (AppUtils.isEmpty(callRecords)) {
             items.add(emptyView);
         } else {
@@ -81,14 +82,14 @@ public class CallRecordFragment extends BaseListFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        adapter.I(HodaCallRecord.class, new CallRecordAdapter());
-        adapter.I(HodaPlaceholderBean.class, new PlaceholderAdapter());
-        adapter.I(HodaFooterTipsBean.class, new FooterTipsAdapter());
-        adapter.I(HodaLoadingBean.class, new LoadingAdapter());
-        adapter.I(HodaEmptyViewBean.class, new EmptyViewAdapter(this::onRefresh));
+        adapter.register(HodaCallRecord.class, new CallRecordAdapter());
+        adapter.register(HodaPlaceholderBean.class, new PlaceholderAdapter());
+        adapter.register(HodaFooterTipsBean.class, new FooterTipsAdapter());
+        adapter.register(HodaLoadingBean.class, new LoadingAdapter());
+        adapter.register(HodaEmptyViewBean.class, new EmptyViewAdapter(this::onRefresh));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.l(new LoadMoreListener() {
+        recyclerView.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The flag is cleared before requesting, so repeated scroll callbacks start only
@@ -123,14 +124,14 @@ public class CallRecordFragment extends BaseListFragment {
     }
 
     public final void requestPage(long pageId) {
-        subscribe(api.fetchCallRecords(pageId, 20), new h.b.o.a<HodaBaseBean<HodaCallRecordListBean>>() {
+        subscribe(api.fetchCallRecords(pageId, 20), new DisposableObserver<HodaBaseBean<HodaCallRecordListBean>>() {
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 stopRefreshing();
             }
 
             @Override
-            public void g(HodaBaseBean<HodaCallRecordListBean> bean) {
+            public void onNext(HodaBaseBean<HodaCallRecordListBean> bean) {
                 if (bean.isSuccess()) {
                     List<HodaCallRecord> records = bean.getData().getCallRecords();
                     // An empty page ends paging but still rebuilds, so an empty first page shows

@@ -15,9 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.client.main.core.adapter.country.CountryPicker;
 import app.client.main.core.adapter.pager.HomePagerAdapter;
-import app.client.main.core.util.AppUtils;
-import app.client.main.core.util.ColorUtil;
-import app.client.main.core.util.SessionManager;
+import app.util.AppUtils;
+import app.util.ColorUtil;
+import app.util.SessionManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.mivovik.chat.hoda.R;
@@ -32,7 +32,7 @@ import com.mivovik.chat.hoda.bean.homepager.HodaBannerBean;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 import com.youth.banner.Banner;
 
-import g.o.a.i.a;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +60,14 @@ public class HomeHotFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public final void setupBanner() {
         banners.clear();
         banners = SessionManager.getInstance().getBannerList();
-        banner.t(true);
-        banner.x(5000);
-        banner.A(7);
-        banner.u(g.o.a.f_2.a);
-        banner.z(banners);
-        banner.y(new a() {
+        banner.isAutoPlay(true);
+        banner.setDelayTime(5000);
+        banner.setIndicatorGravity(7);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+        banner.setImages(banners);
+        banner.setImageLoader(new ImageLoader() {
             @Override
-            public void h(Context context, Object path, ImageView imageView) {
+            public void displayImage(Context context, Object path, ImageView imageView) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 HodaBannerBean uiBanner = (HodaBannerBean) path;
                 // Images are sized to the screen width. The last argument uses integer division: a
@@ -76,9 +76,9 @@ public class HomeHotFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         imageView, HodaApp.screenWidth / 80);
             }
         });
-        banner.B(new g.o.a.h.b() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // A missing URL or scheme is ignored. startsWith("http") matches both http and
                 // https.
                 HodaBannerBean b = banners.get(position);
@@ -124,7 +124,7 @@ public class HomeHotFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
         });
-        banner.E();
+        banner.start();
     }
 
     /**
@@ -145,12 +145,12 @@ public class HomeHotFragment extends Fragment implements SwipeRefreshLayout.OnRe
         viewPager = v.findViewById(R.id.viewpager);
         banner = v.findViewById(R.id.banner);
         refreshLayout = v.findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeColors(ColorUtil.getColorScheme());
+        refreshLayout.setColorSchemeColors(ColorUtil.getRefreshColors());
         refreshLayout.setOnRefreshListener(this);
         AppBarLayout appBarLayout = v.findViewById(R.id.appbar);
         // Refresh is only allowed while the app bar is fully expanded (offset 0). A negative
         // offset while collapsing leaves the pull gesture to the list.
-        appBarLayout.b((appBarLayout1, verticalOffset) -> setRefreshEnabled(appBarLayout1, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> setRefreshEnabled(appBarLayout1, verticalOffset));
     }
 
     private void setRefreshEnabled(AppBarLayout appBarLayout, int verticalOffset) {

@@ -17,9 +17,9 @@ import app.garnotia.api.UserShowApi;
 import app.client.main.core.listener.LoadMoreListener;
 import app.garnotia.ui.base.BaseFragment;
 import app.garnotia.ui.base.BaseListFragment;
-import app.client.main.core.util.AppUtils;
+import app.util.AppUtils;
 import app.client.main.core.util.ListUpdater;
-import app.client.main.core.util.SessionManager;
+import app.util.SessionManager;
 
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
@@ -35,18 +35,19 @@ import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.f_2;
-import k.a.a.h_2;
+import io.reactivex.observers.DisposableObserver;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Grid of anchors for the user's region, with page numbers starting at 1 and 20 per request.
  */
 public class HotPageFragment extends BaseFragment {
     public RecyclerView recyclerView;
-    public h_2 adapter;
+    public MultiTypeAdapter adapter;
     public UserShowApi api;
 
-    public f_2 items = new f_2();
+    public Items items = new Items();
     public List<HodaUserShowBean> users = new ArrayList<>();
     public HodaEmptyViewBean emptyView = new HodaEmptyViewBean();
     public HodaLoadingBean loadingView = new HodaLoadingBean();
@@ -101,12 +102,12 @@ public class HotPageFragment extends BaseFragment {
     @Override
     public void initView(View v) {
         api = HodaRetrofitUtil.getInstance().create(UserShowApi.class);
-        adapter = new h_2(items);
+        adapter = new MultiTypeAdapter(items);
         recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new LoadMoreListener() {
+        recyclerView.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (loadingMore) {
@@ -116,12 +117,12 @@ public class HotPageFragment extends BaseFragment {
             }
         });
 
-        adapter.I(HodaPlaceholderBean.class, new PlaceholderAdapter());
-        adapter.I(HodaEmptyViewBean.class, new EmptyViewAdapter(() -> reload()));
-        adapter.I(HodaCommonTitleBean.class, new CommonTitleAdapter());
-        adapter.I(HodaUserShowBean.class, new UserShowGridBinder(getContext(), 15));
-        adapter.I(HodaLoadingBean.class, new LoadingAdapter());
-        adapter.I(HodaFooterTipsBean.class, new FooterTipsAdapter());
+        adapter.register(HodaPlaceholderBean.class, new PlaceholderAdapter());
+        adapter.register(HodaEmptyViewBean.class, new EmptyViewAdapter(() -> reload()));
+        adapter.register(HodaCommonTitleBean.class, new CommonTitleAdapter());
+        adapter.register(HodaUserShowBean.class, new UserShowGridBinder(getContext(), 15));
+        adapter.register(HodaLoadingBean.class, new LoadingAdapter());
+        adapter.register(HodaFooterTipsBean.class, new FooterTipsAdapter());
 
         recyclerView.setLayoutManager(createLayoutManager(items, v));
     }
@@ -129,7 +130,7 @@ public class HotPageFragment extends BaseFragment {
     /**
      * 为了使用span size
      */
-    public final GridLayoutManager createLayoutManager(f_2 items, View v) {
+    public final GridLayoutManager createLayoutManager(Items items, View v) {
         int spanCount = HodaUserShowBean.GRID_NUM;
         GridLayoutManager layoutManager = new GridLayoutManager(v.getContext(), spanCount);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -148,17 +149,17 @@ public class HotPageFragment extends BaseFragment {
      * Errors stop the parent's refresh, close paging and show a toast. A non-success response only
      * shows the server message and leaves loadingMore untouched.
      */
-    public h.b.o.a<HodaBaseBean<HodaUserShowResult>> createCallback(BaseListFragment.ResultCallback<HodaUserShowResult> callback) {
-        return new h.b.o.a<HodaBaseBean<HodaUserShowResult>>() {
+    public DisposableObserver<HodaBaseBean<HodaUserShowResult>> createCallback(BaseListFragment.ResultCallback<HodaUserShowResult> callback) {
+        return new DisposableObserver<HodaBaseBean<HodaUserShowResult>>() {
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 stopParentRefresh();
                 showNetworkError();
                 e.printStackTrace();
             }
 
             @Override
-            public void g(HodaBaseBean<HodaUserShowResult> bean) {
+            public void onNext(HodaBaseBean<HodaUserShowResult> bean) {
                 if (bean.isSuccess()) {
                     callback.onResult(bean.getData());
                 } else {
@@ -188,7 +189,7 @@ public class HotPageFragment extends BaseFragment {
     }
 
     public final void updateItems(boolean hasNext) {
-        f_2 newItems = new f_2();
+        Items newItems = new Items();
         if (AppUtils.isEmpty(users)) {
             newItems.add(emptyView);
         } else {
@@ -202,7 +203,7 @@ public class HotPageFragment extends BaseFragment {
         items.clear();
         items.addAll(newItems);
         loadingMore = hasNext;
-        recyclerView.u1();
+        recyclerView.stopScroll();
     }
 
 
@@ -218,14 +219,14 @@ public class HotPageFragment extends BaseFragment {
         // GridLayoutManager extends LinearLayoutManager, so this cast holds for the manager set in
         // initView.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItemPosition = manager.i2();
+        int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
         // At the top, a refresh reloads page 1. Otherwise the first tap only scrolls up and a
         // second tap reloads.
         if (firstVisibleItemPosition == 0) {
             startParentRefresh();
             reloadFirstPage();
         } else {
-            recyclerView.p1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

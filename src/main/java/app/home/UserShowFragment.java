@@ -11,7 +11,7 @@ import app.ui.list.album.LoadingAdapter;
 import app.client.main.core.adapter.user.UserShowBinder;
 import app.garnotia.api.UserShowApi;
 import app.garnotia.ui.base.BaseListFragment;
-import app.client.main.core.util.AppUtils;
+import app.util.AppUtils;
 import app.client.main.core.util.ListUpdater;
 
 import com.mivovik.chat.hoda.bean.common.HodaEmptyViewBean;
@@ -25,7 +25,7 @@ import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.f_2;
+import me.drakeet.multitype.Items;
 
 /**
  * Followed users, 20 per request, paged by the pageId of the last user held.
@@ -48,7 +48,7 @@ public class UserShowFragment extends BaseListFragment {
      * then set to hasMore.
      */
     public final void updateItems(boolean hasMore) {
-        f_2 items = new f_2();
+        Items items = new Items();
         if (AppUtils.isEmpty(users)) {
             items.add(emptyView);
         } else {
@@ -72,12 +72,12 @@ public class UserShowFragment extends BaseListFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        adapter.I(HodaUserShowBean.class, new UserShowBinder());
-        adapter.I(HodaPlaceholderBean.class, new PlaceholderAdapter());
+        adapter.register(HodaUserShowBean.class, new UserShowBinder());
+        adapter.register(HodaPlaceholderBean.class, new PlaceholderAdapter());
         // Tapping the empty view reloads from the first page.
-        adapter.I(HodaEmptyViewBean.class, new EmptyViewAdapter(this::loadFirstPage));
-        adapter.I(HodaLoadingBean.class, new LoadingAdapter());
-        adapter.I(HodaFooterTipsBean.class, new FooterTipsAdapter());
+        adapter.register(HodaEmptyViewBean.class, new EmptyViewAdapter(this::loadFirstPage));
+        adapter.register(HodaLoadingBean.class, new LoadingAdapter());
+        adapter.register(HodaFooterTipsBean.class, new FooterTipsAdapter());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }

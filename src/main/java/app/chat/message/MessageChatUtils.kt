@@ -6,8 +6,8 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import app.chat.AppUtils
-import app.chat.TimeUtils
+import app.util.AppUtils
+import app.chat.util.TimeUtils
 import audio.player.AudioPlayListener
 import audio.player.AudioPlayer
 import com.mivovik.chat.hoda.R
@@ -24,6 +24,9 @@ import kotlinx.coroutines.launch
  *
  */
  object MessageChatUtils {
+
+    @JvmField
+    val instance = this
 
     /**
      * Width is 100dp plus about 3dp per second of audio, capped at 240dp; zero or negative
@@ -67,7 +70,7 @@ import kotlinx.coroutines.launch
         // Other statuses leave the row as it was.
         when (message.sentStatus) {
             Message.SentStatus.SENDING -> {
-                holder.frameHolder.mProgressBar.visibility = View.VISIBLE
+                holder.frameHolder.progressBar.visibility = View.VISIBLE
                 // The tag holds the listener from an earlier bind of this recycled view. Removing
                 // it first keeps listeners from piling up, and the cast requires the tag to hold
                 // nothing else.
@@ -81,15 +84,16 @@ import kotlinx.coroutines.launch
                 holder.itemView.tag = listener
             }
             Message.SentStatus.SENT -> {
-                holder.frameHolder.mProgressBar.visibility = View.GONE
-                holder.frameHolder.mProgressBar.animation = null
+                holder.frameHolder.progressBar.visibility = View.GONE
+                holder.frameHolder.progressBar.animation = null
                 holder.itemView.tag = null
             }
             Message.SentStatus.FAILED -> {
-                holder.frameHolder.mMessageSendError.visibility = View.VISIBLE
+                holder.frameHolder.sendErrorView.visibility = View.VISIBLE
                 holder.itemView.tag = null
-                holder.frameHolder.mMessageSendError.setOnClickListener(ResendClickListener(onClickHoda, message))
+                holder.frameHolder.sendErrorView.setOnClickListener(ResendClickListener(onClickHoda, message))
             }
+            else -> {}
         }
     }
 
@@ -193,7 +197,7 @@ import kotlinx.coroutines.launch
 
                 override fun onStart(uri: Uri) {
                     playing = true
-                    HodaImageLoadUtil.showAnimation(
+                    HodaImageLoadUtil.loadImage(
                         context, imageView,
                         if (sendMessage)
                             R.mipmap.hoda_ic_msg_voice_animation_send
@@ -223,7 +227,7 @@ import kotlinx.coroutines.launch
                 holder.frameHolder.itemView.context,
                 R.anim.hoda_base_anim_rotation
             )
-            holder.frameHolder.mProgressBar.startAnimation(animation)
+            holder.frameHolder.progressBar.startAnimation(animation)
         }
 
         override fun onViewDetachedFromWindow(v: View) {

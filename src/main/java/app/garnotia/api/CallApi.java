@@ -9,11 +9,11 @@ import com.mivovik.chat.hoda.bean.call.HodaCallTokenBean;
 import com.mivovik.chat.hoda.bean.call.HodaVideoNotifyInfo;
 import com.mivovik.chat.hoda.bean.params.HodaCallParams;
 
-import h.b.Observable;
-import o.b0.Body;
-import o.b0.GET;
-import o.b0.POST;
-import o.b0.Query;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Apart from createCall and the record and video lookups, every call action is addressed by

@@ -7,11 +7,11 @@ import com.mivovik.chat.hoda.bean.params.HodaHeartbeatParams;
 import com.mivovik.chat.hoda.bean.paymsg.HodaPaymentChannelVo;
 import com.mivovik.chat.hoda.bean.user.HodaUserInfo;
 
-import h.b.Observable;
-import o.b0.Body;
-import o.b0.GET;
-import o.b0.POST;
-import o.b0.Query;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Endpoints shared across screens; as everywhere here, each reply comes wrapped in HodaBaseBean.

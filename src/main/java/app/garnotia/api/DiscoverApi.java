@@ -3,9 +3,9 @@ package app.garnotia.api;
 import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
 import com.mivovik.chat.hoda.bean.discover.HodaDiscoverResult;
 
-import h.b.Observable;
-import o.b0.GET;
-import o.b0.Query;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface DiscoverApi {
 

@@ -4,9 +4,9 @@ import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
 import com.mivovik.chat.hoda.bean.gift.HodaGiftSendBean;
 import com.mivovik.chat.hoda.bean.params.HodaGiftParams;
 
-import h.b.Observable;
-import o.b0.Body;
-import o.b0.POST;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface GiftApi {
 

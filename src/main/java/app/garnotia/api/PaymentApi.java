@@ -6,11 +6,11 @@ import com.mivovik.chat.hoda.bean.params.HodaReceiptParams;
 import com.mivovik.chat.hoda.bean.paymsg.GooglePaymentOrder;
 import com.mivovik.chat.hoda.bean.paymsg.HodaPaymentOrderBean;
 
-import h.b.Observable;
-import o.b0.Body;
-import o.b0.POST;
-import o.b0.Query;
-import o.b0.GET;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
 
 public interface PaymentApi {
 

@@ -8,11 +8,11 @@ import com.mivovik.chat.hoda.bean.user.HodaAuthToken;
 import com.mivovik.chat.hoda.bean.user.HodaUserExtraBean;
 import com.mivovik.chat.hoda.bean.user.HodaUserInfo;
 
-import h.b.Observable;
-import o.b0.Body;
-import o.b0.GET;
-import o.b0.POST;
-import o.b0.Query;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * fetchBasicUserInfo and fetchUserExtra take no user id, unlike the lookups in UserShowApi.

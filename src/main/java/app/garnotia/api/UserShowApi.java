@@ -7,11 +7,11 @@ import com.mivovik.chat.hoda.bean.user.HodaRecomdAnchorVo;
 import com.mivovik.chat.hoda.bean.user.HodaUserAlbumBean;
 import com.mivovik.chat.hoda.bean.user.HodaUserDetailBean;
 
-import h.b.Observable;
-import o.b0.Body;
-import o.b0.GET;
-import o.b0.POST;
-import o.b0.Query;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Lists page in two styles: fetchAnchorsByRegion by pageNo, the others by pageId; fetchRanking

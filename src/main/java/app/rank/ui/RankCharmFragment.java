@@ -21,9 +21,11 @@ import app.ui.list.common.EmptyViewAdapter;
 
 import app.util.AppUtils;
 import app.util.ColorUtil;
-import app.util.ListUpdater;
+import app.client.main.core.util.ListUpdater;
 
-import h.b.o.a;
+import io.reactivex.observers.DisposableObserver;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +37,8 @@ import java.util.List;
  */
 public class RankCharmFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     public UserShowApi userApi;
-    public k.a.a.h_2 adapter;
-    public k.a.a.f_2 items = new k.a.a.f_2();
+    public MultiTypeAdapter adapter;
+    public Items items = new Items();
     /**
      * Holds the users of the current load. It is cleared at the start of every refresh.
      */
@@ -79,14 +81,14 @@ public class RankCharmFragment extends BaseFragment implements SwipeRefreshLayou
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        refreshLayout.setColorSchemeColors(ColorUtil.getSchemeColors());
+        refreshLayout.setColorSchemeColors(ColorUtil.getRefreshColors());
         refreshLayout.setOnRefreshListener(this);
 
-        adapter = new k.a.a.h_2(items);
-        adapter.I(HodaUserShowResult.class, new RankCharmHeaderAdapter());
+        adapter = new MultiTypeAdapter(items);
+        adapter.register(HodaUserShowResult.class, new RankCharmHeaderAdapter());
         // The empty view gets onRefresh as its callback, so it reloads the same way a swipe does.
-        adapter.I(HodaEmptyViewBean.class, new EmptyViewAdapter(this::onRefresh));
-        adapter.I(HodaUserShowBean.class, new RankCharmFooterAdapter());
+        adapter.register(HodaEmptyViewBean.class, new EmptyViewAdapter(this::onRefresh));
+        adapter.register(HodaUserShowBean.class, new RankCharmFooterAdapter());
         recyclerView.setAdapter(adapter);
 
         // Shows the spinner right away. onRefresh asks for it again, which does no harm.
@@ -95,9 +97,9 @@ public class RankCharmFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     public final void loadData() {
-        subscribe(userApi.fetchRanking(1, 30), new a<HodaBaseBean<HodaUserShowResult>>() {
+        subscribe(userApi.fetchRanking(1, 30), new DisposableObserver<HodaBaseBean<HodaUserShowResult>>() {
             @Override
-            public void g(HodaBaseBean<HodaUserShowResult> bean) {
+            public void onNext(HodaBaseBean<HodaUserShowResult> bean) {
                 // This local list shadows the field; only the field feeds updateList.
                 List<HodaUserShowBean> userShows = bean.getData().getUserShows();
                 // A null or empty result leaves userShows cleared, so updateList falls back to the
@@ -109,7 +111,7 @@ public class RankCharmFragment extends BaseFragment implements SwipeRefreshLayou
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 stopRefreshing();
             }
 
@@ -121,7 +123,7 @@ public class RankCharmFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     public final void updateList() {
-        k.a.a.f_2 _items = new k.a.a.f_2();
+        Items _items = new Items();
 
         // The top three go into the header, the others follow as rows
         if (AppUtils.isEmpty(userShows) || userShows.size() < 3) {
@@ -143,7 +145,7 @@ public class RankCharmFragment extends BaseFragment implements SwipeRefreshLayou
         ListUpdater.update(items, _items, adapter);
         items.clear();
         items.addAll(_items);
-        recyclerView.u1();
+        recyclerView.stopScroll();
     }
 
     public void stopRefreshing() {

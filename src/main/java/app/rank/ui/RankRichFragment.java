@@ -21,9 +21,11 @@ import app.ui.list.common.EmptyViewAdapter;
 
 import app.util.AppUtils;
 import app.util.ColorUtil;
-import app.util.ListUpdater;
+import app.client.main.core.util.ListUpdater;
 
-import h.b.o.a;
+import io.reactivex.observers.DisposableObserver;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +37,8 @@ import java.util.List;
  */
 public class RankRichFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     public UserShowApi userApi;
-    public k.a.a.h_2 adapter;
-    public k.a.a.f_2 items = new k.a.a.f_2();
+    public MultiTypeAdapter adapter;
+    public Items items = new Items();
 
     /**
      * Holds the users of the current load. It is cleared at the start of every refresh.
@@ -79,14 +81,14 @@ public class RankRichFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView = view.findViewById(R.id.recycler_view);
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeColors(ColorUtil.getSchemeColors());
+        refreshLayout.setColorSchemeColors(ColorUtil.getRefreshColors());
         refreshLayout.setOnRefreshListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new k.a.a.h_2(items);
-        adapter.I(HodaUserShowResult.class, new RankRichHeaderAdapter());
-        adapter.I(HodaUserShowBean.class, new RankRichFooterAdapter());
-        adapter.I(HodaEmptyViewBean.class, new EmptyViewAdapter(this::onRefresh));
+        adapter = new MultiTypeAdapter(items);
+        adapter.register(HodaUserShowResult.class, new RankRichHeaderAdapter());
+        adapter.register(HodaUserShowBean.class, new RankRichFooterAdapter());
+        adapter.register(HodaEmptyViewBean.class, new EmptyViewAdapter(this::onRefresh));
         recyclerView.setAdapter(adapter);
 
         // Shows the spinner right away. onRefresh asks for it again, which does no harm.
@@ -95,9 +97,9 @@ public class RankRichFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public final void loadData() {
-        subscribe(userApi.fetchRanking(0, 30), new a<HodaBaseBean<HodaUserShowResult>>() {
+        subscribe(userApi.fetchRanking(0, 30), new DisposableObserver<HodaBaseBean<HodaUserShowResult>>() {
             @Override
-            public void g(HodaBaseBean<HodaUserShowResult> bean) {
+            public void onNext(HodaBaseBean<HodaUserShowResult> bean) {
                 // This local list shadows the field; only the field feeds updateList.
                 List<HodaUserShowBean> userShows = bean.getData().getUserShows();
                 // A null or empty result leaves userShows cleared, so updateList falls back to the
@@ -110,7 +112,7 @@ public class RankRichFragment extends BaseFragment implements SwipeRefreshLayout
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 stopRefreshing();
             }
 
@@ -122,11 +124,11 @@ public class RankRichFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public final void updateList() {
-        k.a.a.f_2 _items = new k.a.a.f_2();
+        Items _items = new Items();
 
         // The top three go into the header, the others follow as rows
-        if (AppUtils.isEmpty(userShows) || userShows.size() < 5) {
-            // Fewer than five users shows only the empty view. From five on, the first three form
+        if (AppUtils.isEmpty(userShows) || userShows.size() < 3) {
+            // Fewer than three users shows only the empty view. From three on, the first three form
             // the header and the rest become rows.
             _items.add(emptyBean);
         } else {
@@ -144,7 +146,7 @@ public class RankRichFragment extends BaseFragment implements SwipeRefreshLayout
         ListUpdater.update(items, _items, adapter);
         items.clear();
         items.addAll(_items);
-        recyclerView.u1();
+        recyclerView.stopScroll();
     }
 
     public void stopRefreshing() {

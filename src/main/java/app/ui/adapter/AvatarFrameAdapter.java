@@ -18,12 +18,12 @@ import com.mivovik.chat.hoda.view.HodaSeekBar;
 
 import app.util.AppUtils;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 头像框数据绑定
  */
-public class AvatarFrameAdapter extends e_2<HodaAvatarFrame, AvatarFrameAdapter.AvatarFrameHolder> {
+public class AvatarFrameAdapter extends ItemViewBinder<HodaAvatarFrame, AvatarFrameAdapter.AvatarFrameHolder> {
 
     /**
      * Id of the frame currently worn. Rows compare against it to choose the "wearing" style.
@@ -44,7 +44,7 @@ public class AvatarFrameAdapter extends e_2<HodaAvatarFrame, AvatarFrameAdapter.
      * status text. Selected or not sets the button style and label.
      */
     @Override
-    public void e(AvatarFrameHolder vh, HodaAvatarFrame data) {
+    public void onBindViewHolder(AvatarFrameHolder vh, HodaAvatarFrame data) {
         Context context = vh.itemView.getContext();
         vh.levelIcon.setAvatar(data.getAvatar(), data.getAvatarFrameId());
         vh.levelText.setText(data.getLV());
@@ -108,7 +108,7 @@ public class AvatarFrameAdapter extends e_2<HodaAvatarFrame, AvatarFrameAdapter.
     }
 
     @Override
-    public AvatarFrameHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public AvatarFrameHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.hoda_item_my_dress, parent, false);
         return new AvatarFrameHolder(view);
     }

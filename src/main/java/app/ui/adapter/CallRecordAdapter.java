@@ -26,20 +26,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Each row is one call record. The avatar and the call icon open the other party's profile and
  * call screen, not the current user's.
  */
-public class CallRecordAdapter extends e_2<HodaCallRecord, CallRecordAdapter.CallRecordHolder> {
+public class CallRecordAdapter extends ItemViewBinder<HodaCallRecord, CallRecordAdapter.CallRecordHolder> {
 
     @Override
-    public void e(CallRecordHolder vh, HodaCallRecord data) {
+    public void onBindViewHolder(CallRecordHolder vh, HodaCallRecord data) {
         Context context = vh.itemView.getContext();
         // Picks the other party. If the current user placed the call this is the callee, otherwise
         // the caller.
-        Long uid = SessionManager.getInstance().getCurrentUser().getUid().equals(data.getCallerId())
+        Long uid = SessionManager.getInstance().getUserInfo().getUid().equals(data.getCallerId())
                 ? data.getCalleeId() : data.getCallerId();
         vh.avatarView.setAvatarWithStatus(data.getAvatar(), data.getAvatarFrameId(), data.getOnline());
         vh.nicknameText.setText(data.getNickName());
@@ -57,14 +57,14 @@ public class CallRecordAdapter extends e_2<HodaCallRecord, CallRecordAdapter.Cal
         // set an image so a recycled row never keeps the wrong one.
         HodaOnlineEnum onlineEnum = HodaOnlineEnum.valueOf(data.getOnline().intValue());
         if (onlineEnum == HodaOnlineEnum.ONLINE) {
-            HodaImageLoadUtil.loadResource(context, vh.callIcon, R.mipmap.hoda_ic_homepage_video_show);
+            HodaImageLoadUtil.loadImage(context, vh.callIcon, R.mipmap.hoda_ic_homepage_video_show);
         } else {
             vh.callIcon.setImageResource(R.mipmap.hoda_ic_homepage_video_shadow);
         }
     }
 
     @Override
-    public CallRecordHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public CallRecordHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.hoda_lyt_call_record_view, parent, false);
         return new CallRecordHolder(view);
     }

@@ -11,22 +11,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.decoration.UserDecorationVo;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Single row showing the total spent on decorations.
  */
-public class DecorationCostAdapter extends e_2<UserDecorationVo, DecorationCostAdapter.DecorationCostHolder> {
+public class DecorationCostAdapter extends ItemViewBinder<UserDecorationVo, DecorationCostAdapter.DecorationCostHolder> {
 
 
     @Override
-    public void e(DecorationCostHolder vh, UserDecorationVo data) {
+    public void onBindViewHolder(DecorationCostHolder vh, UserDecorationVo data) {
         // The total gets a trailing dollar sign, so 25 shows "25$".
         vh.costText.setText(data.getTotalCost() + "$");
     }
 
     @Override
-    public DecorationCostHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public DecorationCostHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.hoda_item_my_dress_head, parent, false);
         return new DecorationCostHolder(view);
     }

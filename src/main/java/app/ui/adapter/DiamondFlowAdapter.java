@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivovik.chat.hoda.R;
@@ -19,15 +20,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Rows of the diamond history: category title, finish time, and a signed, coloured amount.
  */
-public class DiamondFlowAdapter extends e_2<HodaDiamondFlow, DiamondFlowAdapter.DiamondFlowHolder> {
+public class DiamondFlowAdapter extends ItemViewBinder<HodaDiamondFlow, DiamondFlowAdapter.DiamondFlowHolder> {
 
     @Override
-    public void e(DiamondFlowHolder vh, HodaDiamondFlow data) {
+    public void onBindViewHolder(DiamondFlowHolder vh, HodaDiamondFlow data) {
         Context context = vh.itemView.getContext();
         // A category id that is missing from cateMap, or maps to an empty title, falls back to the
         // "99999" entry.
@@ -43,7 +44,7 @@ public class DiamondFlowAdapter extends e_2<HodaDiamondFlow, DiamondFlowAdapter.
         if (data.getDiamond().intValue() > 0) {
             // IN means accent colour and plus icon. Any other direction value counts as outgoing.
             if (data.getDirection().intValue() == HodaFlowDirectionEnum.IN.getValue()) {
-                Drawable drawable = e.h.e.a.d(context, R.mipmap.hoda_ic_sign_plus);
+                Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.hoda_ic_sign_plus);
                 // setCompoundDrawables draws using the drawable's own bounds, so they must be set
                 // first or the icon does not show.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -51,7 +52,7 @@ public class DiamondFlowAdapter extends e_2<HodaDiamondFlow, DiamondFlowAdapter.
                 vh.diamondText.setCompoundDrawables(drawable, null, null, null);
                 vh.diamondText.setTextColor(context.getResources().getColor(R.color.colorAccent));
             } else {
-                Drawable drawable = e.h.e.a.d(context, R.mipmap.hoda_ic_sign_minus);
+                Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.hoda_ic_sign_minus);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 vh.diamondText.setText(String.valueOf(data.getDiamond()));
                 vh.diamondText.setCompoundDrawables(drawable, null, null, null);
@@ -65,7 +66,7 @@ public class DiamondFlowAdapter extends e_2<HodaDiamondFlow, DiamondFlowAdapter.
     }
 
     @Override
-    public DiamondFlowHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public DiamondFlowHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.hoda_lyt_diamond_flow_view, parent, false);
         return new DiamondFlowHolder(view);
     }

@@ -12,16 +12,17 @@ import com.mivovik.chat.hoda.bean.paymsg.HodaProductInfo;
 import com.mivovik.chat.hoda.view.HodaDiamondCenterItem;
 
 import app.util.AppUtils;
+import app.util.SessionManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Each product row gets this adapter as its channel callback, so expand state outlives view
  * recycling.
  */
-public class DiamondSaleChannelAdapter extends e_2<HodaProductInfo, DiamondSaleChannelAdapter.DiamondSaleChannelHolder>
+public class DiamondSaleChannelAdapter extends ItemViewBinder<HodaProductInfo, DiamondSaleChannelAdapter.DiamondSaleChannelHolder>
         implements HodaDiamondCenterItem.ChannelCallback {
 
     public String sceneId = "";
@@ -47,14 +48,14 @@ public class DiamondSaleChannelAdapter extends e_2<HodaProductInfo, DiamondSaleC
      * A null item leaves the row as it was.
      */
     @Override
-    public void e(DiamondSaleChannelHolder vh, HodaProductInfo data) {
+    public void onBindViewHolder(DiamondSaleChannelHolder vh, HodaProductInfo data) {
         if (data != null) {
-            vh.centerItem.bind(data, this, sceneId, data.getProductId());
+            vh.centerItem.bind(data, this, String.valueOf(SessionManager.getInstance().getUserInfo().getUid()), data.getProductId());
         }
     }
 
     @Override
-    public DiamondSaleChannelHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public DiamondSaleChannelHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.hoda_lyt_diamond_sale_channels, parent, false);
         return new DiamondSaleChannelHolder(view);
     }

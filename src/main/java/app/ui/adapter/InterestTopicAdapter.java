@@ -8,20 +8,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.user.HodaInterestTopicBean;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Interest labels whose background cycles through five styles by item index.
  */
-public class InterestTopicAdapter extends e_2<HodaInterestTopicBean, InterestTopicAdapter.InterestTopicHolder> {
+public class InterestTopicAdapter extends ItemViewBinder<HodaInterestTopicBean, InterestTopicAdapter.InterestTopicHolder> {
 
     @Override
-    public void e(InterestTopicHolder vh, HodaInterestTopicBean data) {
+    public void onBindViewHolder(InterestTopicHolder vh, HodaInterestTopicBean data) {
         Context context = vh.itemView.getContext();
         // The index wraps every five, so index 7 gives 2 and uses the third background.
         vh.contentText.setBackground(getLabelBackground(context, data.getIndex() % 5));
@@ -29,7 +30,7 @@ public class InterestTopicAdapter extends e_2<HodaInterestTopicBean, InterestTop
     }
 
     @Override
-    public InterestTopicHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public InterestTopicHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.hoda_lyt_interest_topic_view, parent, false);
         return new InterestTopicHolder(view);
     }
@@ -60,7 +61,7 @@ public class InterestTopicAdapter extends e_2<HodaInterestTopicBean, InterestTop
                 resId = R.drawable.hoda_bg_my_favorite_label_01;
                 break;
         }
-        return e.h.e.a.d(context, resId);
+        return ContextCompat.getDrawable(context, resId);
     }
 
     public static class InterestTopicHolder extends RecyclerView.ViewHolder {

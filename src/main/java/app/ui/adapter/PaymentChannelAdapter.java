@@ -19,12 +19,12 @@ import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 
 import app.util.AppUtils;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Rows of payment channels. A tap reports the row's channel id and method code to the listener.
  */
-public class PaymentChannelAdapter extends e_2<HodaPaymentChannel, PaymentChannelAdapter.PaymentChannelHolder> {
+public class PaymentChannelAdapter extends ItemViewBinder<HodaPaymentChannel, PaymentChannelAdapter.PaymentChannelHolder> {
 
     public interface OnChannelSelectedListener {
         void onChannelSelected(String channelId, String channelCode);
@@ -41,7 +41,7 @@ public class PaymentChannelAdapter extends e_2<HodaPaymentChannel, PaymentChanne
     }
 
     @Override
-    public void e(PaymentChannelHolder vh, HodaPaymentChannel data) {
+    public void onBindViewHolder(PaymentChannelHolder vh, HodaPaymentChannel data) {
         Context context = vh.itemView.getContext();
         HodaImageLoadUtil.loadImage(context, data.getIconUrl(), vh.channelIcon);
         vh.channelNameText.setText(data.getName());
@@ -73,7 +73,7 @@ public class PaymentChannelAdapter extends e_2<HodaPaymentChannel, PaymentChanne
     }
 
     @Override
-    public PaymentChannelHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public PaymentChannelHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.hoda_itm_dialog_choose_pay_channel_name, parent, false);
         return new PaymentChannelHolder(view);
     }

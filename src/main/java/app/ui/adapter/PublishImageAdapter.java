@@ -18,12 +18,12 @@ import app.ui.list.discover.PublishPictureListener;
 
 import app.util.AppUtils;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Picture thumbnails for a new post, each with a delete button.
  */
-public class PublishImageAdapter extends e_2<HodaUserMedia, PublishImageAdapter.PublishImageHolder> {
+public class PublishImageAdapter extends ItemViewBinder<HodaUserMedia, PublishImageAdapter.PublishImageHolder> {
 
     public final ViewGroup.LayoutParams itemLayoutParams;
     public final PublishPictureListener callback;
@@ -34,12 +34,12 @@ public class PublishImageAdapter extends e_2<HodaUserMedia, PublishImageAdapter.
     }
 
     @Override
-    public void e(PublishImageHolder vh, HodaUserMedia data) {
+    public void onBindViewHolder(PublishImageHolder vh, HodaUserMedia data) {
         Context context = vh.itemView.getContext();
         // The same LayoutParams instance goes to every row, and its width also sets the requested
         // image size.
         vh.itemView.setLayoutParams(itemLayoutParams);
-        String url = AppUtils.getSizedImageUrl(data.getResUrl(), itemLayoutParams.width);
+        String url = AppUtils.buildImageUrl(data.getResUrl(), itemLayoutParams.width);
         // Corner radius scales with the screen. A 1080px width gives 1080 / 80 = 13px after
         // integer division.
         HodaImageLoadUtil.loadRoundImage(context, url, vh.pictureView, HodaApp.screenWidth / 80);
@@ -60,7 +60,7 @@ public class PublishImageAdapter extends e_2<HodaUserMedia, PublishImageAdapter.
      */
     private void onDeleteClick(PublishImageHolder vh, View v) {
         if (callback != null) {
-            callback.onDeletePicture(vh.l() - 1);
+            callback.onDeletePicture(vh.getBindingAdapterPosition() - 1);
         }
     }
 
@@ -69,12 +69,12 @@ public class PublishImageAdapter extends e_2<HodaUserMedia, PublishImageAdapter.
      */
     private void onItemClick(PublishImageHolder vh, View v) {
         if (callback != null) {
-            callback.onPreviewPicture(vh.l() - 1);
+            callback.onPreviewPicture(vh.getBindingAdapterPosition() - 1);
         }
     }
 
     @Override
-    public PublishImageHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public PublishImageHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.hoda_itm_publish_moment_image, parent, false);
         return new PublishImageHolder(view);
     }

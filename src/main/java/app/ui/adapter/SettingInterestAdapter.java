@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.self.HodaSettingInterest;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Toggleable interest labels. The checked state lives in each item object, not in the adapter.
  */
-public class SettingInterestAdapter extends e_2<HodaSettingInterest, SettingInterestAdapter.SettingInterestHolder> {
+public class SettingInterestAdapter extends ItemViewBinder<HodaSettingInterest, SettingInterestAdapter.SettingInterestHolder> {
 
     public interface OnInterestToggledListener {
         void onInterestToggled();
@@ -29,7 +29,7 @@ public class SettingInterestAdapter extends e_2<HodaSettingInterest, SettingInte
     }
 
     @Override
-    public void e(SettingInterestHolder vh, HodaSettingInterest data) {
+    public void onBindViewHolder(SettingInterestHolder vh, HodaSettingInterest data) {
         updateStyle(vh, data);
         vh.contentText.setText(data.getInterest());
         vh.contentText.setOnClickListener(v -> {
@@ -51,7 +51,7 @@ public class SettingInterestAdapter extends e_2<HodaSettingInterest, SettingInte
     }
 
     @Override
-    public SettingInterestHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public SettingInterestHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         // Uses the same row layout as InterestTopicAdapter.
         View view = layoutInflater.inflate(R.layout.hoda_lyt_interest_topic_view, parent, false);
         return new SettingInterestHolder(view);

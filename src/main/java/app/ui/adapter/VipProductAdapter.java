@@ -18,12 +18,12 @@ import app.ui.dialog.PurchaseVipTipsDialog;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * vip商品项
  */
-public class VipProductAdapter extends e_2<HodaProductInfo, VipProductAdapter.VipProductHolder> {
+public class VipProductAdapter extends ItemViewBinder<HodaProductInfo, VipProductAdapter.VipProductHolder> {
 
     /**
      * Rows of VIP products. A tap starts a purchase through the held activity.
@@ -35,7 +35,7 @@ public class VipProductAdapter extends e_2<HodaProductInfo, VipProductAdapter.Vi
     }
 
     @Override
-    public void e(VipProductHolder vh, HodaProductInfo data) {
+    public void onBindViewHolder(VipProductHolder vh, HodaProductInfo data) {
         String currency = AppUtils.getCurrencySymbol(data.getCurrency());
         String price = AppUtils.formatPrice(data.getCurrentPrice());
         String localPrice = data.getLocalPrice();
@@ -64,7 +64,7 @@ public class VipProductAdapter extends e_2<HodaProductInfo, VipProductAdapter.Vi
 
 
     @Override
-    public VipProductHolder g(LayoutInflater layoutInflater, ViewGroup parent) {
+    public VipProductHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.hoda_lyt_product_sale_vip_view, parent, false);
         return new VipProductHolder(view);
     }

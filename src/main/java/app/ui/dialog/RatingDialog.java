@@ -96,7 +96,7 @@ public class RatingDialog extends Dialog {
      * Unlike showIfNeeded, this does not check whether the activity is finishing.
      */
     public static void showDialog(Activity activity) {
-        SpUtils.getLong(activity, "hoda_rating_dialog_pop_today", System.currentTimeMillis());
+        SpUtils.putLong(activity, "hoda_rating_dialog_pop_today", System.currentTimeMillis());
         new RatingDialog(activity).show();
     }
 

@@ -38,7 +38,7 @@ public class VideoConfirmDialog extends Dialog {
 
     public final void bindViews() {
         ImageView anim = findViewById(R.id.iv_anim);
-        HodaImageLoadUtil.loadResource(context, anim, R.mipmap.hoda_ic_callee_or_calling_anim);
+        HodaImageLoadUtil.loadImage(context, anim, R.mipmap.hoda_ic_callee_or_calling_anim);
         findViewById(R.id.btn_keep).setOnClickListener(v -> onKeepClick(v));
         findViewById(R.id.btn_hangup).setOnClickListener(v -> onHangupClick(v));
     }

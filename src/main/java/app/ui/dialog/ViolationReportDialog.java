@@ -6,14 +6,14 @@ import android.view.View;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.enums.common.HodaViolationCateEnum;
 
-import g.h.a.e.r.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.util.AppUtils;
 import app.util.SessionManager;
 
 /**
  * The layout is inflated in the constructor, so its views exist before show().
  */
-public class ViolationReportDialog extends a {
+public class ViolationReportDialog extends BottomSheetDialog {
     public Long targetId;
     public String reportTargetType = "";
 

@@ -79,40 +79,40 @@ public class MessageTabFragment extends Fragment {
         viewPager.setOffscreenPageLimit(fragments.size());
         //创建tab项
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.w(i).n(createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(createTabView(i));
         }
         //tab监听事件
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                if (tab == null || tab.d() == null) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab == null || tab.getCustomView() == null) {
                     return;
                 }
-                TextView textView = tab.d().findViewById(R.id.hd_tabtext);
-                if (textView == null || tab.d() == null) {
+                TextView textView = tab.getCustomView().findViewById(R.id.hd_tabtext);
+                if (textView == null || tab.getCustomView() == null) {
                     return;
                 }
                 textView.getPaint().setFakeBoldText(true);
-                ImageView icon = tab.d().findViewById(R.id.hd_tabicon);
+                ImageView icon = tab.getCustomView().findViewById(R.id.hd_tabicon);
                 icon.setVisibility(View.VISIBLE);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                if (tab == null || tab.d() == null) {
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab == null || tab.getCustomView() == null) {
                     return;
                 }
-                TextView textView = tab.d().findViewById(R.id.hd_tabtext);
+                TextView textView = tab.getCustomView().findViewById(R.id.hd_tabtext);
                 if (textView == null) {
                     return;
                 }
                 textView.getPaint().setFakeBoldText(false);
-                ImageView icon = tab.d().findViewById(R.id.hd_tabicon);
+                ImageView icon = tab.getCustomView().findViewById(R.id.hd_tabicon);
                 icon.setVisibility(View.INVISIBLE);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             }
@@ -150,7 +150,7 @@ public class MessageTabFragment extends Fragment {
                 default:
                     break;
             }
-            tabLayout.d(tabLayout.x());
+            tabLayout.addTab(tabLayout.newTab());
             fragments.add(fragment);
             titles.add(title);
         }

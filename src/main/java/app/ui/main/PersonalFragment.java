@@ -33,18 +33,20 @@ import com.mivovik.chat.hoda.service.HodaHeartService;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 import com.mivovik.chat.hoda.view.HodaHeadImageView;
 
-import g.h.a.e.r.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.garnotia.api.CommonApi;
 import app.garnotia.api.UserApi;
 import app.garnotia.ui.base.BaseFragment;
 import app.ui.dialog.LoadingDialog;
 import app.ui.dialog.MessageDialog;
-import app.garnotia.chat.core.util.AppUtils;
-import app.garnotia.chat.core.util.SessionManager;
+import app.util.AppUtils;
+import app.util.SessionManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Profile screen: user header, VIP state, diamond balance, the do-not-disturb switch, user search
@@ -112,7 +114,7 @@ public class PersonalFragment extends BaseFragment {
         vipActionView = root.findViewById(R.id.tv_control);
         vipTimeView = root.findViewById(R.id.tv_vip_time);
         avatarView = root.findViewById(R.id.iv_avatar);
-        avatarView.setAvatarWithFrame(user.getAvatar(), user.getAvatarFrameId());
+        avatarView.setAvatar(user.getAvatar(), user.getAvatarFrameId());
         String uid = "ID：" + SessionManager.getInstance().getUserInfo().getUid();
         ((TextView) root.findViewById(R.id.tv_user_id)).setText(uid);
         ageView.setText(String.valueOf(user.getAge()));
@@ -129,7 +131,7 @@ public class PersonalFragment extends BaseFragment {
         root.findViewById(R.id.btn_dressed).setOnClickListener(view -> HodaPersonalityDressedActivity.start());
         root.findViewById(R.id.btn_album).setOnClickListener(this::onAlbumClick);
         root.findViewById(R.id.layout_about_us).setOnClickListener(view -> HodaAboutUsAct.start());
-        root.findViewById(R.id.layout_customer_feedback).setOnClickListener(view -> HodaAssistantChatAct.start());
+        root.findViewById(R.id.layout_customer_feedback).setOnClickListener(view -> HodaAssistantChatAct.launch());
         root.findViewById(R.id.layout_whatsApp).setOnClickListener(this::onWhatsAppClick);
         root.findViewById(R.id.layout_logout).setOnClickListener(this::onLogoutClick);
         root.findViewById(R.id.layout_search_user).setOnClickListener(this::onSearchUserClick);
@@ -245,7 +247,7 @@ public class PersonalFragment extends BaseFragment {
      * Input is trimmed and must be at least 6 characters. Long.parseLong still throws on
      * non-digits or on values beyond the long range.
      */
-    private void searchUserById(a dialog, View v) {
+    private void searchUserById(BottomSheetDialog dialog, View v) {
         EditText etMobile = dialog.findViewById(R.id.et_user_id);
         final String mobile = etMobile.getText().toString().trim();
         if (TextUtils.isEmpty(mobile) || mobile.length() < 6) {
@@ -255,12 +257,12 @@ public class PersonalFragment extends BaseFragment {
         openUserDetail(Long.parseLong(mobile), dialog);
     }
 
-    public final void openUserDetail(Long userId, a dialog) {
+    public final void openUserDetail(Long userId, BottomSheetDialog dialog) {
         // The dialog closes only when the result reports success. On a failure the message is
         // toasted and the dialog stays open for another try. Handler c ignores errors.
-        subscribe(preferenceService.searchUser(userId), new h.b.o.a<HodaBaseBean<HodaUserInfo>>() {
+        subscribe(preferenceService.searchAnchor(userId), new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
             @Override
-            public void g(HodaBaseBean<HodaUserInfo> t) {
+            public void onNext(HodaBaseBean<HodaUserInfo> t) {
                 if (t.isSuccess()) {
                     if (dialog != null) dialog.dismiss();
                     HodaUserInfo user = t.getData();
@@ -277,7 +279,7 @@ public class PersonalFragment extends BaseFragment {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
@@ -287,7 +289,7 @@ public class PersonalFragment extends BaseFragment {
     }
 
     public final void showSearchUserDialog() {
-        a dialog = new a(getActivity());
+        BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
         dialog.setContentView(R.layout.hoda_lyt_dialog_search_user);
         dialog.findViewById(R.id.btn_search).setOnClickListener((v) -> searchUserById(dialog, v));
         dialog.findViewById(R.id.iv_close).setOnClickListener((v) -> dialog.dismiss());
@@ -301,9 +303,9 @@ public class PersonalFragment extends BaseFragment {
     public final void saveDontDisturbMode(String dontDisturbEnabled) {
         LoadingDialog loading = new LoadingDialog(getContext());
         loading.show();
-        subscribe(preferenceService.savePref(HodaPreferenceEnum.DONT_DISTURB.getName(), dontDisturbEnabled), new h.b.o.a<HodaBaseBean<Boolean>>() {
+        subscribe(preferenceService.savePref(HodaPreferenceEnum.DONT_DISTURB.getName(), dontDisturbEnabled), new DisposableObserver<HodaBaseBean<Boolean>>() {
             @Override
-            public void g(HodaBaseBean<Boolean> t) {
+            public void onNext(HodaBaseBean<Boolean> t) {
                 if (t.isSuccess()) {
                     PersonalFragment.this.viewModel.getToastRes().postValue(R.string.hoda_str_operate_success_tips);
                 } else {
@@ -312,7 +314,7 @@ public class PersonalFragment extends BaseFragment {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 AppUtils.dismissDialog(loading);
             }
 
@@ -349,15 +351,15 @@ public class PersonalFragment extends BaseFragment {
      * reads the session and therefore sees the new data. Null data and errors are ignored.
      */
     public final void fetchUserInfo() {
-        subscribe(userService.fetchBasicUserInfo(), new h.b.o.a<HodaBaseBean<HodaUserInfo>>() {
+        subscribe(userService.fetchBasicUserInfo(), new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
             @Override
-            public void g(HodaBaseBean<HodaUserInfo> t) {
+            public void onNext(HodaBaseBean<HodaUserInfo> t) {
                 if (t.isSuccess()) {
                     HodaUserInfo user = t.getData();
                     if(user == null){
                         return;
                     }
-                    SessionManager.getInstance().updateUserInfo(user);
+                    SessionManager.getInstance().setUserInfo(user);
                     LiveEventBus.get("hoda_after_update_user_account_info").post("");
                     PersonalFragment.this.viewModel.getUserInfoUpdated().postValue(true);
                 } else {
@@ -366,7 +368,7 @@ public class PersonalFragment extends BaseFragment {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
@@ -395,7 +397,7 @@ public class PersonalFragment extends BaseFragment {
         viewModel.getAvatarFrame().observe(this, this::showMessageToast);
         viewModel.getNickname().observe(this, this::setNickname);
         viewModel.getToastMsg().observe(this, AppUtils::showToast);
-        viewModel.getToastRes().observe(this, AppUtils::showToastRes);
+        viewModel.getToastRes().observe(this, AppUtils::showToast);
     }
 
     @Override

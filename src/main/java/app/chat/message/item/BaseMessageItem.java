@@ -15,17 +15,17 @@ import com.mivovik.chat.hoda.activity.HodaUserSelfAct;
 import com.mivovik.chat.hoda.bean.msg.HodaContentHolderBean;
 import com.mivovik.chat.hoda.view.HodaHeadImageView;
 
-import app.chat.message.IdUtils;
+import app.garnotia.chat.main.utils.im.MessageManager;
 
-import app.chat.util.ColorUtil;
+import app.util.ColorUtil;
 import app.chat.util.TimeUtils;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends e_2<Message, BaseMessageItem.BaseMessageHolder> {
+public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends ItemViewBinder<Message, BaseMessageItem.BaseMessageHolder> {
 
     public boolean isSelf;
     public String portrait, targetId, avatarFrameId;
@@ -38,7 +38,7 @@ public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends e
     }
 
     @Override
-    public BaseMessageHolder g(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public BaseMessageHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // A received item never shows the sending frame, because isSelf picks the frame layout
         // once per holder. Subclasses fix isSelf to false, so they always get the receive frame.
         View rootView = layoutInflater.inflate(isSelf ? R.layout.hoda_itm_message_chat_frame_send : R.layout.hoda_itm_message_chat_frame_receive, viewGroup, false);
@@ -49,7 +49,7 @@ public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends e
     }
 
     @Override
-    public void e(BaseMessageHolder baseMessageHolder, Message message) {
+    public void onBindViewHolder(BaseMessageHolder baseMessageHolder, Message message) {
         // Targets equal to ColorUtil.ASSISTANT_ID or "100001" get a bundled avatar. Only other
         // targets load portrait with avatarFrameId.
         if (ColorUtil.ASSISTANT_ID.equals(targetId)) {
@@ -57,7 +57,7 @@ public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends e
         } else if ("100001".equals(targetId)) {
             BaseMessageHolder.getAvatar(baseMessageHolder).setAvatarResource(R.mipmap.hoda_ic_launcher);
         } else {
-            BaseMessageHolder.getAvatar(baseMessageHolder).loadAvatar(portrait, avatarFrameId);
+            BaseMessageHolder.getAvatar(baseMessageHolder).setAvatar(portrait, avatarFrameId);
         }
 
         // Tapping the avatar opens a profile only for received messages from targets other than
@@ -71,10 +71,10 @@ public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends e
         // The avatar is shown when this is the first entry, or when the previous entry is a
         // Message from a different sender. Otherwise it is kept INVISIBLE, which still reserves
         // its space.
-        int index = c().E().indexOf(message);
+        int index = getAdapter().getItems().indexOf(message);
         if (index != 0) {
-            if (c().E().get(index - 1) instanceof Message &&
-                    !message.getSenderUserId().equals(((Message) c().E()
+            if (getAdapter().getItems().get(index - 1) instanceof Message &&
+                    !message.getSenderUserId().equals(((Message) getAdapter().getItems()
                             .get(index - 1)).getSenderUserId())) {
                 BaseMessageHolder.getAvatar(baseMessageHolder).setVisibility(View.VISIBLE);
             } else {
@@ -93,8 +93,8 @@ public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends e
             // The gap stays 0 when the previous entry is not a Message, so no timestamp is shown
             // there.
             long timeLong = 0;
-            if (c().E().get(index - 1) instanceof Message) {
-                timeLong = message.getSentTime() - ((Message) c().E().get(index - 1)).getSentTime();
+            if (getAdapter().getItems().get(index - 1) instanceof Message) {
+                timeLong = message.getSentTime() - ((Message) getAdapter().getItems().get(index - 1)).getSentTime();
             }
 
             // A timestamp appears only when more than 180000 ms (three minutes) passed since the
@@ -124,7 +124,7 @@ public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends e
             return;
         }
         // The portrait and frame passed on are this item's own, not taken from the message.
-        HodaUserSelfAct.launch(Long.parseLong(IdUtils.normalizeId(userInfo.getUserId())), 1, portrait, userInfo.getName(), avatarFrameId);
+        HodaUserSelfAct.start(Long.parseLong(MessageManager.toUid(userInfo.getUserId())), 1, portrait, userInfo.getName(), avatarFrameId);
     }
 
     public abstract HodaContentHolderBean createContentHolder(LayoutInflater inflater, ViewGroup viewGroup);

@@ -15,15 +15,15 @@ import com.mivovik.chat.hoda.activity.msg.HodaMessageChatAct;
 import com.mivovik.chat.hoda.bean.msg.HodaMessageConversationBean;
 import com.mivovik.chat.hoda.view.HodaHeadImageView;
 
-import app.chat.conversation.ChatTabFactory;
+import app.garnotia.chat.core.fragment.message.ChatTabFactory;
 
-import app.chat.util.AppUtils;
-import app.chat.util.ColorUtil;
+import app.util.AppUtils;
+import app.util.ColorUtil;
 import app.chat.util.TimeUtils;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class ConversationItem extends e_2<HodaMessageConversationBean, ConversationItem.ConversationHolder> {
+public class ConversationItem extends ItemViewBinder<HodaMessageConversationBean, ConversationItem.ConversationHolder> {
 
     public ChatTabFactory handler;
 
@@ -32,13 +32,13 @@ public class ConversationItem extends e_2<HodaMessageConversationBean, Conversat
     }
 
     @Override
-    public ConversationHolder g(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public ConversationHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View rootView = layoutInflater.inflate(R.layout.hoda_itm_message_conversation_layout, viewGroup, false);
         return new ConversationHolder(rootView);
     }
 
     @Override
-    public void e(ConversationHolder baseMessageHolder, HodaMessageConversationBean conversationBean) {
+    public void onBindViewHolder(ConversationHolder baseMessageHolder, HodaMessageConversationBean conversationBean) {
         Context context = baseMessageHolder.itemView.getContext();
 
         //会话头像
@@ -47,7 +47,7 @@ public class ConversationItem extends e_2<HodaMessageConversationBean, Conversat
         } else if ("100001".equals(conversationBean.getUid())) {
             baseMessageHolder.avatarView.setAvatarResource(R.mipmap.hoda_ic_launcher);
         } else {
-            baseMessageHolder.avatarView.loadAvatar(conversationBean.getPortrait(), conversationBean.getAvatarFrameId());
+            baseMessageHolder.avatarView.setAvatar(conversationBean.getPortrait(), conversationBean.getAvatarFrameId());
         }
 
         //会话名字

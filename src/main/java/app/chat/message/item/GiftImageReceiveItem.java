@@ -12,7 +12,7 @@ import com.mivovik.chat.hoda.bean.msg.HodaContentHolderBean;
 import com.mivovik.chat.hoda.bean.msg.HodaGiftMessage;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 
-import app.chat.util.AppUtils;
+import app.util.AppUtils;
 
 import io.rong.imlib.model.Message;
 
@@ -40,7 +40,7 @@ public class GiftImageReceiveItem extends BaseMessageItem<GiftImageReceiveItem.G
             layoutParams.height = layoutParams.width = (int) (HodaApp.screenWidth * 0.22);
             // The thumbnail is requested at the displayed width. The corner radius is screenWidth
             // / 80 in integer math, so 1080 gives 13.
-            HodaImageLoadUtil.loadRoundedImage(context, AppUtils.getThumbnailUrl(((HodaGiftMessage) message.getContent()).getImageUrl(), layoutParams.width), holder.imageView, HodaApp.screenWidth / 80);
+            HodaImageLoadUtil.loadRoundImage(context, AppUtils.buildImageUrl(((HodaGiftMessage) message.getContent()).getImageUrl(), layoutParams.width), holder.imageView, HodaApp.screenWidth / 80);
         }
     }
 

@@ -12,7 +12,7 @@ import com.mivovik.chat.hoda.base.HodaApp;
 import com.mivovik.chat.hoda.bean.msg.HodaContentHolderBean;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 
-import app.chat.util.AppUtils;
+import app.util.AppUtils;
 
 import app.chat.message.MessageCallback;
 
@@ -62,7 +62,7 @@ public class ImageReceiveItem extends BaseMessageItem<ImageReceiveItem.ImageRece
                 height = 1;
             }
             layoutParams.height = (int) (layoutParams.width * height);
-            HodaImageLoadUtil.loadRoundedImage(context, AppUtils.getThumbnailUrl(url, layoutParams.width), holder.imageView, HodaApp.screenWidth / 80);
+            HodaImageLoadUtil.loadRoundImage(context, AppUtils.buildImageUrl(url, layoutParams.width), holder.imageView, HodaApp.screenWidth / 80);
 
             // A tap passes the full remote URI, not the thumbnail URL, to callback.onImage.
             holder.imageView.setOnClickListener(v -> {

@@ -13,8 +13,8 @@ import com.mivovik.chat.hoda.bean.common.HodaQuestionAnswerVo;
 import com.mivovik.chat.hoda.bean.msg.HodaContentHolderBean;
 import com.mivovik.chat.hoda.bean.msg.HodaQuestionAnswerMessage;
 
-import app.chat.util.AppUtils;
-import app.chat.util.ColorUtil;
+import app.util.AppUtils;
+import app.util.ColorUtil;
 import app.chat.util.GsonUtils;
 
 import app.chat.message.QuestionSender;

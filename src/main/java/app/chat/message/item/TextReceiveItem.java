@@ -9,9 +9,9 @@ import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.common.HodaOfficialMessage;
 import com.mivovik.chat.hoda.bean.msg.HodaContentHolderBean;
 
-import app.chat.message.IdUtils;
+import app.garnotia.chat.main.utils.im.MessageManager;
 
-import app.chat.util.ColorUtil;
+import app.util.ColorUtil;
 import app.chat.util.GsonUtils;
 import app.chat.util.OfficialMessageUtils;
 
@@ -34,8 +34,8 @@ public class TextReceiveItem extends BaseMessageItem<TextReceiveItem.TextReceive
     public void bindContent(TextReceiveHolder holder, Message message) {
         if (message.getContent() instanceof TextMessage) {
             // The check uses the message's normalized target id, not this item's targetId.
-            if (IdUtils.normalizeId(message.getTargetId()).equals("100001")
-                    || IdUtils.normalizeId(message.getTargetId()).equals(ColorUtil.ASSISTANT_ID)) {
+            if (MessageManager.toUid(message.getTargetId()).equals("100001")
+                    || MessageManager.toUid(message.getTargetId()).equals(ColorUtil.ASSISTANT_ID)) {
                 // Official and assistant texts are parsed as JSON and formatted. Any exception
                 // falls through to the plain-text line below.
                 try {

@@ -14,7 +14,7 @@ import com.mivovik.chat.hoda.bean.msg.HodaSystemVoiceMessage;
 
 import app.image.ImagePrefetcher;
 import app.image.request.ImageRequestManager;
-import app.chat.util.AppUtils;
+import app.util.AppUtils;
 
 import app.chat.message.MessageChatUtils;
 

@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import h.b.Observable;
-import h.b.j.b.AndroidSchedulers;
-import h.b.k.CompositeDisposable;
-import h.b.k.Disposable;
-import h.b.o.DisposableObserver;
-import h.b.q.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base for fragments that load lazily: lazyLoad runs once per created view, only when the view
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
         viewCreated = false;
         visibleToUser = false;
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -96,12 +96,12 @@ public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutId();
 
     public <T> void subscribe(Observable<T> observable, DisposableObserver<T> observer) {
-        observable.q(Schedulers.b())
-                .g(AndroidSchedulers.mainThread())
-                .i(2L).r(observer);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retry(2L).subscribeWith(observer);
         // The observer itself goes into disposables, so it has to be a Disposable;
         // DisposableObserver is one.
-        disposables.c((Disposable) observer);
+        disposables.add((Disposable) observer);
     }
 
     public <T extends ViewModel> T getViewModel(Class<T> clazz) {

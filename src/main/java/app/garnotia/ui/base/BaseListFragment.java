@@ -12,14 +12,14 @@ import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
 import com.mivovik.chat.hoda.bean.homepager.HodaUserShowResult;
 
-import app.garnotia.listener.LoadMoreListener;
-import app.garnotia.util.AppUtils;
-import app.garnotia.util.ColorUtil;
+import app.client.main.core.listener.LoadMoreListener;
+import app.util.AppUtils;
+import app.util.ColorUtil;
 
-import h.b.o.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import k.a.a.f_2;
-import k.a.a.h_2;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Pull-to-refresh list with load-more; subclasses supply loadFirstPage, onLoadMore and
@@ -28,13 +28,13 @@ import k.a.a.h_2;
 public abstract class BaseListFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener {
 
-    public interface ResultCallback {
+    public interface ResultCallback<T> {
         void onResult(HodaUserShowResult result);
     }
 
     public RecyclerView recyclerView;
-    public h_2 adapter;
-    public f_2 itemList = new f_2();
+    public MultiTypeAdapter adapter;
+    public Items itemList = new Items();
     public boolean loadMorePending = false;
     public SwipeRefreshLayout refreshLayout;
 
@@ -45,11 +45,11 @@ public abstract class BaseListFragment extends BaseFragment
 
     @Override
     public void initView(View root) {
-        adapter = new h_2(itemList);
+        adapter = new MultiTypeAdapter(itemList);
         recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new LoadMoreListener() {
+        recyclerView.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 BaseListFragment fragment = BaseListFragment.this;
@@ -135,15 +135,15 @@ public abstract class BaseListFragment extends BaseFragment
         // The cast requires the recycler in hoda_frg_list to use a LinearLayoutManager; any other
         // manager throws here.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstItem = manager.i2();
+        int firstItem = manager.findFirstVisibleItemPosition();
         // Only firstItem == 0 starts a reload; any other value never calls loadFirstPage.
         if (firstItem == 0) {
             startRefreshing();
             loadFirstPage();
         } else {
             // Not at the top: scroll back instead of reloading.
-            recyclerView.h1(5);
-            recyclerView.p1(0);
+            recyclerView.scrollToPosition(5);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

@@ -12,18 +12,18 @@ import com.mivovik.chat.hoda.bean.enums.common.HodaOnlineEnum;
 import com.mivovik.chat.hoda.bean.homepager.HodaUserShowBean;
 import com.mivovik.chat.hoda.view.HodaHeadImageView;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one charm row shown after the header: rank badge, avatar, nickname, balance and online
  * status dot.
  */
-public class RankCharmFooterAdapter extends e_2<HodaUserShowBean, RankCharmFooterAdapter.CharmFooterViewHolder> {
+public class RankCharmFooterAdapter extends ItemViewBinder<HodaUserShowBean, RankCharmFooterAdapter.CharmFooterViewHolder> {
 
     @Override
-    public void e(CharmFooterViewHolder holder, HodaUserShowBean itemData) {
+    public void onBindViewHolder(CharmFooterViewHolder holder, HodaUserShowBean itemData) {
         // Rows come after the top-three header; two-digit ranks get the wider background
-        if (holder.o() + 3 > 9) {
+        if (holder.getLayoutPosition() + 3 > 9) {
             // For example, o() of 6 gives rank 9 and the narrow badge, while 7 gives rank 10 and
             // the wide one.
             holder.rankNumView.setBackgroundResource(R.mipmap.hoda_ic_rank_rich_item_nums_bg);
@@ -31,8 +31,8 @@ public class RankCharmFooterAdapter extends e_2<HodaUserShowBean, RankCharmFoote
             holder.rankNumView.setBackgroundResource(R.mipmap.hoda_ic_rank_rich_item_num_bg);
         }
 
-        holder.rankNumView.setText(String.valueOf(holder.o() + 3));
-        holder.avatarView.loadAvatar(itemData.getAvatar(), itemData.getAvatarFrameId());
+        holder.rankNumView.setText(String.valueOf(holder.getLayoutPosition() + 3));
+        holder.avatarView.setAvatar(itemData.getAvatar(), itemData.getAvatarFrameId());
         holder.nicknameView.setText(itemData.getNickName());
         holder.diamondsNumView.setText(String.valueOf(itemData.getBalance()));
 
@@ -49,7 +49,7 @@ public class RankCharmFooterAdapter extends e_2<HodaUserShowBean, RankCharmFoote
     }
 
     @Override
-    public CharmFooterViewHolder g(LayoutInflater inflater, ViewGroup parent) {
+    public CharmFooterViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.hoda_item_rank_charm_footer_view, parent, false);
         return new CharmFooterViewHolder(view);
     }

@@ -18,16 +18,16 @@ import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 import app.util.AppUtils;
 import app.util.ColorUtil;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the single header item, which holds the first three ranked users in left, center and right
  * slots.
  */
-public class RankCharmHeaderAdapter extends e_2<HodaUserShowResult, RankCharmHeaderAdapter.CharmHeaderViewHolder> {
+public class RankCharmHeaderAdapter extends ItemViewBinder<HodaUserShowResult, RankCharmHeaderAdapter.CharmHeaderViewHolder> {
 
     @Override
-    public void e(CharmHeaderViewHolder holder, HodaUserShowResult itemData) {
+    public void onBindViewHolder(CharmHeaderViewHolder holder, HodaUserShowResult itemData) {
         Context context = holder.itemView.getContext();
         // The size is read once per bind and built into each of the three image URLs below.
         int avatarSize = ColorUtil.getAvatarSize(context);
@@ -52,7 +52,7 @@ public class RankCharmHeaderAdapter extends e_2<HodaUserShowResult, RankCharmHea
 
         // Any value other than ONLINE or BUSY gets the offline dot. Each branch sets a background,
         // so a recycled header never shows stale status.
-        HodaOnlineEnum onlineEnum = HodaOnlineEnum.valueOf(user1.getOnline());
+        HodaOnlineEnum onlineEnum = HodaOnlineEnum.valueOf(user2.getOnline());
         if (onlineEnum == HodaOnlineEnum.ONLINE) {
             holder.statusCenter.setBackgroundResource(R.drawable.hoda_bg_oval_online_status_online);
         } else if (onlineEnum == HodaOnlineEnum.BUSY) {
@@ -61,7 +61,7 @@ public class RankCharmHeaderAdapter extends e_2<HodaUserShowResult, RankCharmHea
             holder.statusCenter.setBackgroundResource(R.drawable.hoda_bg_oval_online_status_offline);
         }
 
-        onlineEnum = HodaOnlineEnum.valueOf(user2.getOnline());
+        onlineEnum = HodaOnlineEnum.valueOf(user1.getOnline());
         if (onlineEnum == HodaOnlineEnum.ONLINE) {
             holder.statusLeft.setBackgroundResource(R.drawable.hoda_bg_oval_online_status_online);
         } else if (onlineEnum == HodaOnlineEnum.BUSY) {
@@ -81,7 +81,7 @@ public class RankCharmHeaderAdapter extends e_2<HodaUserShowResult, RankCharmHea
     }
 
     @Override
-    public CharmHeaderViewHolder g(LayoutInflater inflater, ViewGroup parent) {
+    public CharmHeaderViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.hoda_item_rank_charm_header_view, parent, false);
         return new CharmHeaderViewHolder(view);
     }

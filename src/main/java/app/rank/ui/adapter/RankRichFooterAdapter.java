@@ -19,23 +19,23 @@ import com.mivovik.chat.hoda.bean.homepager.HodaUserShowBean;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 import com.mivovik.chat.hoda.view.HodaHeadImageView;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one rich row shown after the header, with chat, video-call and profile actions.
  */
-public class RankRichFooterAdapter extends e_2<HodaUserShowBean, RankRichFooterAdapter.RichFooterViewHolder> {
+public class RankRichFooterAdapter extends ItemViewBinder<HodaUserShowBean, RankRichFooterAdapter.RichFooterViewHolder> {
 
     @Override
-    public void e(RichFooterViewHolder holder, HodaUserShowBean itemData) {
+    public void onBindViewHolder(RichFooterViewHolder holder, HodaUserShowBean itemData) {
         Context context = holder.itemView.getContext();
 
-        holder.avatarView.loadAvatar(itemData.getAvatar(), itemData.getAvatarFrameId());
+        holder.avatarView.setAvatar(itemData.getAvatar(), itemData.getAvatarFrameId());
         holder.nicknameView.setText(itemData.getNickName());
         holder.diamondsNumView.setText(String.valueOf(itemData.getBalance()));
 
         // Rows come after the top-three header; two-digit ranks get the wider background
-        if (holder.o() + 3 > 9) {
+        if (holder.getLayoutPosition() + 3 > 9) {
             // For example, o() of 6 gives rank 9 and the narrow badge, while 7 gives rank 10 and
             // the wide one.
             holder.rankNumView.setBackgroundResource(R.mipmap.hoda_ic_rank_rich_item_nums_bg);
@@ -43,7 +43,7 @@ public class RankRichFooterAdapter extends e_2<HodaUserShowBean, RankRichFooterA
             holder.rankNumView.setBackgroundResource(R.mipmap.hoda_ic_rank_rich_item_num_bg);
         }
 
-        holder.rankNumView.setText(String.valueOf(holder.o() + 3));
+        holder.rankNumView.setText(String.valueOf(holder.getLayoutPosition() + 3));
 
         // Listeners are set on every bind because holders are recycled. Each lambda captures this
         // bind's itemData, so setting it again replaces the previous row's target.
@@ -56,7 +56,7 @@ public class RankRichFooterAdapter extends e_2<HodaUserShowBean, RankRichFooterA
         // Every branch sets both the call icon and the status dot, so a reused holder never keeps
         // another user's look. Only the online icon goes through HodaImageLoadUtil.
         if (onlineEnum == HodaOnlineEnum.ONLINE) {
-            HodaImageLoadUtil.loadImageRes(context, holder.videoCallButton, R.mipmap.hoda_ic_homepage_video_show);
+            HodaImageLoadUtil.loadImage(context, holder.videoCallButton, R.mipmap.hoda_ic_homepage_video_show);
             holder.statusView.setBackgroundResource(R.drawable.hoda_bg_oval_online_status_online);
         } else if (onlineEnum == HodaOnlineEnum.BUSY) {
             holder.videoCallButton.setImageResource(R.mipmap.hoda_ic_homepage_video_shadow);
@@ -68,17 +68,17 @@ public class RankRichFooterAdapter extends e_2<HodaUserShowBean, RankRichFooterA
 
         // Uses the item view's context captured at bind time and passes the user's online value on
         // to the call screen.
-        holder.videoCallButton.setOnClickListener(v -> HodaVideoCallerAct.launch(context, itemData.getOnline(), itemData.getUid(),
+        holder.videoCallButton.setOnClickListener(v -> HodaVideoCallerAct.start(context, itemData.getOnline(), itemData.getUid(),
                 itemData.getAvatar(), itemData.getNickName(), itemData.getAge(), HodaGenderEnum.FEMALE.getValue(),
                 itemData.getAvatarFrameId()));
 
         holder.clickView.setOnClickListener(v -> {
-            HodaUserSelfAct.launch(itemData.getUid(), itemData.getOnline(), itemData.getAvatar(), itemData.getNickName(), itemData.getAvatarFrameId());
+            HodaUserSelfAct.start(itemData.getUid(), itemData.getOnline(), itemData.getAvatar(), itemData.getNickName(), itemData.getAvatarFrameId());
         });
     }
 
     @Override
-    public RichFooterViewHolder g(LayoutInflater inflater, ViewGroup parent) {
+    public RichFooterViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.hoda_item_rank_rich_footer_view, parent, false);
         return new RichFooterViewHolder(view);
     }

@@ -15,11 +15,11 @@ import com.mivovik.chat.hoda.base.HodaApp;
 import com.mivovik.chat.hoda.bean.user.HodaUserMedia;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 
-import app.chat.client.core.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <pre>
@@ -27,14 +27,14 @@ import k.a.a.e_2;
  * </pre>
  */
 
-public class AlbumMediaAdapter extends e_2<HodaUserMedia, AlbumMediaAdapter.AlbumMediaViewHolder> {
+public class AlbumMediaAdapter extends ItemViewBinder<HodaUserMedia, AlbumMediaAdapter.AlbumMediaViewHolder> {
 
     /**
      * Sizes each cell as a square from the screen width, loads the image at that width, and opens
      * the photo viewer on tap.
      */
     @Override
-    public void e(AlbumMediaViewHolder holder, HodaUserMedia bean) {
+    public void onBindViewHolder(AlbumMediaViewHolder holder, HodaUserMedia bean) {
         Context context = holder.itemView.getContext();
 
         int remaining = AppUtils.dpToPx(context, 46);
@@ -46,7 +46,7 @@ public class AlbumMediaAdapter extends e_2<HodaUserMedia, AlbumMediaAdapter.Albu
         params.width = (HodaApp.screenWidth - remaining) / HodaUserMedia.GRID_NUM;
         params.height = (HodaApp.screenWidth - remaining) / HodaUserMedia.GRID_NUM;
 
-        HodaImageLoadUtil.loadImage(context, AppUtils.resizeUrl(bean.getResUrl(), params.width), holder.mainImage,
+        HodaImageLoadUtil.loadImage(context, AppUtils.buildImageUrl(bean.getResUrl(), params.width), holder.mainImage,
                 HodaApp.screenWidth / 80);
 
         holder.mainImage.setOnClickListener(v -> {
@@ -56,12 +56,12 @@ public class AlbumMediaAdapter extends e_2<HodaUserMedia, AlbumMediaAdapter.Albu
 
             int pos = resurls.indexOf(bean.getResUrl());
 
-            HodaPhotoViewAct.show(resurls, pos);
+            HodaPhotoViewAct.start(resurls, pos);
         });
     }
 
     @Override
-    public AlbumMediaViewHolder g(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AlbumMediaViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.hoda_lyt_album_item_view, parent, false);
         return new AlbumMediaViewHolder(rootView);
     }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.common.HodaLoadingBean;
 
-import app.chat.client.core.util.ColorUtil;
+import app.util.ColorUtil;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <pre>
@@ -22,14 +22,14 @@ import k.a.a.e_2;
  * </pre>
  */
 
-public class LoadingAdapter extends e_2<HodaLoadingBean, LoadingAdapter.LoadingViewHolder> {
+public class LoadingAdapter extends ItemViewBinder<HodaLoadingBean, LoadingAdapter.LoadingViewHolder> {
 
     /**
      * Tints the footer spinner with the theme colour read at bind time, so a theme change shows on
      * the next bind.
      */
     @Override
-    public void e(LoadingViewHolder holder, HodaLoadingBean bean) {
+    public void onBindViewHolder(LoadingViewHolder holder, HodaLoadingBean bean) {
         int color = ColorUtil.getThemeColor();
         // SRC_IN keeps the drawable's shape and alpha and replaces its colour with the theme
         // colour.
@@ -37,7 +37,7 @@ public class LoadingAdapter extends e_2<HodaLoadingBean, LoadingAdapter.LoadingV
     }
 
     @Override
-    public LoadingViewHolder g(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public LoadingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.hoda_lyt_loading_default, parent, false);
         return new LoadingViewHolder(rootView);
     }

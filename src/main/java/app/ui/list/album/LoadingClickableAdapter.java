@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.common.HodaLoadingBean;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <pre>
@@ -19,7 +19,7 @@ import k.a.a.e_2;
  * </pre>
  */
 
-public class LoadingClickableAdapter extends e_2<HodaLoadingBean, LoadingClickableAdapter.LoadingClickableViewHolder> {
+public class LoadingClickableAdapter extends ItemViewBinder<HodaLoadingBean, LoadingClickableAdapter.LoadingClickableViewHolder> {
 
     /**
      * This field is read at click time, so a replaced listener takes effect without a rebind. If
@@ -38,13 +38,13 @@ public class LoadingClickableAdapter extends e_2<HodaLoadingBean, LoadingClickab
     }
 
     @Override
-    public void e(LoadingClickableViewHolder holder, HodaLoadingBean bean) {
+    public void onBindViewHolder(LoadingClickableViewHolder holder, HodaLoadingBean bean) {
         // Set on every bind, replacing whatever listener a recycled holder still carried.
         holder.loadMoreText.setOnClickListener(this::onLoadMoreClicked);
     }
 
     @Override
-    public LoadingClickableViewHolder g(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public LoadingClickableViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.hoda_lyt_loading_clickable, parent, false);
         return new LoadingClickableViewHolder(rootView);
     }

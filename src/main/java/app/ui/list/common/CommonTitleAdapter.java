@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.common.HodaCommonTitleBean;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <pre>
@@ -19,14 +19,14 @@ import k.a.a.e_2;
  * </pre>
  */
 
-public class CommonTitleAdapter extends e_2<HodaCommonTitleBean, CommonTitleAdapter.CommonTitleViewHolder> {
+public class CommonTitleAdapter extends ItemViewBinder<HodaCommonTitleBean, CommonTitleAdapter.CommonTitleViewHolder> {
 
     /**
      * Fills both titles from the bean on every bind. The "more" link is always hidden for these
      * titles.
      */
     @Override
-    public void e(CommonTitleViewHolder holder, HodaCommonTitleBean bean) {
+    public void onBindViewHolder(CommonTitleViewHolder holder, HodaCommonTitleBean bean) {
         holder.mainTitle.setText(bean.getMainTitle());
         holder.subTitle.setText(bean.getSubTitle());
 
@@ -36,7 +36,7 @@ public class CommonTitleAdapter extends e_2<HodaCommonTitleBean, CommonTitleAdap
     }
 
     @Override
-    public CommonTitleViewHolder g(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public CommonTitleViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.hoda_lyt_common_title_view, parent, false);
         return new CommonTitleViewHolder(rootView);
     }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.common.HodaEmptyViewBean;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <pre>
  *     Description: EmptyViewAdapter
  * </pre>
  */
-public class EmptyViewAdapter extends e_2<HodaEmptyViewBean, EmptyViewAdapter.EmptyViewHolder> {
+public class EmptyViewAdapter extends ItemViewBinder<HodaEmptyViewBean, EmptyViewAdapter.EmptyViewHolder> {
 
     /**
      * Read at click time. If it is null, taps on the empty image do nothing.
@@ -36,14 +36,14 @@ public class EmptyViewAdapter extends e_2<HodaEmptyViewBean, EmptyViewAdapter.Em
     }
 
     @Override
-    public void e(EmptyViewHolder holder, HodaEmptyViewBean bean) {
+    public void onBindViewHolder(EmptyViewHolder holder, HodaEmptyViewBean bean) {
         // Only the image is clickable. The listener is set again on every bind because holders are
         // recycled between binds.
         holder.emptyImage.setOnClickListener(this::onEmptyClicked);
     }
 
     @Override
-    public EmptyViewHolder g(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public EmptyViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.hoda_lyt_empty_view, parent, false);
 
         return new EmptyViewHolder(rootView);

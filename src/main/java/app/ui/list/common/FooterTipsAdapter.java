@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.common.HodaFooterTipsBean;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <pre>
@@ -18,19 +18,19 @@ import k.a.a.e_2;
  * </pre>
  */
 
-public class FooterTipsAdapter extends e_2<HodaFooterTipsBean, FooterTipsAdapter.FooterTipsViewHolder> {
+public class FooterTipsAdapter extends ItemViewBinder<HodaFooterTipsBean, FooterTipsAdapter.FooterTipsViewHolder> {
 
     /**
      * The footer layout is static: the bean carries nothing to show and the holder keeps no view
      * references, so binding has no work.
      */
     @Override
-    public void e(FooterTipsViewHolder holder, HodaFooterTipsBean bean) {
+    public void onBindViewHolder(FooterTipsViewHolder holder, HodaFooterTipsBean bean) {
 
     }
 
     @Override
-    public FooterTipsViewHolder g(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public FooterTipsViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.hoda_lyt_list_footer_tips, parent, false);
         return new FooterTipsViewHolder(rootView);
     }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.common.HodaPlaceholderBean;
 
-import app.chat.client.core.util.AppUtils;
+import app.util.AppUtils;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <pre>
@@ -22,14 +22,14 @@ import k.a.a.e_2;
  * </pre>
  */
 
-public class PlaceholderAdapter extends e_2<HodaPlaceholderBean, PlaceholderAdapter.PlaceholderViewHolder> {
+public class PlaceholderAdapter extends ItemViewBinder<HodaPlaceholderBean, PlaceholderAdapter.PlaceholderViewHolder> {
 
     /**
      * Sets the spacer height from the bean. The value is in dp and converted to pixels, so one
      * holder can take a different height on each bind.
      */
     @Override
-    public void e(PlaceholderViewHolder holder, HodaPlaceholderBean bean) {
+    public void onBindViewHolder(PlaceholderViewHolder holder, HodaPlaceholderBean bean) {
         Context context = holder.itemView.getContext();
 
         ViewGroup.LayoutParams params = holder.dividerText.getLayoutParams();
@@ -37,7 +37,7 @@ public class PlaceholderAdapter extends e_2<HodaPlaceholderBean, PlaceholderAdap
     }
 
     @Override
-    public PlaceholderViewHolder g(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public PlaceholderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.hoda_lyt_empty_text_view, parent, false);
         return new PlaceholderViewHolder(view);
     }

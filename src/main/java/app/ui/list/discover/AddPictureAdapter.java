@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.common.HodaAddPictureBean;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the "add" tile. It reuses the picture item layout, so that layout's delete button and hint
  * are switched here.
  */
-public class AddPictureAdapter extends e_2<HodaAddPictureBean, AddPictureAdapter.AddPictureViewHolder> {
+public class AddPictureAdapter extends ItemViewBinder<HodaAddPictureBean, AddPictureAdapter.AddPictureViewHolder> {
 
     public PublishPictureListener listener;
 
@@ -37,7 +37,7 @@ public class AddPictureAdapter extends e_2<HodaAddPictureBean, AddPictureAdapter
     }
 
     @Override
-    public void e(AddPictureViewHolder holder, HodaAddPictureBean bean) {
+    public void onBindViewHolder(AddPictureViewHolder holder, HodaAddPictureBean bean) {
         // Set on every bind so that recycled holders take the given size.
         holder.itemView.setLayoutParams(itemLayoutParams);
 
@@ -52,7 +52,7 @@ public class AddPictureAdapter extends e_2<HodaAddPictureBean, AddPictureAdapter
     }
 
     @Override
-    public AddPictureViewHolder g(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public AddPictureViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.hoda_itm_publish_moment_image, parent, false);
         return new AddPictureViewHolder(rootView);
     }

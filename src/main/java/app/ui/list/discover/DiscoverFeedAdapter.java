@@ -23,13 +23,13 @@ import com.mivovik.chat.hoda.view.HodaExpandTextView;
 import com.mivovik.chat.hoda.view.HodaHeadImageView;
 import com.mivovik.chat.hoda.view.HodaMultiImageView;
 
-import app.chat.client.core.util.SessionManager;
-import app.chat.client.core.util.TimeUtil;
+import app.util.SessionManager;
+import app.chat.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import k.a.a.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <pre>
@@ -37,7 +37,7 @@ import k.a.a.e_2;
  * </pre>
  */
 
-public class DiscoverFeedAdapter extends e_2<HodaDiscoverBean, DiscoverFeedAdapter.DiscoverFeedViewHolder> {
+public class DiscoverFeedAdapter extends ItemViewBinder<HodaDiscoverBean, DiscoverFeedAdapter.DiscoverFeedViewHolder> {
 
     public FeedActionListener listener;
 
@@ -71,7 +71,7 @@ public class DiscoverFeedAdapter extends e_2<HodaDiscoverBean, DiscoverFeedAdapt
      */
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public void e(DiscoverFeedViewHolder holder, HodaDiscoverBean bean) {
+    public void onBindViewHolder(DiscoverFeedViewHolder holder, HodaDiscoverBean bean) {
         Context context = holder.itemView.getContext();
 
         holder.avatar.setAvatar(bean.getAvatar(), bean.getAvatarFrameId());
@@ -155,11 +155,11 @@ public class DiscoverFeedAdapter extends e_2<HodaDiscoverBean, DiscoverFeedAdapt
         // resUrl holds URLs joined by '#'. An empty string splits into one empty entry, and a null
         // value throws. The ArrayList copy is resizable, unlike Arrays.asList.
         holder.multiImage.setOnItemClickListener((view, list, position) -> {
-            HodaPhotoViewAct.show(list, position);
+            HodaPhotoViewAct.start(list, position);
         });
 
         // 更新动态发布时间
-        holder.publishTimeText.setText(TimeUtil.formatTime(context, bean.getPublishTime()));
+        holder.publishTimeText.setText(TimeUtils.formatTime(context, bean.getPublishTime()));
 
         //更新点赞数
         holder.likedCountText.setText(String.valueOf(bean.getLikedTimes()));
@@ -189,7 +189,7 @@ public class DiscoverFeedAdapter extends e_2<HodaDiscoverBean, DiscoverFeedAdapt
     }
 
     @Override
-    public DiscoverFeedViewHolder g(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public DiscoverFeedViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.hoda_lyt_discover_feed_view, parent, false);
         return new DiscoverFeedViewHolder(rootView);
     }

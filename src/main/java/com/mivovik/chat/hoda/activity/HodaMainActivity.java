@@ -40,22 +40,22 @@ import app.ui.main.HomeTabFragment;
 import app.ui.main.MessageTabFragment;
 import app.ui.main.PersonalFragment;
 import app.garnotia.chat.core.ui.main.RankFragment;
-import app.garnotia.chat.core.utils.AppUtils;
-import app.garnotia.chat.core.utils.AudioPlayerManager;
+import app.util.AppUtils;
+import audio.player.AudioPlayer;
 import app.garnotia.chat.core.utils.CallRingPlayer;
-import app.garnotia.chat.core.utils.ColorUtil;
-import app.garnotia.chat.core.utils.LogUtil;
-import app.garnotia.chat.core.utils.SessionManager;
+import app.util.ColorUtil;
+import app.garnotia.chat.main.utils.Logger;
+import app.util.SessionManager;
 import app.garnotia.chat.core.utils.billing.BillingManager;
-import app.garnotia.chat.core.utils.chat.ChatMessageManager;
+import app.garnotia.chat.main.utils.im.MessageManager;
 import app.garnotia.chat.core.utils.statusbar.StatusBarHelper;
 import app.garnotia.chat.core.utils.storage.LocalCache;
-import app.garnotia.chat.core.utils.storage.SpUtils;
+import app.util.prefs.SpUtils;
 
-import e.l.a.k_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import g.a.a.a.f_2;
-import g.a.a.a.i_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -63,10 +63,12 @@ import io.rong.imlib.model.Message;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * 主页
  */
-public class HodaMainActivity extends HodaBaseActivity implements i_2 {
+public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdatedListener {
     public long lastBackPressTime = 0L;// 两次返回键的时间差判断
 
     public BottomNavigationView bottomNavigation;
@@ -81,7 +83,7 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
     public PersonalFragment personalFragment;
 
     public PaymentApi reportApi;// 支付上报接口
-    public h.b.k.b ringDisposable;// 铃声检测定时器，最多执行 5 次
+    public io.reactivex.disposables.Disposable ringDisposable;// 铃声检测定时器，最多执行 5 次
     public HodaLangChangeReceiver langChangeReceiver;
     public HodaVideoNotifyView videoNotifyView;
 
@@ -100,7 +102,7 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
         // the user dismisses it and the activity finishes.
         if (SessionManager.getInstance().getUserInfo() == null) {//兜底检查
             SpUtils.clear();
-            MessageDialog.show(this, R.string.hoda_str_basic_data_error, this::finish);
+            MessageDialog.showWithConfirm(this, R.string.hoda_str_basic_data_error, this::finish);
             return;
         }
 
@@ -112,11 +114,11 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
 
         // Chat, IM and billing are connected here and disconnected in onDestroy. Keep the two
         // lists matched when adding a service.
-        ChatMessageManager.connect();
+        MessageManager.connect();
         ImManager.getInstance().login();
         BillingManager.getInstance().connect(this, this);// 连接 Google Play 计费客户端
         observeLiveEvents();// 初始化 LiveEventBus 监听
-        videoNotifyView.init();
+        videoNotifyView.restart();
 
         // Ringing is checked once per activity creation, not on each resume.
         startRingLoop();// 检查并播放来电铃声
@@ -148,13 +150,13 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
             return;
         }
 
-        AppUtils.showToastRes(R.string.hoda_str_double_click_exit);
+        AppUtils.showToast(R.string.hoda_str_double_click_exit);
         lastBackPressTime = now;
     }
 
     @SuppressLint("NonConstantResourceId")
     public final void initViews() {
-        HodaFeedBackImageView.init(this);
+        HodaFeedBackImageView.initViewModel(this);
 
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setItemIconTintList(null);// 禁用图标着色
@@ -164,11 +166,11 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
         bottomNavigation.setOnNavigationItemSelectedListener(item ->
                 handleTabSelection(item));
 
-        messageBadge = bottomNavigation.f(R.id.action_tab_message);
-        messageBadge.r(getResources().getColor(R.color.hodaColorWhite));
-        messageBadge.p(getResources().getColor(R.color.hodaColorRed));
-        messageBadge.t(3);
-        messageBadge.y(false);
+        messageBadge = bottomNavigation.getOrCreateBadge(R.id.action_tab_message);
+        messageBadge.setBadgeTextColor(getResources().getColor(R.color.hodaColorWhite));
+        messageBadge.setBackgroundColor(getResources().getColor(R.color.hodaColorRed));
+        messageBadge.setMaxCharacterCount(3);
+        messageBadge.setVisible(false);
 
 
         // The notification view is pushed below the offset held in HodaApp.topOffset. The layout
@@ -212,11 +214,11 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
     /**
      * 隐藏所有Fragment
      */
-    public final void hideFragments(k_2 transaction) {
-        if (homeFragment != null) transaction.n(homeFragment);
-        if (messageFragment != null) transaction.n(messageFragment);
-        if (rankFragment != null) transaction.n(rankFragment);
-        if (personalFragment != null) transaction.n(personalFragment);
+    public final void hideFragments(FragmentTransaction transaction) {
+        if (homeFragment != null) transaction.hide(homeFragment);
+        if (messageFragment != null) transaction.hide(messageFragment);
+        if (rankFragment != null) transaction.hide(rankFragment);
+        if (personalFragment != null) transaction.hide(personalFragment);
     }
 
     // 底部tab选择
@@ -248,7 +250,7 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
      * 切换Tab
      */
     public final void switchToTab(int tabIndex) {
-        k_2 transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);// 隐藏所有Fragment
 
         // currentTab is set before the transaction is committed. onResume uses it to pick the
@@ -258,28 +260,28 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
             case 0:// 主页Tab
                 StatusBarHelper.setDefaultStyle(HodaMainActivity.this);
                 if (homeFragment != null) {
-                    transaction.q(homeFragment);
+                    transaction.show(homeFragment);
                 } else {
                     homeFragment = HomeTabFragment.newInstance();
-                    transaction.c(R.id.container, homeFragment, HomeTabFragment.class.getName());
+                    transaction.add(R.id.container, homeFragment, HomeTabFragment.class.getName());
                 }
                 break;
             case 1:// 消息Tab
                 StatusBarHelper.setDefaultStyle(HodaMainActivity.this);
                 if (messageFragment != null) {
-                    transaction.q(messageFragment);
+                    transaction.show(messageFragment);
                 } else {
                     messageFragment = MessageTabFragment.newInstance();
-                    transaction.c(R.id.container, messageFragment, MessageTabFragment.class.getName());
+                    transaction.add(R.id.container, messageFragment, MessageTabFragment.class.getName());
                 }
                 break;
             case 2:// 榜单Tab
                 StatusBarHelper.setDefaultStyle(HodaMainActivity.this);
                 if (rankFragment != null) {
-                    transaction.q(rankFragment);
+                    transaction.show(rankFragment);
                 } else {
                     rankFragment = RankFragment.newInstance();
-                    transaction.c(R.id.container, rankFragment, RankFragment.class.getName());
+                    transaction.add(R.id.container, rankFragment, RankFragment.class.getName());
                 }
                 break;
             // Only the personal tab uses the transparent status bar. onResume applies the same
@@ -287,15 +289,15 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
             case 3:// 个人中心Tab
                 StatusBarHelper.setTransparentStyle(HodaMainActivity.this);
                 if (personalFragment != null) {
-                    transaction.q(personalFragment);
+                    transaction.show(personalFragment);
                 } else {
                     personalFragment = PersonalFragment.newInstance();
-                    transaction.c(R.id.container, personalFragment, PersonalFragment.class.getName());
+                    transaction.add(R.id.container, personalFragment, PersonalFragment.class.getName());
                 }
                 break;
         }
 
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -332,17 +334,17 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ChatMessageManager.disconnect();
+        MessageManager.disconnect();
         ImTracker.getInstance().release();
         ImManager.getInstance().logout();
         CallRingPlayer.getInstance().release();
-        AudioPlayerManager.getInstance().release();
+        AudioPlayer.getInstance().release();
         BillingManager.getInstance().disconnect();
         stopService(new Intent(this, HodaHeartService.class));
 
         // The timer exists only if ringing was not possible at creation, hence the null check.
         if (ringDisposable != null) {
-            ringDisposable.b();
+            ringDisposable.dispose();
         }
 
         // 注销语言切换广播
@@ -421,7 +423,7 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
                 observe(HodaMainActivity.this, event -> onAgoraRtmLoginFailure(event));
 
         // 接收视频通知
-        HodaFeedBackImageView.getModelHoda().getVideoNotifyInfo().observe(this, event -> onVideoNotify(event));
+        HodaFeedBackImageView.getModelHoda().getNotifyInfo().observe(this, event -> onVideoNotify(event));
     }
 
     // ==================== LiveEventBus 回调方法 ====================
@@ -442,7 +444,7 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
     private void onAgoraRtmLoginFailure(Boolean event) {
         // The Boolean payload is ignored. Any post on this key closes the page behind the error
         // dialog.
-        MessageDialog.show(HodaMainActivity.this, R.string.hoda_str_basic_data_error, HodaMainActivity.this::finish);
+        MessageDialog.showWithConfirm(HodaMainActivity.this, R.string.hoda_str_basic_data_error, HodaMainActivity.this::finish);
     }
 
     /**
@@ -458,13 +460,13 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
      */
     private void onAfFbEventReported(Long event) {
         // The result and any error are ignored. A failed trade report is not stored for retry.
-        subscribe(reportApi.reportTrade(event), new h.b.o.a<HodaBaseBean<Boolean>>() {
+        subscribe(reportApi.reportTrade(event), new DisposableObserver<HodaBaseBean<Boolean>>() {
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void g(HodaBaseBean<Boolean> response) {
+            public void onNext(HodaBaseBean<Boolean> response) {
             }
 
             @Override
@@ -498,7 +500,7 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
         // session.
         SpUtils.clear();
         HodaSplashActivity.launch();
-        ChatMessageManager.disconnect();
+        MessageManager.disconnect();
         finish();
     }
 
@@ -522,7 +524,7 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
         refreshUnreadCount();
         // 小助手消息：开启动画
         Message tempMezz = (Message) event;
-        if (ColorUtil.ASSISTANT_TARGET_ID.equals(ChatMessageManager.getTargetType(tempMezz.getTargetId()))) {
+        if (ColorUtil.ASSISTANT_ID.equals(MessageManager.toUid(tempMezz.getTargetId()))) {
             HodaFeedBackImageView.setIsStartAnimation(true);
         }
     }
@@ -560,19 +562,19 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
         for (final HodaReceiptParams item : list) {
             // Each receipt is submitted separately. A transport error or an error response leaves
             // it in the cache for the next start or consume event.
-            subscribe(api.submitGoogleReceipt(item), new h.b.o.a<HodaBaseBean<Boolean>>() {
+            subscribe(api.submitGoogleReceipt(item), new DisposableObserver<HodaBaseBean<Boolean>>() {
                 @Override
-                public void c(Throwable e) {
+                public void onError(Throwable e) {
                 }
 
                 @Override
-                public void g(HodaBaseBean<Boolean> response) {
+                public void onNext(HodaBaseBean<Boolean> response) {
                     if (response.isSuccess()) {
                         // 上报成功：从本地缓存中删除
                         LocalCache.removeReceipt(item);
                     } else if (response.getCode() == HodaErrorCodeEnum.TOKEN_INVALID.getCode()) {
                         // 登录态失效
-                        MessageDialog.showTokenInvalid(HodaMainActivity.this);
+                        MessageDialog.showTokenInvalidDialog(HodaMainActivity.this);
                     } else {
                         // 上报失败：显示失败提示（保留至下次重试）
                         AppUtils.showToast(response.getMsg());
@@ -610,13 +612,13 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
             }
             // Each unreported order is sent once per pass. Overlapping passes can send the same
             // order again before the flag is saved.
-            subscribe(reportApi.reportGoogleOrder(order), new h.b.o.a<HodaBaseBean<Boolean>>() {
+            subscribe(reportApi.reportGoogleOrder(order), new DisposableObserver<HodaBaseBean<Boolean>>() {
                 @Override
-                public void c(Throwable e) {
+                public void onError(Throwable e) {
                 }
 
                 @Override
-                public void g(HodaBaseBean<Boolean> response) {
+                public void onNext(HodaBaseBean<Boolean> response) {
                     // 标记为已上报并更新本地缓存
                     order.setReported(1);
                     LocalCache.updatePaymentOrder(order);
@@ -635,22 +637,22 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
      */
     public final void refreshUnreadCount() {
         // 异步查询融云 IM 的未读消息数
-        ChatMessageManager.getUnreadCount(new RongIMClient.ResultCallback<Integer>() {
+        MessageManager.getUnreadCount(new RongIMClient.ResultCallback<Integer>() {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                LogUtil.error("获取未读消息错误" + errorCode.getMessage());
-                getMessageBadge(HodaMainActivity.this).y(false);
+                Logger.error("获取未读消息错误" + errorCode.getMessage());
+                getMessageBadge(HodaMainActivity.this).setVisible(false);
             }
 
             @Override
             public void onSuccess(Integer integer) {
                 if (integer > 0) {
                     // 有未读消息：显示 Badge 并设置数值
-                    getMessageBadge(HodaMainActivity.this).y(true);
-                    getMessageBadge(HodaMainActivity.this).u(integer);
+                    getMessageBadge(HodaMainActivity.this).setVisible(true);
+                    getMessageBadge(HodaMainActivity.this).setNumber(integer);
                 } else {
                     // 无未读消息：隐藏 Badge
-                    getMessageBadge(HodaMainActivity.this).y(false);
+                    getMessageBadge(HodaMainActivity.this).setVisible(false);
                 }
             }
         });
@@ -661,14 +663,14 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
      */
     public final void fetchUserInfo() {
         subscribe(HodaRetrofitUtil.getInstance().create(UserApi.class).fetchBasicUserInfo(),
-                new h.b.o.a<HodaBaseBean<HodaUserInfo>>() {
+                new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
 
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void g(HodaBaseBean<HodaUserInfo> response) {
+                    public void onNext(HodaBaseBean<HodaUserInfo> response) {
                         // The session is overwritten only by a successful response that carries
                         // data. The follow-up event lets listeners re-read SessionManager.
                         if (response.isSuccess()) {
@@ -701,10 +703,10 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
             return;
         }
         // 1 秒一次，最多执行 5 次
-        ringDisposable = h.b.e_2.d(1L, 1L, TimeUnit.SECONDS)
-                .s(5L)
-                .g(h.b.j.b.a.a())
-                .m(aLong -> ringIncomingCall(aLong));
+        ringDisposable = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                .take(5L)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> ringIncomingCall(aLong));
     }
 
     /**
@@ -715,17 +717,17 @@ public class HodaMainActivity extends HodaBaseActivity implements i_2 {
         // ringDisposable, which startRingLoop assigns when it subscribes.
         if (CallRingPlayer.getInstance().canRing()) {
             CallRingPlayer.getInstance().play(HodaMainActivity.this, R.raw.hoda_sound_call_ring);
-            ringDisposable.b();
+            ringDisposable.dispose();
         } else {
             CallRingPlayer.getInstance().vibrate();
         }
     }
 
     @Override
-    public void t(f_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // Purchases are passed to BillingManager only when billingResult.a() returns 0 and the
         // list is non-null and non-empty.
-        if (billingResult.a() == 0 && !AppUtils.isEmpty(purchases)) {
+        if (billingResult.getResponseCode() == 0 && !AppUtils.isEmpty(purchases)) {
             for (Purchase purchase : purchases) {
                 BillingManager.getInstance().handlePurchase(purchase);
             }

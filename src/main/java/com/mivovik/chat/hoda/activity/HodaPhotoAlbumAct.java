@@ -22,26 +22,27 @@ import app.ui.list.album.AlbumMediaAdapter;
 import app.ui.list.common.EmptyViewAdapter;
 import app.ui.list.common.FooterTipsAdapter;
 import app.garnotia.api.UserShowApi;
-import app.garnotia.chat.core.utils.AppUtils;
-import app.garnotia.chat.core.utils.ColorUtil;
-import app.garnotia.chat.core.utils.ListUpdater;
+import app.util.AppUtils;
+import app.util.ColorUtil;
+import app.client.main.core.util.ListUpdater;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import k.a.a.f_2;
-import k.a.a.h_2;
+import io.reactivex.observers.DisposableObserver;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 相册
  */
 public class HodaPhotoAlbumAct extends HodaBaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    public h_2 adapter;
+    public MultiTypeAdapter adapter;
     public SwipeRefreshLayout refreshLayout;
 
-    public final f_2 items = new f_2();// 列表数据
+    public final Items items = new Items();// 列表数据
     public final List<HodaUserMedia> mediaList = new ArrayList<>();
 
     public final HodaEmptyViewBean emptyViewBean = new HodaEmptyViewBean();// empty view
@@ -84,11 +85,11 @@ public class HodaPhotoAlbumAct extends HodaBaseActivity implements SwipeRefreshL
         refreshLayout.setColorSchemeColors(ColorUtil.getRefreshColors());
         refreshLayout.setOnRefreshListener(this);
 
-        adapter = new h_2(items);
-        adapter.I(HodaUserMedia.class, new AlbumMediaAdapter());
-        adapter.I(HodaFooterTipsBean.class, new FooterTipsAdapter());
+        adapter = new MultiTypeAdapter(items);
+        adapter.register(HodaUserMedia.class, new AlbumMediaAdapter());
+        adapter.register(HodaFooterTipsBean.class, new FooterTipsAdapter());
         // The empty view's retry action reloads the album for the same viewedId.
-        adapter.I(HodaEmptyViewBean.class, new EmptyViewAdapter(() -> reloadAlbum()));
+        adapter.register(HodaEmptyViewBean.class, new EmptyViewAdapter(() -> reloadAlbum()));
 
         RecyclerView rvResource = findViewById(R.id.rv_resource);
         rvResource.setLayoutManager(createLayoutManager(items));
@@ -107,17 +108,17 @@ public class HodaPhotoAlbumAct extends HodaBaseActivity implements SwipeRefreshL
         HodaUserMedia.globalResUrls.clear();
 
         // Only the first page is requested, starting at offset 0 with up to 20 entries.
-        subscribe(albumApi.fetchAlbum(viewedId, 0L, 20), new h.b.o.a<HodaBaseBean<HodaUserAlbumBean>>() {
+        subscribe(albumApi.fetchAlbum(viewedId, 0L, 20), new DisposableObserver<HodaBaseBean<HodaUserAlbumBean>>() {
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 refreshLayout.post(() -> {
                     refreshLayout.setRefreshing(false);
                 });
             }
 
             @Override
-            public void g(HodaBaseBean<HodaUserAlbumBean> response) {
+            public void onNext(HodaBaseBean<HodaUserAlbumBean> response) {
                 if (response.isSuccess()) {
                     List<HodaUserMedia> userMediaList = response.getData().getMedia();
 
@@ -151,7 +152,7 @@ public class HodaPhotoAlbumAct extends HodaBaseActivity implements SwipeRefreshL
     }
 
     public final void rebuildItems() {
-        f_2 temp = new f_2();
+        Items temp = new Items();
 
         if (AppUtils.isEmpty(mediaList)) {
             temp.add(emptyViewBean);
@@ -162,7 +163,7 @@ public class HodaPhotoAlbumAct extends HodaBaseActivity implements SwipeRefreshL
 
         // The diff is computed against the old contents, so it must run before items is cleared
         // and refilled.
-        ListUpdater.dispatchUpdates(items, temp, adapter);
+        ListUpdater.update(items, temp, adapter);
 
         items.clear();
         items.addAll(temp);
@@ -182,8 +183,8 @@ public class HodaPhotoAlbumAct extends HodaBaseActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh does not reload; it only stops the spinner.
-        refreshLayout.post(() -> refreshLayout.setRefreshing(false));
+        mediaList.clear();
+        loadAlbum(viewedId);
     }
 
     public static void launch(long uid, String nickName) {
@@ -194,7 +195,7 @@ public class HodaPhotoAlbumAct extends HodaBaseActivity implements SwipeRefreshL
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public final GridLayoutManager createLayoutManager(f_2 items) {
+    public final GridLayoutManager createLayoutManager(Items items) {
         final int gridNum = HodaUserMedia.GRID_NUM;
         GridLayoutManager layoutManager = new GridLayoutManager(this, gridNum);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -6,18 +6,18 @@ import android.widget.RemoteViews;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.garnotia.chat.core.util.AppUtils;
+import app.util.AppUtils;
 
-import h.b.e_2;
-import h.b.j.b.a;
-import h.b.k.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
 @RemoteViews.RemoteView
 public class HodaChronometerText extends AppCompatTextView {
     public long timeCount = 0;
-    public b timer;
+    public Disposable timer;
 
     private void updateText(Long it) throws Exception {
         // A null tick is ignored, so both the text and timeCount keep their previous values.
@@ -35,14 +35,14 @@ public class HodaChronometerText extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         // Shows the formatted zero value at once, so the view is never blank before the first
         // tick.
-        setText(AppUtils.formatSeconds(0L));
+        setText(AppUtils.formatDuration(0L));
     }
 
     public final String formatTime(Long it) {
         // Records each value as it is shown, so getTimeCount() returns the last displayed count
         // rather than a live clock.
         timeCount = it;
-        return AppUtils.formatSeconds(it);
+        return AppUtils.formatDuration(it);
     }
 
     public long getTimeCount() {
@@ -51,15 +51,15 @@ public class HodaChronometerText extends AppCompatTextView {
 
 
     public void start() {
-        timer = e_2.d(0, 1, TimeUnit.SECONDS)
-            .g(a.a())
-            .m((it) -> updateText(it));
+        timer = Observable.interval(0, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((it) -> updateText(it));
     }
 
     public void stop() {
         // Calling stop() before start() does nothing, because timer is still null.
         if (timer != null) {
-            timer.b();
+            timer.dispose();
         }
 
     }

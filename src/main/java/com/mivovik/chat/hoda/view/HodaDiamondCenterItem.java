@@ -22,12 +22,15 @@ import com.mivovik.chat.hoda.bean.paymsg.HodaProductInfo;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 
-import app.garnotia.chat.core.util.AppUtils;
+import app.util.AppUtils;
 import app.garnotia.chat.core.util.ChannelCache;
 import app.garnotia.chat.core.util.PaymentHelper;
-import app.garnotia.chat.core.util.SessionManager;
+import app.util.SessionManager;
 
-import h.b.o.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +115,7 @@ public class HodaDiamondCenterItem extends LinearLayout {
         this.productId = productId;
         // Both the channel cache and the callbacks use this key, so items bound to the same user
         // and product share one cached channel list.
-        cacheKey = AppUtils.buildCacheKey(userId, productId);
+        cacheKey = AppUtils.getChannelKey(userId, productId);
         diamondText.setText(productInfo.getTitle());
         int src;
         // productId must not be null, because a switch on a null String throws
@@ -153,7 +156,7 @@ public class HodaDiamondCenterItem extends LinearLayout {
         // listener must be non-null here, unlike in toggleList and showChannels. When it returns
         // true, the list opens at once from the cache or the network; otherwise the item stays
         // collapsed.
-        if (listener.hasCachedChannels(AppUtils.buildCacheKey(userId, productId))) {
+        if (listener.hasCachedChannels(AppUtils.getChannelKey(userId, productId))) {
             getProductChannels();
         } else {
             //更新箭头状态
@@ -221,18 +224,18 @@ public class HodaDiamondCenterItem extends LinearLayout {
      * 加载钻石对应支付渠道
      */
     public final void fetchChannels() {
-        // The dialog is closed only in c() and onComplete(), not in g().
+        // The dialog is closed only in onError() and onComplete(), not in onNext().
         LoadingDialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.show();
-        subscribeTo(payService.loadPaymentChannels(userId, productId, 0), new a<HodaBaseBean<HodaPaymentChannelVo>>() {
+        subscribeTo(payService.loadPaymentChannels(SessionManager.getInstance().getUserInfo().getRegion(), productId, 0), new DisposableObserver<HodaBaseBean<HodaPaymentChannelVo>>() {
             @Override
-            public void c(Throwable e) {
-                b();
+            public void onError(Throwable e) {
+                dispose();
                 AppUtils.dismissDialog(loadingDialog);
             }
 
             @Override
-            public void g(HodaBaseBean<HodaPaymentChannelVo> result) {
+            public void onNext(HodaBaseBean<HodaPaymentChannelVo> result) {
                 // getContext() must be an Activity. A result that arrives after the activity is
                 // finishing or destroyed is dropped, so no rows are added to a dead screen.
                 Activity activity = (Activity) getContext();
@@ -243,7 +246,7 @@ public class HodaDiamondCenterItem extends LinearLayout {
                 String localPrice = null;
                 // Takes the local price from the session's diamond list for this productId. It
                 // stays null when no entry matches.
-                for (HodaProductInfo info : SessionManager.getInstance().getConfig().getDiamonds()) {
+                for (HodaProductInfo info : SessionManager.getInstance().getPayConfig().getDiamonds()) {
                     if (TextUtils.equals(info.getProductId(), productId)) {
                         localPrice = info.getLocalPrice();
                         break;
@@ -261,7 +264,7 @@ public class HodaDiamondCenterItem extends LinearLayout {
 
             @Override
             public void onComplete() {
-                b();
+                dispose();
                 AppUtils.dismissDialog(loadingDialog);
             }
         });
@@ -274,11 +277,11 @@ public class HodaDiamondCenterItem extends LinearLayout {
      * @param observable 被观察者
      * @param observer   观察者
      */
-    public final <T> void subscribeTo(h.b.e_2<T> observable, a<T> observer) {
+    public final <T> void subscribeTo(Observable<T> observable, DisposableObserver<T> observer) {
         observable
-                .q(h.b.q.a.b())
-                .g(h.b.j.b.a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -314,7 +317,7 @@ public class HodaDiamondCenterItem extends LinearLayout {
             // For example, a bonus of 50 is shown as "+50".
             channelGift.setText("+" + channel.getBonus());
             // Joins the currency symbol and the formatted price with one space.
-            String price = String.format("%s %s", AppUtils.currencySymbol(channel.getCurrency()), AppUtils.formatPrice(channel.getCurrentPrice()));
+            String price = String.format("%s %s", AppUtils.getCurrencySymbol(channel.getCurrency()), AppUtils.formatPrice(channel.getCurrentPrice()));
             if (TextUtils.equals(channel.getChannelId(), "google") && !TextUtils.isEmpty(channel.getLocalPrice())) {
                 price = channel.getLocalPrice();
             }

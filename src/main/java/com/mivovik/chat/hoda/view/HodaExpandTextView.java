@@ -70,7 +70,7 @@ public class HodaExpandTextView extends AppCompatTextView {
             layout.getLineBounds(i, rect);
             newHeight += rect.height();
         }
-        newHeight += getPaddingTop() + getPaddingBottom() * lines;
+        newHeight += getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(getMeasuredWidth(), newHeight);
     }
 

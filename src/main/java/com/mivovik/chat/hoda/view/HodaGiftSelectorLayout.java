@@ -23,8 +23,8 @@ import com.mivovik.chat.hoda.bean.gift.HodaGiftResource;
 import app.ui.dialog.MessageDialog;
 import app.garnotia.chat.core.adapter.GiftPagerAdapter;
 import app.garnotia.chat.core.adapter.gift.GiftGridAdapter;
-import app.garnotia.chat.core.util.AppUtils;
-import app.garnotia.chat.core.util.SessionManager;
+import app.util.AppUtils;
+import app.util.SessionManager;
 import app.garnotia.chat.core.util.account.AccountManager;
 
 import java.util.ArrayList;

@@ -30,19 +30,26 @@ import com.mivovik.chat.hoda.bean.msg.HodaMockVideoMessageDb;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 
-import f.a.t;
+import cn.jzvd.JZDataSource;
 
-import g.e.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 import app.garnotia.api.CallApi;
-import g.hoda.app.core.util.AppUtils;
-import g.hoda.app.core.util.JsonHelper;
-import g.hoda.app.core.util.SessionManager;
+import app.util.AppUtils;
+import app.chat.util.GsonUtils;
+import app.util.SessionManager;
 import g.hoda.app.core.util.VideoPlayerManager;
 import g.hoda.app.core.util.db.DbHelper;
 
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Floating video-call notification. It polls the server for call info on a growing delay and
@@ -71,7 +78,7 @@ public class HodaVideoNotifyView extends ConstraintLayout {
     public int showCount = 0;
 
     public final Random random = new Random();
-    public final h.b.k.a disposables = new h.b.k.a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public HodaVideoNotifyView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -154,29 +161,29 @@ public class HodaVideoNotifyView extends ConstraintLayout {
             scheduleRetry(-1);
             return;
         }
-        h.b.k.b disposable = api.fetchMockCallVideo()
-                .q(h.b.q.a.b()).g(h.b.j.b.a.a()).i(1L)
-                .r(new h.b.o.a<HodaBaseBean<HodaVideoNotifyInfo>>() {
+        Disposable disposable = api.fetchMockCallVideo()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retry(1L)
+                .subscribeWith(new DisposableObserver<HodaBaseBean<HodaVideoNotifyInfo>>() {
                     @Override
                     public void onComplete() {
                     }
 
                     @Override
-                    public void g(HodaBaseBean<HodaVideoNotifyInfo> baseBean) {
+                    public void onNext(HodaBaseBean<HodaVideoNotifyInfo> baseBean) {
                         HodaVideoNotifyInfo info = baseBean.getData();
                         if (baseBean.isSuccess() && info != null && HodaFeedBackImageView.getModelHoda() != null) {
                             // Show type 0 hands the info to the shared model with no retry
                             // scheduled in this branch. Any other type caches the video and stores
                             // it as a mock message, then schedules the next poll.
                             if (info.getShowType() == 0) {
-                                HodaFeedBackImageView.getModelHoda().getVideoNotifyData().postValue(info);
+                                HodaFeedBackImageView.getModelHoda().getNotifyInfo().postValue(info);
                             } else {
-                                f_2 proxy = g.d.a.c.c.a.b.a(HodaApp.instance);
+                                HttpProxyCacheServer proxy = VideoPlayerManager.getProxy(HodaApp.instance);
                                 String newUrl = "";
                                 if (proxy != null) {
-                                    newUrl = proxy.j(info.getVideoUrl());
+                                    newUrl = proxy.getProxyUrl(info.getVideoUrl());
                                 }
-                                g.d.a.c.c.b.b(newUrl, null);
+                                VideoPlayerManager.preload(newUrl);
 
                                 HodaMockVideoMessageDb db = new HodaMockVideoMessageDb();
                                 // The stored URL is the original, not the proxied one. The proxy
@@ -192,7 +199,7 @@ public class HodaVideoNotifyView extends ConstraintLayout {
                                 extra.setAnswerItem1(info.getAnswerItem1());
                                 extra.setAnswerItem2(info.getAnswerItem2());
                                 extra.setAnswerNeeded(info.getAnswerNeeded());
-                                db.setExtra(JsonHelper.getInstance().toJson(extra));
+                                db.setExtra(GsonUtils.getInstance().toJson(extra));
                                 DbHelper.saveMockVideo(db);
 
                                 // The current count picks the delay and the field then advances.
@@ -206,11 +213,11 @@ public class HodaVideoNotifyView extends ConstraintLayout {
                     }
 
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
                         scheduleRetry(-1);
                     }
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void show(HodaVideoNotifyInfo info) {
@@ -263,11 +270,11 @@ public class HodaVideoNotifyView extends ConstraintLayout {
                 hideAndScheduleNext();
             }
         });
-        t videoSource = new t(notifyInfo.getVideoUrl(), "");
-        videoPlayer.M(videoSource, PLAYER_INDEX, JZMediaExo.class);
+        JZDataSource videoSource = new JZDataSource(notifyInfo.getVideoUrl(), "");
+        videoPlayer.setUp(videoSource, PLAYER_INDEX, JZMediaExo.class);
         Jzvd.setVideoImageDisplayType(2);
 
-        videoPlayer.d.e = false;
+        videoPlayer.jzDataSource.looping = false;
         // Disabled so taps on the player do nothing. Playback starts 1.5 s after the view appears.
         videoPlayer.setEnabled(false);
         videoPlayer.postDelayed(this::playVideo, 1500);
@@ -277,13 +284,13 @@ public class HodaVideoNotifyView extends ConstraintLayout {
     }
 
     private void playVideo() {
-        videoPlayer.T();
+        videoPlayer.startVideo();
     }
 
     public final void hideAndScheduleNext() {
         setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.hoda_anim_video_notify_in));
         setVisibility(INVISIBLE);
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
         // Each hide advances showCount, so delays run 15, 30, 45 and then 60 s. Once the count
         // reaches 15, polling stops until restart().
         scheduleRetry(showCount++);
@@ -319,16 +326,16 @@ public class HodaVideoNotifyView extends ConstraintLayout {
 
         for (HodaMockVideoMessageDb item : messages) {
             // Rows saved for a different logged-in user are skipped.
-            if (!DbHelper.getCurrentUser().getUid().equals(item.getMyUid())) {
+            if (!SessionManager.getInstance().getUserInfo().getUid().equals(item.getMyUid())) {
                 continue;
             }
             // 视频未缓存时先触发缓存，跳过该条
-            f_2 proxy = g.d.a.c.c.a.b.a(HodaApp.instance);
+            HttpProxyCacheServer proxy = VideoPlayerManager.getProxy(HodaApp.instance);
             // If the proxy is null, the call below throws and the catch just moves on to the next
             // row.
-            if (proxy == null || !proxy.m(item.getUrl())) {
+            if (proxy == null || !proxy.isCached(item.getUrl())) {
                 try {
-                    g.d.a.c.c.b.b(proxy.j(item.getUrl()), null);
+                    VideoPlayerManager.preload(proxy.getProxyUrl(item.getUrl()));
                     continue;
                 } catch (Exception e) {
                     continue;
@@ -352,7 +359,7 @@ public class HodaVideoNotifyView extends ConstraintLayout {
     }
 
     private void onRetryDelayElapsed(Long aLong) throws Exception {
-        disposables.e();
+        disposables.clear();
         requestNotifyInfo();
     }
 
@@ -372,9 +379,9 @@ public class HodaVideoNotifyView extends ConstraintLayout {
             return;
         }
 
-        h.b.k.b intervalDisposable = h.b.e_2.t(retryAfterSeconds, TimeUnit.SECONDS)
-                .g(h.b.j.b.a.a()).m(this::onRetryDelayElapsed);
-        disposables.c(intervalDisposable);
+        Disposable intervalDisposable = Observable.timer(retryAfterSeconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onRetryDelayElapsed);
+        disposables.add(intervalDisposable);
     }
 
     /**

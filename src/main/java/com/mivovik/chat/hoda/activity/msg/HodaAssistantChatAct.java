@@ -31,23 +31,23 @@ import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 import com.mivovik.chat.hoda.view.HodaTitleBar;
 
 import app.chat.message.item.ImageReceiveItem;
-import app.common.chat.core.adapter.item.ImageSendItem;
+import app.garnotia.chat.main.adapter.message.ImageSendItem;
 import app.chat.message.item.QuestionAnswerItem;
 import app.chat.message.item.TextReceiveItem;
-import app.common.chat.core.adapter.item.TextSendItem;
+import app.garnotia.chat.main.adapter.message.TextSendItem;
 import app.garnotia.api.CommonApi;
 import app.ui.dialog.MessageDialog;
-import app.common.chat.core.upload.ImageUploader;
-import app.common.chat.core.util.AppUtils;
-import app.common.chat.core.util.ColorUtil;
-import app.common.chat.core.util.ListUpdater;
+import app.garnotia.chat.main.service.ImageUploader;
+import app.util.AppUtils;
+import app.util.ColorUtil;
+import app.client.main.core.util.ListUpdater;
 import app.common.chat.core.util.QuestionAnswerMapper;
-import app.common.chat.core.util.SessionManager;
-import app.common.chat.core.util.im.MessageHelper;
+import app.util.SessionManager;
+import app.garnotia.chat.main.utils.im.MessageManager;
 import app.common.chat.core.util.im.MessageItemCallback;
-import app.common.chat.core.util.im.MessageSender;
+import app.garnotia.chat.main.utils.im.MessageSender;
 import app.common.chat.core.util.photo.PhotoEngine;
-import app.common.chat.core.util.storage.SpUtils;
+import app.util.prefs.SpUtils;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -60,8 +60,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ui.recycler.adapter.MessageAdapter;
-import ui.recycler.adapter.MessageList;
+import io.reactivex.observers.DisposableObserver;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.Items;
 
 public class HodaAssistantChatAct extends HodaBaseActivity {
 
@@ -70,10 +72,10 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
     public ImageView sendButton;
     public EditText inputEdit;
     public ImageView pictureButton;
-    public MessageAdapter adapter;
-    public MessageList messages = new MessageList();
+    public MultiTypeAdapter adapter;
+    public Items messages = new Items();
     public int oldestMessageId = -1;
-    public String targetId = ColorUtil.DEFAULT_TARGET_ID;
+    public String targetId = ColorUtil.ASSISTANT_ID;
     private String myid = SessionManager.getInstance().getUserInfo().getUid().toString();
     public String headFrame = SessionManager.getInstance().getUserInfo().getAvatarFrameId();
     public int minChatListHeight = 0;
@@ -110,12 +112,10 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         observeMessageEvents();
         //点击事件
         bindClickListeners();
-        // prependMessages uses adapter, which initChatList assigns on the next lines; the history
-        // result has to arrive after that.
-        fetchHistory(oldestMessageId);
         //消息容器数据设置
         initChatList();
-        MessageHelper.clearUnkwon(targetId);
+        fetchHistory(oldestMessageId);
+        MessageManager.markRead(targetId);
         requestQuestionAnswer();
     }
 
@@ -140,8 +140,8 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
                     // selected photo is sent.
                     case 9999: {
                         List<Photo> pr = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-                        if (!AppUtils.isListEmpty(pr)) {
-                            List<String> r = Collections.singletonList(pr.get(0).d);
+                        if (!AppUtils.isEmpty(pr)) {
+                            List<String> r = Collections.singletonList(pr.get(0).path);
                             sendImages(r);
                         }
                     }
@@ -180,7 +180,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         // Null checks come first here; appendOrReplaceMessage itself reads the target id without
         // them.
         if (message != null && message.getTargetId() != null) {
-            String parsedTargetId = MessageHelper.parseTargetId(message.getTargetId());
+            String parsedTargetId = MessageManager.toUid(message.getTargetId());
             if (targetId.equals(parsedTargetId)) {
                 appendOrReplaceMessage(message);
             }
@@ -192,17 +192,17 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
     }
 
     private void onPictureClick(View view) {
-        g.n.a.j.f_2 permissionRequest = g.n.a.b.d(this).a().b("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        permissionRequest.d(this::openPhotoPicker);
-        permissionRequest.e(this::onPermissionDenied);
+        com.yanzhenjie.permission.runtime.PermissionRequest permissionRequest = com.yanzhenjie.permission.AndPermission.with(this).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        permissionRequest.onGranted(this::openPhotoPicker);
+        permissionRequest.onDenied(this::onPermissionDenied);
         permissionRequest.start();
     }
 
     private void openPhotoPicker(List<String> list) {
-        g.i.a.a.a builder = g.i.a.b.a(this, false, false, PhotoEngine.getInstance());
-        builder.g(false);
-        builder.e(false);
-        builder.j(9999);
+        com.huantansheng.easyphotos.Builder.AlbumBuilder builder = com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, false, false, PhotoEngine.getInstance());
+        builder.setPuzzleMenu(false);
+        builder.setCleanMenu(false);
+        builder.start(9999);
     }
 
     private void onPermissionDenied(List<String> list) {
@@ -234,7 +234,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
             return;
         }
         inputEdit.setText("");
-        MessageSender.send(true, targetId, strTxt);
+        MessageSender.sendText(targetId, strTxt);
         // Every sent text is also saved as a user complaint preference; the result and any error
         // are ignored.
         postUserComplaint(strTxt);
@@ -242,17 +242,17 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
 
     public final void postUserComplaint(String strTxt) {
         //记录用户反馈数据
-        subscribe(service.savePref(HodaPreferenceEnum.USER_COMPLAINT.getName(), strTxt), new h.b.o.a<HodaBaseBean<Boolean>>() {
+        subscribe(service.savePref(HodaPreferenceEnum.USER_COMPLAINT.getName(), strTxt), new DisposableObserver<HodaBaseBean<Boolean>>() {
             @Override
             public void onComplete() {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void g(HodaBaseBean<Boolean> respInput) {
+            public void onNext(HodaBaseBean<Boolean> respInput) {
 
             }
         });
@@ -260,13 +260,13 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
 
     public final void appendIfCurrentTarget(Message message) {
         if (message != null && message.getTargetId() != null) {
-            String parsedTargetId = MessageHelper.parseTargetId(message.getTargetId());
+            String parsedTargetId = MessageManager.toUid(message.getTargetId());
             if (targetId.equals(parsedTargetId)) {
                 appendMessage(message);
             }
             // Unread state for this target is cleared for every message that has a target id,
             // including ones for other conversations.
-            MessageHelper.clearUnkwon(targetId);
+            MessageManager.markRead(targetId);
         }
     }
 
@@ -274,7 +274,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
      * The list is rebuilt as a copy plus the new message, then the view scrolls to the end.
      */
     public final void appendMessage(Message e) {
-        MessageList appended = new MessageList();
+        Items appended = new Items();
         appended.addAll(messages);
         appended.add(e);
         // The diff runs against the old contents before messages is overwritten; the adapter holds
@@ -282,14 +282,14 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         ListUpdater.update(messages, appended, adapter);
         messages.clear();
         messages.addAll(appended);
-        chatRecycler.p1(messages.size() - 1);
+        chatRecycler.smoothScrollToPosition(messages.size() - 1);
     }
 
     /**
      * Messages for other targets are dropped before any replace or append.
      */
     public final void appendOrReplaceMessage(Message message) {
-        String parsedTargetId = MessageHelper.parseTargetId(message.getTargetId());
+        String parsedTargetId = MessageManager.toUid(message.getTargetId());
         if (!targetId.equals(parsedTargetId)) {
             return;
         }
@@ -306,7 +306,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
      */
     public final Boolean replaceMatchingMessage(Message message) {
         int id = message.getMessageId();
-        MessageList replaced = new MessageList();
+        Items replaced = new Items();
         replaced.addAll(messages);
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i) instanceof Message) {
@@ -328,7 +328,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
     }
 
     public final void initChatList() {
-        adapter = new MessageAdapter(messages);
+        adapter = new MultiTypeAdapter(messages);
         String myId = SessionManager.getInstance().getUserInfo().getUid().toString();
         String myAvatar = SessionManager.getInstance().getUserInfo().getAvatar();
         MessageItemCallback callback = new MessageItemCallback() {
@@ -352,7 +352,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
                 } else {
                     return;
                 }
-                MessageHelper.updateMessageSummary(chatMessage, summary);
+                MessageManager.updateLastMessage(chatMessage, summary);
             }
 
             @Override
@@ -360,7 +360,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
                 // The preview opens a one-image list positioned at index 0.
                 ArrayList<String> arrayList = new ArrayList(1);
                 arrayList.add(r.toString());
-                HodaPhotoViewAct.launch(arrayList, 0);
+                HodaPhotoViewAct.start(arrayList, 0);
             }
 
             @Override
@@ -368,13 +368,13 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
 
             }
         };
-        adapter.bindType(Message.class).items(
+        adapter.register(Message.class).to(
                 new ImageReceiveItem(targetId, "", callback, ""),
                 new TextReceiveItem(targetId, "", ""),
                 new QuestionAnswerItem(targetId, ""),
                 new ImageSendItem(myId, myAvatar, callback, headFrame),
                 new TextSendItem(myId, myAvatar, callback, headFrame))
-                .selector((position, item) -> {
+                .withClassLinker((position, item) -> {
                     // Every message that is not RECEIVE is drawn on the sending side, which has
                     // only image and text layouts. Received messages add the question-answer
                     // layout; any other content falls back to text.
@@ -395,7 +395,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
                 });
         chatRecycler.setAdapter(adapter);
         chatRecycler.setLayoutManager(new LinearLayoutManager(this));
-        chatRecycler.l(new RecyclerView.OnScrollListener() {
+        chatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int i, int i1) {
                 super.onScrolled(recyclerView, i, i1);
@@ -424,7 +424,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
                 // or taller one just becomes the new reference.
                 if (minChatListHeight > height) {
                     if (messages.size() > 0) {
-                        chatRecycler.p1(messages.size() - 1);
+                        chatRecycler.smoothScrollToPosition(messages.size() - 1);
                     }
                 } else {
                     minChatListHeight = height;
@@ -441,18 +441,18 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         if ((nowTime - oldTime) < 30 * 60 * 1000) {
             return;
         }
-        subscribe(service.fetchQuestionAnswers(), new h.b.o.a<HodaBaseBean<HodaQuestionAnswerVo>>() {
+        subscribe(service.fetchQuestionAnswers(), new DisposableObserver<HodaBaseBean<HodaQuestionAnswerVo>>() {
             @Override
             public void onComplete() {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void g(HodaBaseBean<HodaQuestionAnswerVo> nyResp) {
+            public void onNext(HodaBaseBean<HodaQuestionAnswerVo> nyResp) {
                 if (nyResp.isSuccess()) {
                     HodaQuestionAnswerVo questionAnswer = nyResp.getData();
                     if (null != questionAnswer) {
@@ -470,10 +470,10 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
     public final void fetchHistory(int oldestMessageId) {
         // An anchor of -1, the initial value, asks for the newest page; later calls pass the
         // oldest loaded id. Pages hold 20 messages.
-        MessageHelper.getHistoryMessages(targetId, oldestMessageId, 20, new RongIMClient.ResultCallback<List<Message>>() {
+        MessageManager.fetchHistory(targetId, oldestMessageId, 20, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
-                if (AppUtils.isListEmpty(messages)){
+                if (AppUtils.isEmpty(messages)){
                     return;
                 }
                 // The page is reversed before prepending so messages keeps its oldest entry at
@@ -493,13 +493,13 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
      * Older messages go in front of the current ones, keeping oldest-first order.
      */
     public final void prependMessages(List<Message> r) {
-        MessageList newList = new MessageList();
+        Items newList = new Items();
         newList.addAll(messages);
         newList.addAll(0, r);
         ListUpdater.update(messages, newList, adapter);
         messages.clear();
         messages.addAll(newList);
-        chatRecycler.p1(messages.size() - 1);
+        chatRecycler.smoothScrollToPosition(messages.size() - 1);
     }
 
     /**
@@ -562,7 +562,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         public void run() {
             // All selected paths are uploaded under the "message_image" type with the shortened
             // token.
-            ImageUploader.getInstance().uploadImage(
+            ImageUploader.getInstance().upload(
                     sendCallback.activity,
                     sendCallback.images,
                     "message_image",
@@ -572,7 +572,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         }
     }
 
-    public static class UploadProgressListener implements ImageUploader.UploadListener {
+    public static class UploadProgressListener implements ImageUploader.UploadCallback {
         public final ImageUploadTask r;
 
         public UploadProgressListener(ImageUploadTask r) {
@@ -580,18 +580,18 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         }
 
         @Override
-        public void onUploadSuccess(String s) {
+        public void onSuccess(String s) {
             // The uploaded address is handed back to the send flow as a Uri.
             r.listener.success(Uri.parse(s));
         }
 
         @Override
-        public void onUploadProgress(int i, long l, long l1) {
-            r.listener.update((int) (l / l1));
+        public void onProgress(int i, long l, long l1) {
+            r.listener.update((int) (l * 100 / l1));
         }
 
         @Override
-        public void onUploadError(String error) {
+        public void onError(String error) {
             // The message is marked FAILED before the upload listener is told about the error.
             r.message.setSentStatus(Message.SentStatus.FAILED);
             r.listener.error();

@@ -52,9 +52,9 @@ import com.mivovik.chat.hoda.view.HodaMessageChatReplayView;
 import com.mivovik.chat.hoda.view.HodaSendGiftContinueView;
 import com.mivovik.chat.hoda.view.HodaTitleBar;
 
-import e.l.a.k_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.input.kit.audio.AudioPlayer;
+import audio.player.AudioPlayer;
 import app.input.kit.audio.AudioRecordListener;
 import app.input.kit.audio.AudioRecorder;
 import app.input.kit.audio.popup.RecordPopup;
@@ -79,20 +79,20 @@ import app.garnotia.chat.main.dialog.PurchaseManager;
 import app.ui.dialog.QuickVipDialog;
 import app.ui.dialog.ViolationReportDialog;
 import app.garnotia.chat.main.fragment.recharge.GiftFragments;
-import app.garnotia.chat.main.service.CallManager;
+import app.garnotia.main.core.call.CallManager;
 import app.garnotia.chat.main.service.RtmManager;
-import app.garnotia.chat.main.utils.AppUtils;
-import app.garnotia.chat.main.utils.ColorUtil;
+import app.util.AppUtils;
+import app.util.ColorUtil;
 import app.garnotia.chat.main.utils.GiftTracker;
-import app.garnotia.chat.main.utils.ListUpdater;
+import app.client.main.core.util.ListUpdater;
 import app.garnotia.chat.main.utils.Logger;
-import app.garnotia.chat.main.utils.SessionManager;
+import app.util.SessionManager;
 import app.garnotia.chat.main.utils.im.MessageCallback;
 import app.garnotia.chat.main.utils.im.MessageManager;
 import app.garnotia.chat.main.utils.im.MessageSender;
 import app.garnotia.chat.main.utils.im.ReplayHelper;
-import app.garnotia.chat.main.utils.image.ImageEngineProvider;
-import app.garnotia.chat.main.utils.storage.SpUtils;
+import app.common.chat.core.util.photo.PhotoEngine;
+import app.util.prefs.SpUtils;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
@@ -111,8 +111,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import k.a.a.f_2;
-import k.a.a.h_2;
+import io.reactivex.observers.DisposableObserver;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 聊天消息
@@ -133,8 +134,8 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
 
     public ImageView pictureIcon;
 
-    public h_2 chatAdapter;
-    public f_2 messages = new f_2();
+    public MultiTypeAdapter chatAdapter;
+    public Items messages = new Items();
 
     public HodaMessageChatReplayView replayView;
     //礼物布局
@@ -166,7 +167,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     public static void startChat(String remoteId, String nickName, String portrait, String avatarFrameId) {
         // remoteId must not be null. Opening a chat with one's own uid shows a toast and opens
         // nothing.
-        if (remoteId.equals(SessionManager.getInstance().getUserInfo().getUid())) {
+        if (remoteId.equals(String.valueOf(SessionManager.getInstance().getUserInfo().getUid()))) {
             AppUtils.showToast(HodaApp.instance.getString(R.string.hoda_str_message_cannot_send_self));
             return;
         }
@@ -224,14 +225,14 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
 
             @Override
             public void onPageChanged(int containerId) {
-                k_2 transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // If a fragment with this tag already exists, nothing is added. This stops a
                 // second recharge fragment from being added on every page change.
-                if (getSupportFragmentManager().e(giftFragmentTag) != null) {
+                if (getSupportFragmentManager().findFragmentByTag(giftFragmentTag) != null) {
                     return;
                 }
-                transaction.c(containerId, GiftFragments.create(), giftFragmentTag);
-                transaction.g();
+                transaction.add(containerId, GiftFragments.create(), giftFragmentTag);
+                transaction.commit();
             }
         });
     }
@@ -259,7 +260,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     }
 
     private void onVideoCallClick(View v) {
-        if (ColorUtil.ASSISTANT_UID.equals(remoteUid)) {
+        if (ColorUtil.ASSISTANT_ID.equals(remoteUid)) {
             Toast.makeText(this, R.string.hoda_str_assistant_can_not_call, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -277,9 +278,9 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         }
         // remoteUid must parse as a long, otherwise Long.valueOf throws NumberFormatException.
         subscribe(HodaRetrofitUtil.getInstance().create(CommonApi.class)
-                .searchAnchor(Long.valueOf(remoteUid)), new h.b.o.a<HodaBaseBean<HodaUserInfo>>() {
+                .searchAnchor(Long.valueOf(remoteUid)), new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
             @Override
-            public void g(HodaBaseBean<HodaUserInfo> baseBean) {
+            public void onNext(HodaBaseBean<HodaUserInfo> baseBean) {
                 videoCallIcon.setEnabled(true);
                 if (!baseBean.isSuccess()) {
                     AppUtils.showToast(baseBean.getMsg());
@@ -297,7 +298,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 videoCallIcon.setEnabled(true);
             }
 
@@ -354,7 +355,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     public void showPayDialog(Long uid) {
 
         // The early return checks the remoteUid field, not the uid argument.
-        if ("100001".equals(remoteUid) || ColorUtil.ASSISTANT_UID.equals(remoteUid)) {
+        if ("100001".equals(remoteUid) || ColorUtil.ASSISTANT_ID.equals(remoteUid)) {
             return;
         }
 
@@ -434,13 +435,13 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
 
         ImageView emojiIcon = findViewById(R.id.iv_showEmoji);
         //初始化表情fragment
-        k_2 transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragment is added only once per activity instance.
         if (emojiFragment == null) {
             emojiFragment = EmojiFragment.newInstance(1);
-            transaction.c(R.id.ll_emoji, emojiFragment, "EmojiFragment");
+            transaction.add(R.id.ll_emoji, emojiFragment, "EmojiFragment");
         }
-        transaction.h();
+        transaction.commitAllowingStateLoss();
         //设置面板
         emojiPanel = new EmojiPanel(this, inputEdit, emojiLayout, emojiIcon, contentLayout);
         emojiPanel.hidePanels();
@@ -533,7 +534,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     }
 
     public final void initMessageList() {
-        chatAdapter = new h_2(messages);
+        chatAdapter = new MultiTypeAdapter(messages);
 
         String uid = SessionManager.getInstance().getUserInfo().getUid().toString();
         String portrait = SessionManager.getInstance().getUserInfo().getAvatar();
@@ -579,8 +580,8 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             }
         };
         // message class recognizer
-        chatAdapter.H(Message.class)
-                .b(new ImageReceiveItem(remoteUid, remotePortrait, callback, remoteAvatarFrameId)//图片消息
+        chatAdapter.register(Message.class)
+                .to(new ImageReceiveItem(remoteUid, remotePortrait, callback, remoteAvatarFrameId)//图片消息
                         , new TextReceiveItem(remoteUid, remotePortrait, remoteAvatarFrameId)//文字消息
                         , new GiftImageReceiveItem(remoteUid, remotePortrait, remoteAvatarFrameId)//礼物消息
                         , new VoiceReceiveItem(remoteUid, remotePortrait, remoteAvatarFrameId)//接收语音信息
@@ -590,7 +591,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
                         , new GiftSendItem(uid, portrait, callback, selfAvatarFrameId)//发送礼物
                         , new VoiceSendItem(uid, portrait, callback, selfAvatarFrameId)//发送语音
                         , new CallSendItem(uid, portrait, callback, selfAvatarFrameId))
-                .a((position, item) -> {
+                .withClassLinker((position, item) -> {
 
                     // Any message whose direction is missing or is not RECEIVE uses a send-side
                     // item. On both sides, a content type not listed here falls back to the text
@@ -622,11 +623,11 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         chatRecycler.setAdapter(chatAdapter);
         chatRecycler.setLayoutManager(new LinearLayoutManager(this));
 
-        chatRecycler.l(new RecyclerView.u() {
+        chatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dy < 0 && !recyclerView.canScrollVertically(-1)) {
                     // 20 is the page size used by loadHistory. A list with fewer than 20 entries
                     // never asks for older history.
@@ -658,7 +659,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
                 int height = chatRecycler.getHeight();
                 if (lastListHeight > height) {
                     if (messages.size() > 0) {
-                        chatRecycler.p1(messages.size() - 1);
+                        chatRecycler.smoothScrollToPosition(messages.size() - 1);
                     }
                 } else {
                     lastListHeight = height;
@@ -744,12 +745,12 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         pictureIcon = this.findViewById(R.id.message_iv_picture);
 
         giftIcon = this.findViewById(R.id.iv_gift);
-        if ("100001".equals(remoteUid) || ColorUtil.ASSISTANT_UID.equals(remoteUid)) {
+        if ("100001".equals(remoteUid) || ColorUtil.ASSISTANT_ID.equals(remoteUid)) {
             giftIcon.setVisibility(View.GONE);
             titleBar.getTitle_bar_right_img().setVisibility(View.INVISIBLE);
         } else {
             //礼物按钮默认gif
-            HodaImageLoadUtil.loadGif(this, giftIcon, R.mipmap.hoda_ic_gift_view_show);
+            HodaImageLoadUtil.loadImage(this, giftIcon, R.mipmap.hoda_ic_gift_view_show);
         }
 
         giftSelector = this.findViewById(R.id.giftLayout);
@@ -783,7 +784,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             public void onStartRecord() {
                 // Playback is stopped first so a playing voice message does not overlap the
                 // recording.
-                AudioPlayer.getInstance().stop();
+                AudioPlayer.getInstance().stopPlay();
                 AudioRecorder.getInstance(HodaApp.instance).startRecord();
                 MessageManager.sendTyping(remoteUid);
                 recordStateText.setText(getString(R.string.hoda_str_finger_up_to_send));
@@ -811,7 +812,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             @Override
             public void onRecording() {
                 if (recorderDialog != null) {
-                    HodaImageLoadUtil.loadGif(HodaMessageChatAct.this, recorderDialog.getAnimView(), R.mipmap.hoda_ic_recording_voice_animation);
+                    HodaImageLoadUtil.loadImage(HodaMessageChatAct.this, recorderDialog.getAnimView(), R.mipmap.hoda_ic_recording_voice_animation);
                 }
             }
 
@@ -825,7 +826,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             public void onComplete() {//录音完成
                 if (recorderDialog != null) {
                     recorderDialog.reset();
-                    HodaImageLoadUtil.loadGif(HodaMessageChatAct.this, recorderDialog.getAnimView(), R.mipmap.hoda_ic_recording_voice_animation);
+                    HodaImageLoadUtil.loadImage(HodaMessageChatAct.this, recorderDialog.getAnimView(), R.mipmap.hoda_ic_recording_voice_animation);
                 }
             }
 
@@ -917,11 +918,11 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     }
 
     public final void requestRecordPermissions() {
-        g.n.a.j.f_2 request = g.n.a.b.d(this)
-                .a()
-                .b("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        request.d(p -> onRecordPermissionGranted(p));
-        request.e(p -> onRecordPermissionDenied(p));
+        com.yanzhenjie.permission.runtime.PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        request.onGranted(p -> onRecordPermissionGranted(p));
+        request.onDenied(p -> onRecordPermissionDenied(p));
         request.start();
     }
 
@@ -949,7 +950,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
 
 
             if (messages.size() > 0) {
-                chatRecycler.p1(messages.size() - 1);
+                chatRecycler.smoothScrollToPosition(messages.size() - 1);
             }
         } else {
             MessageDialog.showWithButtons(this, R.string.hoda_str_message_not_vip_send_image_tip, R.string.hoda_str_got_it, R.string.hoda_str_btn_buying, HodaVipCenterAct::start);
@@ -979,8 +980,8 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         initVoiceButton();
         initClickListeners();
         initGiftSelector();
-        loadHistory(oldestMessageId);
         initMessageList();
+        loadHistory(oldestMessageId);
 
         MessageManager.markRead(remoteUid);
     }
@@ -1033,20 +1034,20 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     }
 
     public final void requestWritePermissions() {
-        g.n.a.j.f_2 request = g.n.a.b.d(this)
-                .a()
-                .b("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        request.d(p -> onWritePermissionGranted(p));
-        request.e(p -> onWritePermissionDenied(p));
+        com.yanzhenjie.permission.runtime.PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        request.onGranted(p -> onWritePermissionGranted(p));
+        request.onDenied(p -> onWritePermissionDenied(p));
         request.start();
     }
 
     private void onWritePermissionGranted(List<String> permissions) {
-        g.i.a.a.a builder = g.i.a.b.a(this, false, false, ImageEngineProvider.getImageEngine());
-        builder.g(false);
-        builder.e(false);
+        com.huantansheng.easyphotos.Builder.AlbumBuilder builder = com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, false, false, PhotoEngine.getInstance());
+        builder.setPuzzleMenu(false);
+        builder.setCleanMenu(false);
         // 9999 must stay equal to the request code checked in onActivityResult.
-        builder.j(9999);
+        builder.start(9999);
 
     }
 
@@ -1079,7 +1080,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         if (resultCode != Activity.RESULT_OK) return;
 
         if (data == null) {
-            AppUtils.showToastRes(R.string.hoda_str_error_data);
+            AppUtils.showToast(R.string.hoda_str_error_data);
             return;
         }
 
@@ -1088,13 +1089,13 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             if (AppUtils.isEmpty(photos)) {
                 return;
             }
-            uploadImages(Collections.singletonList(photos.get(0).d));
+            uploadImages(Collections.singletonList(photos.get(0).path));
         }
     }
 
     public final void uploadImages(List<String> paths) {
 
-        HodaAuthToken token = SpUtils.getToken();
+        HodaAuthToken token = SpUtils.getAuthToken();
         if (token == null) {
             MessageDialog.showMessage(this, R.string.hoda_str_login_error);
             return;
@@ -1113,7 +1114,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
      * page once loadHistory has reversed it.
      */
     public final void prependMessages(List<Message> newMessages) {
-        f_2 temp = new f_2();
+        Items temp = new Items();
         temp.addAll(messages);
         temp.addAll(0, newMessages);
         if (!AppUtils.isEmpty(newMessages)) {
@@ -1123,7 +1124,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         messages.clear();
         messages.addAll(temp);
         // Scrolls to the bottom after every prepend, including pages of older history.
-        chatRecycler.p1(messages.size() - 1);
+        chatRecycler.smoothScrollToPosition(messages.size() - 1);
     }
 
     /**
@@ -1156,13 +1157,13 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
      * replaceMessage first to avoid a duplicate.
      */
     public final void addMessage(Message newMsg) {
-        f_2 temp = new f_2();
+        Items temp = new Items();
         temp.addAll(messages);
         temp.add(newMsg);
         ListUpdater.update(messages, temp, chatAdapter);
         messages.clear();
         messages.addAll(temp);
-        chatRecycler.p1(messages.size() - 1);
+        chatRecycler.smoothScrollToPosition(messages.size() - 1);
     }
 
     public final void sendText(String text) {
@@ -1191,7 +1192,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
      */
     public final Boolean replaceMessage(Message newMsg) {
         int messageId = newMsg.getMessageId();
-        f_2 temp = new f_2();
+        Items temp = new Items();
         temp.addAll(messages);
         for (int i = 0; i < messages.size(); ++i) {
             if (messages.get(i) instanceof Message) {
@@ -1259,9 +1260,9 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         String sign = AppUtils.sign(remoteUid + "*SIGN_SALT*" + gift.getGiftId());
         params.setSign(sign);
 
-        subscribe(api.sendGift(params), new h.b.o.a<HodaBaseBean<HodaGiftSendBean>>() {
+        subscribe(api.sendGift(params), new DisposableObserver<HodaBaseBean<HodaGiftSendBean>>() {
             @Override
-            public void g(HodaBaseBean<HodaGiftSendBean> hodaGiftSendBeanBaseBean) {
+            public void onNext(HodaBaseBean<HodaGiftSendBean> hodaGiftSendBeanBaseBean) {
                 boolean result = hodaGiftSendBeanBaseBean.isSuccess();
                 if (result) {
                     HodaGiftSendBean hodaGiftSendBean = hodaGiftSendBeanBaseBean.getData();
@@ -1270,7 +1271,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
                     int changedDiamond = gift.getDiamond().intValue();
 
                     SessionManager.getInstance().deductDiamonds(changedDiamond);
-                    giftSelector.refreshDiamonds();
+                    giftSelector.refreshBalance();
 
                     GiftTracker.getInstance().trackGiftSent(HodaMessageChatAct.this, gift.getName());
 
@@ -1285,7 +1286,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
@@ -1321,7 +1322,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     public void onPause() {
         super.onPause();
         // Stops voice playback when the screen leaves the foreground.
-        AudioPlayer.getInstance().stop();
+        AudioPlayer.getInstance().stopPlay();
     }
 
     @Override

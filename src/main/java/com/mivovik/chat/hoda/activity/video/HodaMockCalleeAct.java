@@ -28,7 +28,7 @@ import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 import com.mivovik.chat.hoda.view.HodaHeadImageView;
 
-import f.a.t;
+import cn.jzvd.JZDataSource;
 
 import app.garnotia.api.CommonApi;
 import app.ui.dialog.MessageDialog;
@@ -36,13 +36,20 @@ import app.garnotia.main.core.dialog.VipDialog;
 import app.garnotia.main.core.utils.message.CallStatusHelper;
 import app.garnotia.main.core.utils.message.MessageAnswerHelper;
 import app.garnotia.main.core.utils.ActivityLifecycleHelper;
-import app.garnotia.main.core.utils.AppUtils;
-import app.garnotia.main.core.utils.MessageExtraParser;
+import app.util.AppUtils;
+import app.chat.util.GsonUtils;
 import app.garnotia.main.core.utils.user.UserSession;
 import app.garnotia.main.core.utils.event.EventRegistry;
-import g.n.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
+import g.hoda.app.core.util.VideoPlayerManager;
 
-import h.b.e_2;
+import androidx.core.content.ContextCompat;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -130,10 +137,10 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
      * Request code 1 is the case onActivityResult handles by re-running requestPermissions.
      */
     private void requestCameraPermission() {
-        g.n.a.b.d(this)
-                .a()
-                .a()
-                .a(1);
+        AndPermission.with(this)
+                .runtime()
+                .setting()
+                .start(1);
     }
 
     /**
@@ -141,7 +148,7 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
      * requestCameraPermission; otherwise the runtime request is repeated at once.
      */
     private void onPermissionResult(List list) {
-        if (g.n.a.b.b(this, list)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, list)) {
             MessageDialog.showWithConfirm(this, R.string.hoda_str_ungranted_record_camera_permission, this::requestCameraPermission);
         } else {
             requestPermissions();
@@ -173,7 +180,7 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
 
     public final void loadLoadingAnimation() {
         animationView = findViewById(R.id.animation);
-        HodaImageLoadUtil.loadResource(this, animationView, R.mipmap.hoda_ic_home_rv_video_loading);
+        HodaImageLoadUtil.loadImage(this, animationView, R.mipmap.hoda_ic_home_rv_video_loading);
     }
 
     /**
@@ -181,10 +188,10 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
      * kept in the base class's compositeDisposable.
      */
     public final void startTimeout() {
-        h.b.k.b disposable = e_2.t(60, TimeUnit.SECONDS)
-                .g(h.b.j.b.a.a())
-                .m(this::onCallTimeout);
-        compositeDisposable.c(disposable);
+        Disposable disposable = Observable.timer(60, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCallTimeout);
+        compositeDisposable.add(disposable);
     }
 
     public final void readIntentExtras() {
@@ -202,7 +209,7 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
 
         // 呼叫中动画
         ImageView ivWebp = findViewById(R.id.iv_webp);
-        HodaImageLoadUtil.loadResource(this, ivWebp, R.mipmap.hoda_ic_callee_or_calling_anim);
+        HodaImageLoadUtil.loadImage(this, ivWebp, R.mipmap.hoda_ic_callee_or_calling_anim);
     }
 
     public final void setupVideoPlayer() {
@@ -210,7 +217,7 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
         jzvd.setStateCallBack(new JzStdAssert.StateCallBack() {
             @Override
             public void onPlaying() {
-                jzvd.X();
+                jzvd.changeUiToPlayingClear();
                 hideAnimation();
             }
 
@@ -224,16 +231,16 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
                 switchToWebp();
             }
         });
-        String proxyUrl = g.d.a.c.c.a.b.a(this).j(videoUrl);
-        jzvd.M(new t(proxyUrl, ""), 0, JZMediaExo.class);
+        String proxyUrl = VideoPlayerManager.getProxy(this).getProxyUrl(videoUrl);
+        jzvd.setUp(new JZDataSource(proxyUrl, ""), 0, JZMediaExo.class);
         Jzvd.setVideoImageDisplayType(2);
 
-        jzvd.d.e = false;
+        jzvd.jzDataSource.looping = false;
         jzvd.setEnabled(false);
 
         // Playback start is deferred 1.5 seconds; the loading animation stays until onPlaying.
         jzvd.postDelayed(() -> {
-            jzvd.T();
+            jzvd.startVideo();
         }, 1500);
     }
 
@@ -270,7 +277,7 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
         if (TextUtils.isEmpty(extra)) {
             return;
         }
-        HodaMessageExtra messageExtra = MessageExtraParser.getInstance().parse(extra, HodaMessageExtra.class);
+        HodaMessageExtra messageExtra = GsonUtils.getInstance().fromJson(extra, HodaMessageExtra.class);
         if (messageExtra.getAnswerNeeded() == 0) {
             // 无需回复
             return;
@@ -287,21 +294,21 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
      * is overwritten with robotId and the caller is stored in UserSession before display.
      */
     public final void loadUserInfo() {
-        this.addSubscription(videoService.getUserInfo(robotId), new h.b.o.a<HodaBaseBean<HodaUserInfo>>() {
+        this.addSubscription(videoService.searchAnchor(robotId), new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 // do not care
             }
 
             @Override
-            public void g(HodaBaseBean<HodaUserInfo> response) {
+            public void onNext(HodaBaseBean<HodaUserInfo> response) {
                 if (response.isSuccess()) {
                     HodaUserInfo data = response.getData();
                     data.setUid(robotId);
                     UserSession.setCallInfo(String.valueOf(robotId), data.getNickName(), data.getAvatar(), data.getAvatarFrameId());
                     showUserInfo(data);
                 } else {
-                    AppUtils.showError(response.getMsg());
+                    AppUtils.showToast(response.getMsg());
                 }
             }
 
@@ -317,31 +324,31 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
      * Denials go to onPermissionResult, which can call back into this method.
      */
     public final void  requestPermissions() {
-        f_2 request = g.n.a.b.d(this)
-                .a()
-                .b("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
-        request.d(list -> { /*granted, do nothing*/});
-        request.e(this::onPermissionResult);
+        PermissionRequest request = AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        request.onGranted(list -> { /*granted, do nothing*/});
+        request.onDenied(this::onPermissionResult);
         request.start();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.m();
+        Jzvd.goOnPlayOnResume();
         EventRegistry.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.l();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -377,8 +384,8 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
         tvAge.setText(String.valueOf(user.getAge()));
         // The gender icon and background are always the female ones here, whatever the user info
         // holds.
-        ivGender.setImageDrawable(e.h.e.a.d(this, R.mipmap.hoda_ic_gender_female));
-        layoutGAge.setBackground(e.h.e.a.d(this, R.drawable.hoda_bg_shape_corner_gender_age_female));
+        ivGender.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.hoda_ic_gender_female));
+        layoutGAge.setBackground(ContextCompat.getDrawable(this, R.drawable.hoda_bg_shape_corner_gender_age_female));
     }
 
     /**

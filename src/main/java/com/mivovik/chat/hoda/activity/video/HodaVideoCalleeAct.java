@@ -28,7 +28,7 @@ import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 import com.mivovik.chat.hoda.view.HodaHeadImageView;
 
-import f.a.t;
+import cn.jzvd.JZDataSource;
 
 import app.garnotia.api.CallApi;
 import app.ui.dialog.MessageDialog;
@@ -36,12 +36,16 @@ import app.garnotia.main.core.dialog.VipDialog;
 import app.garnotia.main.core.call.CallManager;
 import app.garnotia.main.core.call.LocalVideoManager;
 import app.garnotia.main.core.utils.ActivityLifecycleHelper;
-import app.garnotia.main.core.utils.AppUtils;
+import app.util.AppUtils;
 import app.garnotia.main.core.utils.user.UserSession;
 import app.garnotia.main.core.utils.event.EventRegistry;
-import g.n.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
+import g.hoda.app.core.util.VideoPlayerManager;
 
 import java.util.List;
+
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Incoming-call screen for a real channel. Both buttons stay disabled until camera and microphone
@@ -102,10 +106,10 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
     }
 
     private void requestCameraPermission() {
-        g.n.a.b.d(this)
-                .a()
-                .a()
-                .a(1);
+        AndPermission.with(this)
+                .runtime()
+                .setting()
+                .start(1);
     }
 
     /**
@@ -126,7 +130,7 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
      * the request repeats at once.
      */
     private void onPermissionDenied(List list) {
-        if (g.n.a.b.b(this, list)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, list)) {
             MessageDialog.showWithConfirm(this, R.string.hoda_str_ungranted_record_camera_permission, this::requestCameraPermission);
         } else {
             requestPermissions();
@@ -175,14 +179,14 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
     }
 
     public final void loadAnchorVideoInfo() {
-        this.addSubscription(videoService.getAnchorVideoInfo(callerId), new h.b.o.a<HodaBaseBean<HodaAnchorVideoInfo>>() {
+        this.addSubscription(videoService.fetchAnchorVideo(callerId), new DisposableObserver<HodaBaseBean<HodaAnchorVideoInfo>>() {
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 // do not care
             }
 
             @Override
-            public void g(HodaBaseBean<HodaAnchorVideoInfo> response) {
+            public void onNext(HodaBaseBean<HodaAnchorVideoInfo> response) {
                 // A failed response, null data or an empty URL all fall back to the call
                 // animation. Network errors show nothing.
                 if (!response.isSuccess() || response.getData() == null || TextUtils.isEmpty(response.getData().getVideoUrl())) {
@@ -201,12 +205,12 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
 
     public final void showVideoInfo(HodaAnchorVideoInfo hodaAnchorVideoInfo) {
         mockBg.setVisibility(View.VISIBLE);
-        HodaImageLoadUtil.loadResource(this, animationView, R.mipmap.hoda_ic_home_rv_video_loading);
+        HodaImageLoadUtil.loadImage(this, animationView, R.mipmap.hoda_ic_home_rv_video_loading);
         JzStdAssert jzvd = findViewById(R.id.jzvd);
         jzvd.setStateCallBack(new JzStdAssert.StateCallBack() {
             @Override
             public void onPlaying() {
-                jzvd.X();
+                jzvd.changeUiToPlayingClear();
                 hideLoadingAnimation();
             }
 
@@ -220,16 +224,16 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
                 hideMockBgShowWebp();
             }
         });
-        String proxyUrl = g.d.a.c.c.a.b.a(this).j(hodaAnchorVideoInfo.getVideoUrl());
-        jzvd.M(new t(proxyUrl, ""), 0, JZMediaExo.class);
+        String proxyUrl = VideoPlayerManager.getProxy(this).getProxyUrl(hodaAnchorVideoInfo.getVideoUrl());
+        jzvd.setUp(new JZDataSource(proxyUrl, ""), 0, JZMediaExo.class);
         Jzvd.setVideoImageDisplayType(2);
 
-        jzvd.d.e = false;
+        jzvd.jzDataSource.looping = false;
         jzvd.setEnabled(false);
 
         // Playback is deferred 1.5 seconds; the loading animation stays until onPlaying.
         jzvd.postDelayed(() -> {
-            jzvd.T();
+            jzvd.startVideo();
         }, 1500);
     }
 
@@ -256,11 +260,11 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
     }
 
     public final void requestPermissions() {
-        f_2 request = g.n.a.b.d(this)
-                .a()
-                .b("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
-        request.d(this::onPermissionGranted);
-        request.e(this::onPermissionDenied);
+        PermissionRequest request = AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        request.onGranted(this::onPermissionGranted);
+        request.onDenied(this::onPermissionDenied);
         request.start();
     }
 
@@ -278,20 +282,20 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.m();
+        Jzvd.goOnPlayOnResume();
         EventRegistry.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.l();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
         // The local video is left unreleased only after a successful accept.
         if (!accepted) {
             LocalVideoManager.getInstance().release();
@@ -324,14 +328,14 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
      */
     public final void endCall() {
         // 1v1 挂断
-        this.addSubscription(videoService.closeChannel(channelId), new h.b.o.a<HodaBaseBean<HodaCallChannelBean>>() {
+        this.addSubscription(videoService.rejectCall(channelId), new DisposableObserver<HodaBaseBean<HodaCallChannelBean>>() {
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 rejectButton.setEnabled(true);
             }
 
             @Override
-            public void g(HodaBaseBean<HodaCallChannelBean> closeChannelBean) {
+            public void onNext(HodaBaseBean<HodaCallChannelBean> closeChannelBean) {
                 if (closeChannelBean.isSuccess()) {
                     CallManager.getInstance().notifyEnded();
                     AppUtils.showToast(getString(R.string.hoda_str_call_end_tips));
@@ -341,7 +345,7 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
                         MessageDialog.showTokenInvalidDialog(HodaVideoCalleeAct.this);
                     } else {
                         rejectButton.setEnabled(true);
-                        AppUtils.showError(closeChannelBean.getMsg());
+                        AppUtils.showToast(closeChannelBean.getMsg());
                     }
                 }
             }
@@ -401,7 +405,7 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
 
         // 接听/呼叫中动画
         final ImageView callerAnimation = findViewById(R.id.iv_webp);
-        HodaImageLoadUtil.loadResource(this, callerAnimation, R.mipmap.hoda_ic_callee_or_calling_anim);
+        HodaImageLoadUtil.loadImage(this, callerAnimation, R.mipmap.hoda_ic_callee_or_calling_anim);
     }
 
     /**
@@ -411,14 +415,14 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
      * with null data.
      */
     public final void acceptCall(Long callerId) {
-        this.addSubscription(videoService.acceptChannel(channelId), new h.b.o.a<HodaBaseBean<Boolean>>() {
+        this.addSubscription(videoService.acceptCall(channelId), new DisposableObserver<HodaBaseBean<Boolean>>() {
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 // do not care
             }
 
             @Override
-            public void g(HodaBaseBean<Boolean> response) {
+            public void onNext(HodaBaseBean<Boolean> response) {
                 if (response.isSuccess()) {
                     Boolean data = response.getData();
                     if (data == null) {
@@ -434,7 +438,7 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
                         MessageDialog.showTokenInvalidDialog(HodaVideoCalleeAct.this);
                         return;
                     }
-                    AppUtils.showError(response.getMsg());
+                    AppUtils.showToast(response.getMsg());
                 }
                 closeDelayed(500);
             }

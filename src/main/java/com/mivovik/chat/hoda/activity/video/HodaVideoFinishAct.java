@@ -30,19 +30,19 @@ import com.mivovik.chat.hoda.view.HodaHeadImageView;
 import app.garnotia.api.UserShowApi;
 import app.ui.dialog.RatingDialog;
 import app.ui.dialog.ViolationReportDialog;
-import app.main.common.lib.ui.binder.UserShowBinder;
-import app.main.common.lib.util.AppUtils;
-import app.main.common.lib.util.JsonUtils;
-import app.main.common.lib.util.SessionManager;
-import app.main.common.lib.util.StringUtils;
-import app.main.common.lib.util.im.CallStatusSender;
-import app.main.common.lib.util.prefs.SpUtils;
+import app.client.main.core.adapter.user.UserShowBinder;
+import app.util.AppUtils;
+import app.chat.util.GsonUtils;
+import app.util.SessionManager;
+import app.garnotia.main.core.utils.message.CallStatusHelper;
+import app.util.prefs.SpUtils;
 import app.main.common.lib.util.stat.PageTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -85,10 +85,10 @@ public class HodaVideoFinishAct extends HodaBaseActivity implements View.OnClick
         if (TextUtils.isEmpty(getIntent().getStringExtra("callDetailBean"))) {
             callDetail = null;
         } else {
-            callDetail = JsonUtils.getInstance().fromJson(getIntent().getStringExtra("callDetailBean"), HodaCallDetailBean.class);
+            callDetail = GsonUtils.getInstance().fromJson(getIntent().getStringExtra("callDetailBean"), HodaCallDetailBean.class);
             HodaUserInfo hodaUserInfo = SessionManager.getInstance().getUserInfo();
             hodaUserInfo.setBalance(callDetail.getBalance());
-            SessionManager.getInstance().saveUserInfo(hodaUserInfo);
+            SessionManager.getInstance().setUserInfo(hodaUserInfo);
         }
 
         // initViews must run first, because loadRecommendAnchors immediately uses listContainer,
@@ -183,10 +183,10 @@ public class HodaVideoFinishAct extends HodaBaseActivity implements View.OnClick
         followIcon.setOnClickListener(this);
 
         HodaHeadImageView headImageView = findViewById(R.id.iv_avatar);
-        headImageView.setAvatarAndFrame(avatar, avatarFrameId);
+        headImageView.setAvatar(avatar, avatarFrameId);
 
         ImageView imageView = findViewById(R.id.iv_main);
-        HodaImageLoadUtil.load(this, avatar, imageView);
+        HodaImageLoadUtil.loadImage(this, avatar, imageView);
 
         //ID信息
         TextView tvId = findViewById(R.id.tv_id);
@@ -219,7 +219,7 @@ public class HodaVideoFinishAct extends HodaBaseActivity implements View.OnClick
             // as on screen.
             if (isCaller) {
                 //发送IM
-                CallStatusSender.sendCallStatus(String.valueOf(viewedId),
+                CallStatusHelper.sendCallStatus(String.valueOf(viewedId),
                         AppUtils.formatDuration(callDetail.getDuration()),
                         HodaVideoCallStatusMessage.Status.PICK_UP.getStatus());
             }
@@ -270,7 +270,7 @@ public class HodaVideoFinishAct extends HodaBaseActivity implements View.OnClick
         if (SpUtils.getInt(this, "rating_dialog_count") > 0) {
             return;
         }
-        if (StringUtils.isEmpty(SpUtils.getString(this, "hoda_rating_dialog_pop_today"))) {
+        if (android.text.format.DateUtils.isToday(SpUtils.getLong(this, "hoda_rating_dialog_pop_today"))) {
             return;
         }
         // The 1500 ms delay lets the settlement page appear before the dialog.
@@ -288,7 +288,7 @@ public class HodaVideoFinishAct extends HodaBaseActivity implements View.OnClick
     }
 
     public final void updateRecommendView() {
-        if (AppUtils.isListEmpty(recommendUsers)) {
+        if (AppUtils.isEmpty(recommendUsers)) {
             listContainer.setVisibility(View.GONE);
             // With no recommendations, the tips text becomes the busy-now message; the tips view
             // is only visible when there is no call detail.
@@ -297,13 +297,13 @@ public class HodaVideoFinishAct extends HodaBaseActivity implements View.OnClick
             listContainer.setVisibility(View.VISIBLE);
             tipsView.setText(R.string.hoda_str_dialog_video_busy_with_person);
             listTitleView.setText(R.string.hoda_str_more_anchors);
-            k.a.a.h_2 adapter = new k.a.a.h_2(recommendUsers);
+            MultiTypeAdapter adapter = new MultiTypeAdapter(recommendUsers);
             // Two-column grid. The adapter and layout manager are rebuilt on every call.
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
             UserShowBinder recommendAdapter = new UserShowBinder(this, 15);
             // The binder gets finish so that acting on a recommended user can close this page.
             recommendAdapter.setOnBackListener(this::finish);
-            adapter.I(HodaUserShowBean.class, recommendAdapter);
+            adapter.register(HodaUserShowBean.class, recommendAdapter);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(layoutManager);
 

@@ -1,6 +1,6 @@
 package com.mivovik.chat.hoda.bean.base;
 
-import h.a.k.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;

@@ -1,9 +1,9 @@
 package com.mivovik.chat.hoda.bean.base;
 
-import h.a.EntityInfo;
-import h.a.Property;
-import h.a.k.CursorFactory;
-import h.a.k.IdGetter;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "HodaBasicData". Can be used for QueryBuilder and for referencing DB names.

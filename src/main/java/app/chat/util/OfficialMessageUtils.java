@@ -1,0 +1,21 @@
+package app.chat.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+
+import com.mivovik.chat.hoda.bean.common.HodaOfficialMessage;
+
+/**
+ * Official and assistant notices: the title in bold on its own line, then the content.
+ */
+public class OfficialMessageUtils {
+
+    public static CharSequence format(HodaOfficialMessage message, Context context) {
+        SpannableString text = new SpannableString(message.getTitle() + "\n" + message.getContent());
+        text.setSpan(new StyleSpan(Typeface.BOLD), 0, message.getTitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+}

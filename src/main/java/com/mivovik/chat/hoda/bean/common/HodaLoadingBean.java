@@ -1,0 +1,4 @@
+package com.mivovik.chat.hoda.bean.common;
+
+public class HodaLoadingBean {
+}

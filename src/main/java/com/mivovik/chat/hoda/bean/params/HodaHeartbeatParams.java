@@ -1,0 +1,4 @@
+package com.mivovik.chat.hoda.bean.params;
+
+public class HodaHeartbeatParams {
+}

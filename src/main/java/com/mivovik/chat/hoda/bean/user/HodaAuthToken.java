@@ -1,0 +1,10 @@
+package com.mivovik.chat.hoda.bean.user;
+
+public class HodaAuthToken {
+
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}
