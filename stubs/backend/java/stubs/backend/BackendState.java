@@ -606,8 +606,8 @@ final class BackendState {
         return channel(moveCall(call(channelId), "calling", "rejected"));
     }
 
-    /** Bills each started minute at the callee's price (at most the caller's balance); repeats reply the same. */
-    JsonObject completeCall(Long channelId, Long hangUpId) {
+    /** Bills each started minute at the callee's price (at most the caller's balance); the reply carries the requesting user's balance. */
+    JsonObject completeCall(long me, Long channelId, Long hangUpId) {
         JsonObject call = call(channelId);
         if (!"completed".equals(call.get("status").getAsString())) {
             moveCall(call, "accepted", "completed");
@@ -627,7 +627,7 @@ final class BackendState {
         }
         JsonObject detail = copy(call, "channelId", "duration", "callDiamond");
         detail.addProperty("giftDiamond", l(call, "giftDiamond"));
-        detail.add("balance", user(l(call, "callerId")).get("balance"));
+        detail.add("balance", user(me).get("balance"));
         return detail;
     }
 

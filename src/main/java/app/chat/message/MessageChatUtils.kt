@@ -71,6 +71,7 @@ import kotlinx.coroutines.launch
         when (message.sentStatus) {
             Message.SentStatus.SENDING -> {
                 holder.frameHolder.progressBar.visibility = View.VISIBLE
+                holder.frameHolder.sendErrorView.visibility = View.GONE
                 // The tag holds the listener from an earlier bind of this recycled view. Removing
                 // it first keeps listeners from piling up, and the cast requires the tag to hold
                 // nothing else.
@@ -86,10 +87,12 @@ import kotlinx.coroutines.launch
             Message.SentStatus.SENT -> {
                 holder.frameHolder.progressBar.visibility = View.GONE
                 holder.frameHolder.progressBar.animation = null
+                holder.frameHolder.sendErrorView.visibility = View.GONE
                 holder.itemView.tag = null
             }
             Message.SentStatus.FAILED -> {
                 holder.frameHolder.sendErrorView.visibility = View.VISIBLE
+                holder.frameHolder.progressBar.visibility = View.GONE
                 holder.itemView.tag = null
                 holder.frameHolder.sendErrorView.setOnClickListener(ResendClickListener(onClickHoda, message))
             }

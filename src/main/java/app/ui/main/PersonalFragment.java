@@ -244,8 +244,8 @@ public class PersonalFragment extends BaseFragment {
     }
 
     /**
-     * Input is trimmed and must be at least 6 characters. Long.parseLong still throws on
-     * non-digits or on values beyond the long range.
+     * Input is trimmed and must be at least 6 characters. The field takes at most 18 digits, so
+     * Long.parseLong gets a value in the long range.
      */
     private void searchUserById(BottomSheetDialog dialog, View v) {
         EditText etMobile = dialog.findViewById(R.id.et_user_id);

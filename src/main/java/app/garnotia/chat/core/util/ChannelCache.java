@@ -2,6 +2,7 @@ package app.garnotia.chat.core.util;
 
 import com.mivovik.chat.hoda.bean.paymsg.HodaPaymentChannel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +23,7 @@ public class ChannelCache {
     }
 
     public void putChannels(String key, List<HodaPaymentChannel> list) {
-        channels.put(key, list);
+        // 存副本：HodaDiamondCenterItem 重新绑定时会清空它手里的列表
+        channels.put(key, new ArrayList<>(list));
     }
 }

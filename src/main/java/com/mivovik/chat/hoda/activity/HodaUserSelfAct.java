@@ -68,6 +68,8 @@ public class HodaUserSelfAct extends HodaBaseActivity implements DiscoverFeedAda
     public final Items items = new Items();
     public final List<HodaDiscoverBean> feeds = new ArrayList<>();
     public final HodaLoadingBean loadingBean = new HodaLoadingBean();
+    // 加载更多请求未结束时，再点底部不重复请求同一页
+    public boolean loadingMore;
 
     public UserShowApi userShowApi;
     public DiscoverApi discoverApi;
@@ -227,16 +229,22 @@ public class HodaUserSelfAct extends HodaBaseActivity implements DiscoverFeedAda
 
             @Override
             public void onError(Throwable e) {
+                loadingMore = false;
             }
 
             @Override
             public void onComplete() {
+                loadingMore = false;
             }
         });
     }
 
     @Override
     public void onLoadMore() {
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         loadFeeds(feeds.get(feeds.size() - 1).getId());
     }
 

@@ -199,6 +199,8 @@ public class HodaVideoNotifyView extends ConstraintLayout {
                                 extra.setAnswerItem1(info.getAnswerItem1());
                                 extra.setAnswerItem2(info.getAnswerItem2());
                                 extra.setAnswerNeeded(info.getAnswerNeeded());
+                                extra.setMsgId(info.getMsgId());
+                                extra.setSid(info.getSid());
                                 db.setExtra(GsonUtils.getInstance().toJson(extra));
                                 DbHelper.saveMockVideo(db);
 

@@ -50,7 +50,11 @@ public class UserShowBinder extends ItemViewBinder<HodaUserShowBean, UserShowBin
     @Override
     public void onBindViewHolder(@NonNull UserViewHolder holder, @NonNull HodaUserShowBean item) {
         Context context = holder.itemView.getContext();
-        HodaImageLoadUtil.loadRoundImage(context, item.getAvatar(), holder.avatarView, AppUtils.dpToPx(context, cornerDp));
+        if (cornerDp > 0) {
+            HodaImageLoadUtil.loadRoundImage(context, item.getAvatar(), holder.avatarView, AppUtils.dpToPx(context, cornerDp));
+        } else {
+            HodaImageLoadUtil.loadImage(context, item.getAvatar(), holder.avatarView);
+        }
         holder.nicknameView.setText(item.getNickName());
         holder.ageView.setText(String.valueOf(item.getAge()));
         HodaOnlineEnum online = HodaOnlineEnum.valueOf(item.getOnline());

@@ -18,6 +18,8 @@ public class HodaVideoNotifyInfo {
     private String answerItem1;
     private String answerItem2;
     private int answerNeeded;
+    private String msgId;
+    private Long sid;
 
     public Long getUid() {
         return uid;
@@ -69,5 +71,13 @@ public class HodaVideoNotifyInfo {
 
     public int getAnswerNeeded() {
         return answerNeeded;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public Long getSid() {
+        return sid;
     }
 }

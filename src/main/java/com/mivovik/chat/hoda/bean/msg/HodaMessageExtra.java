@@ -52,4 +52,12 @@ public class HodaMessageExtra {
     public void setAnswerNeeded(int answerNeeded) {
         this.answerNeeded = answerNeeded;
     }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public void setSid(Long sid) {
+        this.sid = sid;
+    }
 }

@@ -1,0 +1,178 @@
+package com.mivovik.chat.hoda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.JsonObject;
+import com.mivovik.chat.hoda.activity.HodaMainActivity;
+import com.mivovik.chat.hoda.activity.HodaSplashActivity;
+import com.mivovik.chat.hoda.activity.HodaWebAct;
+import com.mivovik.chat.hoda.activity.account.HodaDiamondCenterAct;
+import com.mivovik.chat.hoda.activity.account.HodaVipCenterAct;
+import com.mivovik.chat.hoda.base.HodaApp;
+import com.mivovik.chat.hoda.bean.params.HodaReceiptParams;
+import com.mivovik.chat.hoda.view.HodaDiamondCenterItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.garnotia.chat.core.utils.storage.LocalCache;
+import app.ui.dialog.PurchaseVipTipsDialog;
+import app.util.SessionManager;
+import app.util.prefs.SpUtils;
+
+/** J34-J36, J39: buying VIP and diamonds (always left unpaid), reporting receipts, diamond history. */
+public class PurchaseTest extends AppTestBase {
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void vipCentreListsProductsAndABuyingAttemptLeavesTheUserUnpaid() {
+        HodaMainActivity main = openMain();
+        main.bottomNavigation.setSelectedItemId(R.id.action_tab_personal);
+        waitFor("the personal tab", () -> main.personalFragment != null && main.personalFragment.getView() != null);
+        main.personalFragment.getView().findViewById(R.id.lv_open).performClick();
+        HodaVipCenterAct vip = startNext(HodaVipCenterAct.class);
+        RecyclerView products = vip.findViewById(R.id.rv_products);
+        assertEquals(3, products.getAdapter().getItemCount());
+        String shown = textOf(products);
+        assertTrue(shown, shown.contains("VIP 1 month\n$9.99") && shown.contains("VIP 3 months\n$24.99"));
+
+        row(products, 0).performClick();
+        waitFor("the channel picker", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(textOf(picker.getWindow().getDecorView()).contains("Google Play"));
+        picker.findViewById(R.id.lv_item).performClick();
+
+        waitFor("the order", () -> backend.recorded("orders").size() == 1);
+        JsonObject order = backend.recorded("orders").get(0).getAsJsonObject().getAsJsonObject("params");
+        assertEquals("vip_01", order.get("productId").getAsString());
+        assertEquals("unpaid", order.get("status").getAsString());
+        String unavailable = vip.getString(R.string.hoda_str_google_play_unavailable);
+        waitFor("the no-Play-Store answer", () -> unavailable.equals(ShadowToast.getTextOfLatestToast()));
+        signIn();
+        assertFalse(SessionManager.getInstance().isVip());
+    }
+
+    @Test
+    public void aVipUsersTapOffersDiamondsInstead() {
+        signIn();
+        backend.grantVip(ME);
+        signIn();
+        HodaVipCenterAct.start();
+        HodaVipCenterAct vip = startNext(HodaVipCenterAct.class);
+        row(vip.findViewById(R.id.rv_products), 1).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips instanceof PurchaseVipTipsDialog);
+        tips.findViewById(R.id.btn_recharge_diamond).performClick();
+        startNext(HodaDiamondCenterAct.class);
+    }
+
+    @Test
+    public void diamondCentreShowsTheChannelsOfTheUsersRegionAndAnotherChannelOpensAnUnpaidOrder() {
+        signIn();
+        HodaDiamondCenterAct.start();
+        HodaDiamondCenterAct centre = startNext(HodaDiamondCenterAct.class);
+        RecyclerView products = centre.findViewById(R.id.rv_products);
+        assertEquals(6, products.getAdapter().getItemCount());
+        assertTrue(textOf(products).startsWith("60 diamonds\n300 diamonds\n"));
+
+        HodaDiamondCenterItem item = row(products, 0).findViewById(R.id.diamondCenterItem);
+        item.expandButton.performClick();
+        waitFor("the channels", () -> item.listLayout.getChildCount() == 3);
+        JsonObject load = backend.recorded("channelLoads").get(0).getAsJsonObject().getAsJsonObject("params");
+        assertEquals("IN", load.get("country").getAsString());
+        assertEquals("diamond_01", load.get("productId").getAsString());
+        String channels = textOf(item.listLayout);
+        assertTrue(channels, channels.contains("Google Play\n+0\n$ 0.99\nPayPal\n+5\n$ 0.99"));
+
+        // a rebound row (scrolled away and back) stays open, from the cache
+        products.getAdapter().notifyDataSetChanged();
+        waitFor("the rebound row", () -> textOf(row(products, 0)).contains("PayPal"));
+        assertEquals(1, backend.recorded("channelLoads").size());
+
+        HodaDiamondCenterItem open = row(products, 0).findViewById(R.id.diamondCenterItem);
+        open.listLayout.getChildAt(1).performClick();
+        waitFor("the order", () -> backend.recorded("orders").size() == 1);
+        JsonObject order = backend.recorded("orders").get(0).getAsJsonObject().getAsJsonObject("params");
+        assertEquals("paypal", order.get("channelId").getAsString());
+        assertEquals(String.valueOf(ME), order.get("userId").getAsString());
+        assertEquals("unpaid", order.get("status").getAsString());
+        Intent[] page = new Intent[1];
+        waitFor("the pay page", () -> (page[0] = shadowOf(HodaApp.instance).getNextStartedActivity()) != null);
+        assertEquals(HodaWebAct.class.getName(), page[0].getComponent().getClassName());
+        assertEquals(order.get("payUrl").getAsString(), page[0].getStringExtra("url"));
+        signIn();
+        assertEquals(120, SessionManager.getInstance().getUserInfo().getBalance());
+    }
+
+    @Test
+    public void cachedReceiptsAreSubmittedAtStartAndKeptUntilTheServerTakesThem() {
+        for (HodaReceiptParams left : LocalCache.getReceipts()) {
+            LocalCache.removeReceipt(left);
+        }
+        LocalCache.addReceipt(new HodaReceiptParams("diamond_01", "GPA.1", "purchase-1"));
+        LocalCache.addReceipt(new HodaReceiptParams("vip_01", "GPA.2", "purchase-2"));
+
+        // an expired session: the receipts stay and the user is sent to sign in again
+        Intent toMain = signIn();
+        SpUtils.putString(HodaApp.instance, SpUtils.KEY_AUTH_TOKEN, "{\"accessToken\":\"expired\"}");
+        ActivityController<HodaMainActivity> stale = Robolectric.buildActivity(HodaMainActivity.class, toMain).setup();
+        String invalid = HodaApp.instance.getString(R.string.hoda_str_token_invalid);
+        waitFor("the token dialog", () -> ShadowDialog.getLatestDialog() != null
+                && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(invalid));
+        assertEquals(2, LocalCache.getReceipts().size());
+        shadowOf(HodaApp.instance).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        waitFor("the splash screen", () -> {
+            Intent next = shadowOf(HodaApp.instance).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(HodaSplashActivity.class.getName());
+        });
+        assertTrue(stale.get().isFinishing());
+        stale.pause().stop().destroy(); // as Android does with a finished screen
+
+        openMain();
+        waitFor("the receipts", () -> LocalCache.getReceipts().isEmpty());
+        String sent = backend.recorded("receipts").toString();
+        assertEquals(2, backend.recorded("receipts").size());
+        assertTrue(sent, sent.contains("\"purchase-1\"") && sent.contains("\"purchase-2\""));
+        signIn();
+        assertFalse(SessionManager.getInstance().isVip());
+        assertEquals(120, SessionManager.getInstance().getUserInfo().getBalance());
+    }
+
+    @Test
+    public void diamondHistoryPagesToItsEnd() {
+        signIn();
+        for (int i = 0; i < 20; i++) {
+            backend.addDiamonds(ME, i + 1);
+        }
+        HodaDiamondCenterAct.start();
+        HodaDiamondCenterAct centre = startNext(HodaDiamondCenterAct.class);
+        RecyclerView flows = centre.findViewById(R.id.rv_flows);
+        waitFor("the first page", () -> flows.getAdapter().getItemCount() == 20);
+        waitFor("the rows", () -> textOf(flows).startsWith("Other\n"));
+        assertTrue(textOf(flows).contains("\n20\n"));
+
+        flows.scrollBy(0, 100_000);
+        waitFor("the second page", () -> centre.flowItems.size() == 23 && !centre.loading);
+        flows.scrollBy(0, 100_000);
+        waitFor("the end", () -> !centre.loading);
+        assertEquals(23, flows.getAdapter().getItemCount());
+        assertFalse(centre.hasMore);
+    }
+}
