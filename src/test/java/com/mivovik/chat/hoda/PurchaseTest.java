@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonObject;
 import com.mivovik.chat.hoda.activity.HodaMainActivity;
-import com.mivovik.chat.hoda.activity.HodaSplashActivity;
 import com.mivovik.chat.hoda.activity.HodaWebAct;
 import com.mivovik.chat.hoda.activity.account.HodaDiamondCenterAct;
 import com.mivovik.chat.hoda.activity.account.HodaVipCenterAct;
@@ -23,15 +22,12 @@ import com.mivovik.chat.hoda.bean.params.HodaReceiptParams;
 import com.mivovik.chat.hoda.view.HodaDiamondCenterItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.garnotia.chat.core.utils.storage.LocalCache;
 import app.ui.dialog.PurchaseVipTipsDialog;
 import app.util.SessionManager;
-import app.util.prefs.SpUtils;
 
 /** J34-J36, J39: buying VIP and diamonds (always left unpaid), reporting receipts, diamond history. */
 public class PurchaseTest extends AppTestBase {
@@ -121,31 +117,14 @@ public class PurchaseTest extends AppTestBase {
     }
 
     @Test
-    public void cachedReceiptsAreSubmittedAtStartAndKeptUntilTheServerTakesThem() {
+    public void cachedReceiptsAreSubmittedAtStartAndTheUserStaysUnpaid() {
         for (HodaReceiptParams left : LocalCache.getReceipts()) {
             LocalCache.removeReceipt(left);
         }
         LocalCache.addReceipt(new HodaReceiptParams("diamond_01", "GPA.1", "purchase-1"));
         LocalCache.addReceipt(new HodaReceiptParams("vip_01", "GPA.2", "purchase-2"));
 
-        // an expired session: the receipts stay and the user is sent to sign in again
-        Intent toMain = signIn();
-        SpUtils.putString(HodaApp.instance, SpUtils.KEY_AUTH_TOKEN, "{\"accessToken\":\"expired\"}");
-        ActivityController<HodaMainActivity> stale = Robolectric.buildActivity(HodaMainActivity.class, toMain).setup();
-        String invalid = HodaApp.instance.getString(R.string.hoda_str_token_invalid);
-        waitFor("the token dialog", () -> ShadowDialog.getLatestDialog() != null
-                && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(invalid));
-        assertEquals(2, LocalCache.getReceipts().size());
-        shadowOf(HodaApp.instance).clearNextStartedActivities();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
-        waitFor("the splash screen", () -> {
-            Intent next = shadowOf(HodaApp.instance).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(HodaSplashActivity.class.getName());
-        });
-        assertTrue(stale.get().isFinishing());
-        stale.pause().stop().destroy(); // as Android does with a finished screen
-
-        openMain();
+        openMain(); // the token-invalid path of the same report is ShellTest's J5 test
         waitFor("the receipts", () -> LocalCache.getReceipts().isEmpty());
         String sent = backend.recorded("receipts").toString();
         assertEquals(2, backend.recorded("receipts").size());
