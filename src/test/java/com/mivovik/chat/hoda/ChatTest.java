@@ -282,6 +282,7 @@ public class ChatTest extends AppTestBase {
         chat.giftContinueView.performClick();
         until("the combo gift", () -> chat.messages.size() == 2);
         assertEquals("100", chat.giftSelector.balanceText.getText().toString());
+        assertEquals(100, SessionManager.getInstance().getUserInfo().getBalance()); // one balance, lowered once per gift
         HodaGiftMessage gift = (HodaGiftMessage) item(chat, 1).getContent();
         assertEquals(101L, gift.getGiftId());
         assertEquals(5.0, gift.getAnchorIncome(), 0);

@@ -378,7 +378,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
                     // Every message that is not RECEIVE is drawn on the sending side, which has
                     // only image and text layouts. Received messages add the question-answer
                     // layout; any other content falls back to text.
-                    if (item == null || item.getMessageDirection() == null ||
+                    if (item.getMessageDirection() == null ||
                             item.getMessageDirection().getValue() != Message.MessageDirection.RECEIVE.getValue()) {
                         if (item.getContent() instanceof ImageMessage)
                             return ImageSendItem.class;

@@ -596,7 +596,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
                     // Any message whose direction is missing or is not RECEIVE uses a send-side
                     // item. On both sides, a content type not listed here falls back to the text
                     // item.
-                    if (item == null || item.getMessageDirection() == null || item.getMessageDirection().getValue() != Message.MessageDirection.RECEIVE.getValue()) {
+                    if (item.getMessageDirection() == null || item.getMessageDirection().getValue() != Message.MessageDirection.RECEIVE.getValue()) {
                         if (item.getContent() instanceof ImageMessage) {
                             return ImageSendItem.class;
                         } else if (item.getContent() instanceof HodaGiftMessage) {
