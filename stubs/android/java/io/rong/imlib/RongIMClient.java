@@ -73,9 +73,6 @@ public class RongIMClient {
         return currentUserId;
     }
 
-    public static void registerMessageType(Class<? extends MessageContent> type) {
-    }
-
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         receiveListener = listener;
     }
@@ -198,13 +195,6 @@ public class RongIMClient {
         message.setSentTime(sentTime);
         message.setReceivedTime(System.currentTimeMillis());
         store(message, receivedStatus == null || !receivedStatus.isRead());
-        answer(callback, message);
-    }
-
-    public void insertOutgoingMessage(Conversation.ConversationType type, String targetId, Message.SentStatus sentStatus,
-                                      MessageContent content, long sentTime, ResultCallback<Message> callback) {
-        Message message = Message.obtain(targetId, type, content);
-        storeOutgoing(message, sentStatus, sentTime);
         answer(callback, message);
     }
 

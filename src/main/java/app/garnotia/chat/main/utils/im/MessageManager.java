@@ -41,10 +41,6 @@ public class MessageManager {
         return targetId;
     }
 
-    public static String getTargetType(String targetId) {
-        return toUid(targetId);
-    }
-
     public static void getUnreadCount(RongIMClient.ResultCallback<Integer> callback) {
         RongIMClient.getInstance().getTotalUnreadCount(callback);
     }
