@@ -79,7 +79,9 @@ public abstract class AppTestBase {
     public Intent signIn() {
         ActivityController<HodaSplashActivity> splash = Robolectric.buildActivity(HodaSplashActivity.class).setup();
         Intent[] next = new Intent[1];
-        waitFor("the main screen", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        // skips what other screens asked for before (a re-login's own splash, say)
+        waitFor("the main screen", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(HodaMainActivity.class.getName()));
         return next[0];
     }
 
