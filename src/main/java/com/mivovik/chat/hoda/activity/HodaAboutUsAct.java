@@ -9,7 +9,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.base.HodaApp;
 import com.mivovik.chat.hoda.base.act.HodaBaseActivity;
-import com.mivovik.chat.hoda.view.HodaTitleBar;
 
 import app.util.ColorUtil;
 
@@ -27,12 +26,7 @@ public class HodaAboutUsAct extends HodaBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hoda_act_about_us);
-        HodaTitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setListener((view, actionId, value) -> {
-            if (actionId == 2) {
-                onBackPressed();
-            }
-        });
+        backTitleBar();
         TextView versionText = findViewById(R.id.tv_version);
         try {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

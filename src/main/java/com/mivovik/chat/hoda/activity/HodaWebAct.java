@@ -8,7 +8,6 @@ import android.webkit.WebViewClient;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.base.HodaApp;
 import com.mivovik.chat.hoda.base.act.HodaBaseActivity;
-import com.mivovik.chat.hoda.view.HodaTitleBar;
 
 /**
  * A web page under the title bar.
@@ -27,13 +26,7 @@ public class HodaWebAct extends HodaBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hoda_act_web);
-        HodaTitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.getTitle_bar_center_text().setText(getIntent().getStringExtra("title"));
-        titleBar.setListener((view, actionId, value) -> {
-            if (actionId == 2) {
-                onBackPressed();
-            }
-        });
+        backTitleBar().getTitle_bar_center_text().setText(getIntent().getStringExtra("title"));
         WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -14,7 +14,6 @@ import com.mivovik.chat.hoda.bean.paymsg.HodaProductInfo;
 import com.mivovik.chat.hoda.bean.self.HodaDiamondFlow;
 import com.mivovik.chat.hoda.bean.self.HodaDiamondFlowResult;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
-import com.mivovik.chat.hoda.view.HodaTitleBar;
 
 import java.util.List;
 
@@ -51,13 +50,7 @@ public class HodaDiamondCenterAct extends HodaBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hoda_act_diamond_center);
-        HodaTitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.getTitle_bar_center_text().setText(R.string.hoda_str_diamond_center_title);
-        titleBar.setListener((view, actionId, value) -> {
-            if (actionId == 2) {
-                onBackPressed();
-            }
-        });
+        backTitleBar().getTitle_bar_center_text().setText(R.string.hoda_str_diamond_center_title);
 
         MultiTypeAdapter productAdapter = new MultiTypeAdapter(new Items(SessionManager.getInstance().getPayConfig().getDiamonds()));
         productAdapter.register(HodaProductInfo.class, new DiamondSaleChannelAdapter());

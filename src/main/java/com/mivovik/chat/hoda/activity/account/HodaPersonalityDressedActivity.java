@@ -14,7 +14,6 @@ import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
 import com.mivovik.chat.hoda.bean.decoration.UserDecorationVo;
 import com.mivovik.chat.hoda.bean.self.HodaAvatarFrame;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
-import com.mivovik.chat.hoda.view.HodaTitleBar;
 
 import app.garnotia.api.DecorationApi;
 import app.ui.adapter.AvatarFrameAdapter;
@@ -45,12 +44,7 @@ public class HodaPersonalityDressedActivity extends HodaBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hoda_act_personality_dressed);
-        HodaTitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setListener((view, actionId, value) -> {
-            if (actionId == 2) {
-                onBackPressed();
-            }
-        });
+        backTitleBar();
         decorationApi = HodaRetrofitUtil.getInstance().create(DecorationApi.class);
 
         frameAdapter = new AvatarFrameAdapter(this);

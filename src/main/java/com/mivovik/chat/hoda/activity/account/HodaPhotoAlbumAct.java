@@ -19,7 +19,6 @@ import com.mivovik.chat.hoda.bean.params.HodaUploadAlbumParams;
 import com.mivovik.chat.hoda.bean.user.HodaUserAlbumBean;
 import com.mivovik.chat.hoda.bean.user.HodaUserMedia;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
-import com.mivovik.chat.hoda.view.HodaTitleBar;
 
 import app.common.chat.core.util.photo.PhotoEngine;
 import app.garnotia.api.UserShowApi;
@@ -60,12 +59,7 @@ public class HodaPhotoAlbumAct extends HodaBaseActivity implements PublishPictur
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hoda_act_my_photo_album);
-        HodaTitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setListener((view, actionId, value) -> {
-            if (actionId == 2) {
-                onBackPressed();
-            }
-        });
+        backTitleBar();
         albumApi = HodaRetrofitUtil.getInstance().create(UserShowApi.class);
 
         int size = (HodaApp.screenWidth - AppUtils.dpToPx(this, 46)) / HodaUserMedia.GRID_NUM;

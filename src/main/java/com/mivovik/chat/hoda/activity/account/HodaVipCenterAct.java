@@ -10,7 +10,6 @@ import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.base.HodaApp;
 import com.mivovik.chat.hoda.base.act.HodaBaseActivity;
 import com.mivovik.chat.hoda.bean.paymsg.HodaProductInfo;
-import com.mivovik.chat.hoda.view.HodaTitleBar;
 
 import app.garnotia.chat.main.dialog.PurchaseManager;
 import app.ui.adapter.VipProductAdapter;
@@ -33,13 +32,7 @@ public class HodaVipCenterAct extends HodaBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hoda_act_vip_center);
-        HodaTitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.getTitle_bar_center_text().setText(R.string.hoda_str_vip_center_title);
-        titleBar.setListener((view, actionId, value) -> {
-            if (actionId == 2) {
-                onBackPressed();
-            }
-        });
+        backTitleBar().getTitle_bar_center_text().setText(R.string.hoda_str_vip_center_title);
 
         MultiTypeAdapter adapter = new MultiTypeAdapter(new Items(SessionManager.getInstance().getPayConfig().getVipMembers()));
         adapter.register(HodaProductInfo.class, new VipProductAdapter(this));

@@ -3,7 +3,9 @@ package com.mivovik.chat.hoda.base.act;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.msg.HodaMessageExtraResponse;
+import com.mivovik.chat.hoda.view.HodaTitleBar;
 
 import app.chat.util.GsonUtils;
 
@@ -33,6 +35,19 @@ public class HodaBaseActivity extends AppCompatActivity {
 
     public <T> void addSubscription(Observable<T> observable, DisposableObserver<T> observer) {
         subscribe(observable, observer);
+    }
+
+    /**
+     * The screen's title bar (id title_bar), whose back image (action 2) closes the screen.
+     */
+    public HodaTitleBar backTitleBar() {
+        HodaTitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.setListener((view, actionId, value) -> {
+            if (actionId == 2) {
+                onBackPressed();
+            }
+        });
+        return titleBar;
     }
 
     /**
