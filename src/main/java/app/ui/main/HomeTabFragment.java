@@ -42,7 +42,11 @@ public class HomeTabFragment extends Fragment {
         return new HomeTabFragment();
     }
 
+    /**
+     * A second tap on the home tab reloads the hot page, as a pull on it does.
+     */
     public void refresh() {
+        ((HomeHotFragment) fragments.get(0)).onRefresh();
     }
 
     /**

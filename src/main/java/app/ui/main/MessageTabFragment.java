@@ -45,7 +45,11 @@ public class MessageTabFragment extends Fragment {
         return new MessageTabFragment();
     }
 
+    /**
+     * A second tap on the message tab reloads the first page of the sub-tab that is shown.
+     */
     public void refresh() {
+        ((BaseListFragment) fragments.get(viewPager.getCurrentItem())).loadFirstPage();
     }
 
     /**

@@ -28,6 +28,7 @@ import com.mivovik.chat.hoda.base.HodaApp;
 import com.mivovik.chat.hoda.bean.homepager.HodaBannerBean;
 import com.mivovik.chat.hoda.bean.homepager.HodaUserShowResult;
 import com.mivovik.chat.hoda.bean.msg.HodaMessageConversationBean;
+import com.mivovik.chat.hoda.bean.params.HodaGiftParams;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import app.garnotia.api.GiftApi;
 import app.garnotia.api.UserShowApi;
 import app.garnotia.chat.core.fragment.message.ChatTabFactory;
 import app.home.CallRecordFragment;
@@ -238,6 +240,44 @@ public class ListsTest extends AppTestBase {
         String expired = HodaApp.instance.getString(R.string.hoda_str_token_invalid);
         waitFor("token-invalid dialog", () -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && textOf(d.getWindow().getDecorView()).contains(expired)));
+    }
+
+    /** Two taps within 500 ms on the bottom tab that is shown. */
+    private static void tapTwice(HodaMainActivity main, int itemId) {
+        main.bottomNavigation.setSelectedItemId(itemId);
+        main.bottomNavigation.setSelectedItemId(itemId);
+    }
+
+    @Test
+    public void aSecondTapOnTheShownTabReloadsIt() {
+        HodaMainActivity main = openMain();
+        HotPageFragment hot = ((HomeHotFragment) main.homeFragment.fragments.get(0)).pages.get(0);
+        waitFor("anchors", () -> hot.users.size() == 5);
+        main.bottomNavigation.setSelectedItemId(R.id.action_tab_rank);
+        idle();
+        RankCharmFragment charm = child(main.rankFragment, RankCharmFragment.class);
+        waitFor("charm ranking", () -> charm.items.size() == 10);
+        main.bottomNavigation.setSelectedItemId(R.id.action_tab_message);
+        idle();
+        main.messageFragment.viewPager.setCurrentItem(1);
+        UserShowFragment follows = (UserShowFragment) main.messageFragment.fragments.get(1);
+        waitFor("followed users", () -> follows.users.size() == 3);
+
+        // six rockets make Meera the most charming anchor, and the user follows her
+        backend.addDiamonds(ME, 6 * 5200);
+        HodaGiftParams rocket = new HodaGiftParams();
+        rocket.setGiftId(112L);
+        rocket.setRecvId(2000011L);
+        for (int i = 0; i < 6; i++) HodaRetrofitUtil.getInstance().create(GiftApi.class).sendGift(rocket).blockingFirst();
+        HodaRetrofitUtil.getInstance().create(UserShowApi.class).setFollow(2000011L, 1).blockingFirst();
+
+        tapTwice(main, R.id.action_tab_message);
+        waitFor("the new followed user", () -> follows.users.size() == 4);
+        assertEquals("Meera", follows.users.get(0).getNickName());
+        tapTwice(main, R.id.action_tab_home);
+        waitFor("the new top anchor", () -> hot.users.size() == 5 && "Meera".equals(hot.users.get(0).getNickName()));
+        tapTwice(main, R.id.action_tab_rank);
+        waitFor("the new top of the ranking", () -> charm.items.size() == 10 && "Meera".equals(charm.userShows.get(0).getNickName()));
     }
 
     private static <T extends Fragment> T child(Fragment host, Class<T> type) {

@@ -75,6 +75,7 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
     public BadgeDrawable messageBadge;
     public int currentTab;
     public long lastTabSwitchTime = 0L;
+    public int lastTabIndex = 0;
 
     // Fragment 实例，避免重复创建
     public HomeTabFragment homeFragment;
@@ -188,7 +189,7 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
     public void refreshTabFragment(int tabIndex)  {
 
         long now = System.currentTimeMillis();
-        if (now - lastTabSwitchTime < 500) {
+        if (now - lastTabSwitchTime < 500 && tabIndex == lastTabIndex) {
             // Callers run switchToTab first, so the matching fragment field is never null here.
             switch (tabIndex) {
                 case 0:
@@ -208,6 +209,7 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
             }
         } else {
             lastTabSwitchTime = now;
+            lastTabIndex = tabIndex;
         }
     }
 

@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mivovik.chat.hoda.R;
 
 import java.util.Arrays;
+import java.util.List;
 
 import app.garnotia.chat.core.common.adapter.TabPagerAdapter;
 import app.rank.ui.RankCharmFragment;
@@ -27,16 +29,24 @@ public class RankFragment extends Fragment {
         return new RankFragment();
     }
 
+    public ViewPager viewPager;
+
+    public List<Fragment> pages;
+
+    /**
+     * A second tap on the rank tab reloads the ranking that is shown.
+     */
     public void refresh() {
+        ((SwipeRefreshLayout.OnRefreshListener) pages.get(viewPager.getCurrentItem())).onRefresh();
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.hoda_frg_rank, container, false);
-        ViewPager viewPager = root.findViewById(R.id.hd_view_pager_rank);
+        viewPager = root.findViewById(R.id.hd_view_pager_rank);
         TabLayout tabLayout = root.findViewById(R.id.hd_tab_layout_rank);
-        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),
-                Arrays.asList(RankCharmFragment.newInstance(), RankRichFragment.newInstance())));
+        pages = Arrays.asList(RankCharmFragment.newInstance(), RankRichFragment.newInstance());
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), pages));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setText(R.string.hoda_str_rank_charm);
         tabLayout.getTabAt(1).setText(R.string.hoda_str_rank_rich);
