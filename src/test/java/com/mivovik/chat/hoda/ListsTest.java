@@ -170,17 +170,20 @@ public class ListsTest extends AppTestBase {
         idle();
         push("2999999", TextMessage.obtain("from nobody the backend knows"), 50_000);
         push("100000", TextMessage.obtain("Welcome"), 40_000);
+        push("100001", TextMessage.obtain("{title:'Notice',content:'Calls cost less tonight'}"), 45_000);
         push("2000002", TextMessage.obtain("hey"), 30_000);
         push("2000002", ImageMessage.obtain(null, null), 20_000);
         push("2000001", TextMessage.obtain("hi"), 10_000);
         HodaMainActivity main = openTab(R.id.action_tab_message);
         ChatTabFactory chats = (ChatTabFactory) main.messageFragment.fragments.get(0);
-        waitFor("names", () -> chats.itemList.size() == 4 && "Aanya".equals(nick(chats, 0)) && "Priya".equals(nick(chats, 1)));
+        waitFor("names", () -> chats.itemList.size() == 5 && "Aanya".equals(nick(chats, 0)) && "Priya".equals(nick(chats, 1)));
         idle();
         String shown = textOf(chats.recyclerView);
         assertTrue(shown, shown.startsWith("Aanya\n") && shown.contains("hi\n1\nPriya\n")
                 && shown.contains("[Picture]\n2\nCustomer service\n"));
-        assertEquals("", text(row(chats.recyclerView, 3), R.id.tv_name)); // unknown to the backend: no name
+        assertEquals("Hoda Notice\nCalls cost less tonight", text(row(chats.recyclerView, 3), R.id.tv_name)
+                + " " + text(row(chats.recyclerView, 3), R.id.tv_content));
+        assertEquals("", text(row(chats.recyclerView, 4), R.id.tv_name)); // unknown to the backend: no name
 
         RongIMClient.receive(Message.obtain("2000002", Conversation.ConversationType.PRIVATE, TextMessage.obtain("again")));
         waitFor("moved up", () -> "Priya".equals(nick(chats, 0)) && "Aanya".equals(nick(chats, 1)));

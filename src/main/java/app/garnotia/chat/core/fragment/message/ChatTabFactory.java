@@ -9,6 +9,7 @@ import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.activity.msg.HodaAssistantChatAct;
 import com.mivovik.chat.hoda.activity.msg.HodaMessageChatAct;
 import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
+import com.mivovik.chat.hoda.bean.common.HodaOfficialMessage;
 import com.mivovik.chat.hoda.bean.msg.HodaCallVideoMessage;
 import com.mivovik.chat.hoda.bean.msg.HodaGiftMessage;
 import com.mivovik.chat.hoda.bean.msg.HodaMessageConversationBean;
@@ -19,6 +20,8 @@ import com.mivovik.chat.hoda.bean.user.HodaUserInfo;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 
 import app.chat.message.item.ConversationItem;
+import app.chat.util.GsonUtils;
+import app.chat.util.OfficialMessageUtils;
 import app.client.main.core.util.ListUpdater;
 import app.garnotia.api.CommonApi;
 import app.garnotia.chat.main.utils.im.MessageManager;
@@ -108,6 +111,15 @@ public class ChatTabFactory extends BaseListFragment {
             bean.setUnreadMessageCount(conversation.getUnreadMessageCount());
             if (ColorUtil.ASSISTANT_ID.equals(bean.getUid())) {
                 bean.setNickname(getString(R.string.hoda_txt_assistant_title));
+            } else if ("100001".equals(bean.getUid())) {
+                // The official account: the app's name, and its notice formatted as its chat row
+                // shows it (any other text as it is).
+                bean.setNickname(getString(R.string.app_name));
+                try {
+                    HodaOfficialMessage notice = GsonUtils.getInstance().fromJson(bean.getMessage(), HodaOfficialMessage.class);
+                    bean.setMessage(OfficialMessageUtils.format(notice, getContext()).toString());
+                } catch (Exception e) {
+                }
             } else {
                 loadUser(bean);
             }
