@@ -354,12 +354,12 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j19_failedPicturesShowErrorAndResendOnTap() {
+    public void j19_failedPicturesShowErrorAndResendOnTap() throws Exception {
         vip();
         HodaMessageChatAct chat = chat("2000009");
         chat.inputEdit.setText("before");
         chat.sendIcon.performClick();
-        pick(chat, "/gone/1.jpg");
+        pick(chat, new File(HodaApp.instance.getCacheDir(), "later.jpg").getPath()); // not there yet
         pick(chat, "/gone/2.jpg");
         for (int i = 1; i <= 2; i++) {
             int row = i;
@@ -367,14 +367,30 @@ public class ChatTest extends AppTestBase {
                     && row(chat, row, R.id.iv_send_error).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, row(chat, row, R.id.progress_bar).getVisibility());
         }
-        for (int i = 1; i <= 2; i++) {
-            int row = i;
-            row(chat, row, R.id.iv_send_error).performClick();
-            until("resent picture " + row, () -> item(chat, row).getSentStatus() == Message.SentStatus.SENT);
-            idle(1000);
-            assertEquals(View.GONE, row(chat, row, R.id.iv_send_error).getVisibility());
-            assertEquals(View.GONE, row(chat, row, R.id.progress_bar).getVisibility());
-        }
+        String later = file("later.jpg"); // the resend uploads it again
+        row(chat, 1, R.id.iv_send_error).performClick();
+        until("resent picture", () -> item(chat, 1).getSentStatus() == Message.SentStatus.SENT);
+        idle(1000);
+        assertEquals(View.GONE, row(chat, 1, R.id.iv_send_error).getVisibility());
+        assertEquals(View.GONE, row(chat, 1, R.id.progress_bar).getVisibility());
+        List<Message> stored = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "2000009", -1, 10,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        stored.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode e) {
+                    }
+                });
+        idle(20);
+        assertEquals(Uri.fromFile(new File(later)), ((ImageMessage) stored.get(0).getContent()).getRemoteUri());
+
+        row(chat, 2, R.id.iv_send_error).performClick(); // still gone: it fails again
+        until("failed again", () -> item(chat, 2).getSentStatus() == Message.SentStatus.FAILED
+                && row(chat, 2, R.id.iv_send_error).getVisibility() == View.VISIBLE);
         assertEquals(3, chat.messages.size());
     }
 

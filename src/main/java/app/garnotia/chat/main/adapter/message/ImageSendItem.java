@@ -13,7 +13,6 @@ import app.chat.message.MessageCallback;
 import app.chat.message.MessageChatUtils;
 import app.chat.message.item.BaseMessageItem;
 import app.chat.message.item.ImageReceiveItem;
-import app.garnotia.chat.main.utils.im.MessageSender;
 
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
@@ -44,6 +43,6 @@ public class ImageSendItem extends BaseMessageItem<ImageReceiveItem.ImageReceive
             HodaImageLoadUtil.loadRoundImage(holder.itemView.getContext(), uri.toString(), holder.imageView, HodaApp.screenWidth / 80);
             holder.imageView.setOnClickListener(v -> callback.onImage(uri));
         }
-        MessageChatUtils.instance.updateSendStatus(holder, message, MessageSender::resend);
+        MessageChatUtils.instance.updateSendStatus(holder, message, callback);
     }
 }

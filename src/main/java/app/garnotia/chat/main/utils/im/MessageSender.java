@@ -54,16 +54,23 @@ public class MessageSender {
     }
 
     /**
-     * The callback uploads the picture itself once the message is attached.
+     * The callback uploads the picture itself once the message is attached. A failed picture
+     * (failed, else null) is dropped from the history and goes through the upload again as the
+     * same message.
      */
-    public static void sendImage(String uid, String localPath, RongIMClient.SendImageMessageWithUploadListenerCallback callback) {
+    public static void sendImage(String uid, String localPath, Message failed, RongIMClient.SendImageMessageWithUploadListenerCallback callback) {
         Uri uri = Uri.fromFile(new File(localPath));
-        RongIMClient.getInstance().sendImageMessage(Message.obtain(uid, Conversation.ConversationType.PRIVATE,
-                ImageMessage.obtain(uri, uri)), null, null, callback);
+        Message message = Message.obtain(uid, Conversation.ConversationType.PRIVATE, ImageMessage.obtain(uri, uri));
+        if (failed != null) {
+            RongIMClient.getInstance().deleteMessages(new int[]{failed.getMessageId()}, null);
+            message = failed;
+        }
+        RongIMClient.getInstance().sendImageMessage(message, null, null, callback);
     }
 
     /**
-     * The failed copy is dropped from the history and the same message is sent again.
+     * The failed copy is dropped from the history and the same message is sent again (pictures go
+     * through their chat's upload instead, see sendImage).
      */
     public static void resend(Message message) {
         RongIMClient.getInstance().deleteMessages(new int[]{message.getMessageId()}, null);

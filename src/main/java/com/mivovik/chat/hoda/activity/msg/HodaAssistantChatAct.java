@@ -142,7 +142,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
                         List<Photo> pr = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                         if (!AppUtils.isEmpty(pr)) {
                             List<String> r = Collections.singletonList(pr.get(0).path);
-                            sendImages(r);
+                            sendImages(r, null);
                         }
                     }
                     break;
@@ -209,7 +209,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         MessageDialog.showMessage(this, R.string.hoda_str_ungranted_write_permission);
     }
 
-    public final void sendImages(List<String> r) {
+    public final void sendImages(List<String> r, Message failed) {
 
         HodaAuthToken nyAuthToken = SpUtils.getAuthToken();
         if (nyAuthToken == null) {
@@ -224,7 +224,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
 
         // Only the first path is sent as the message, while the whole list goes to the callback
         // for upload, so r must not be empty.
-        MessageSender.sendImage(targetId, r.get(0), sendImageMessageWithUploadListenerCallback);
+        MessageSender.sendImage(targetId, r.get(0), failed, sendImageMessageWithUploadListenerCallback);
     }
 
     public final void sendText(String strTxt) {
@@ -366,6 +366,11 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
             @Override
             public void onBlankClick() {
 
+            }
+
+            @Override
+            public void onResend(Message message) {
+                sendImages(Collections.singletonList(((ImageMessage) message.getContent()).getLocalUri().getPath()), message);
             }
         };
         adapter.register(Message.class).to(
@@ -526,7 +531,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
             ImageUploadTask runnable = new ImageUploadTask(this, uploadImageStatusListener, message);
             new Thread(runnable).start();
             //图片消息提前添加到消息列表中，界面先展示出来，再进行消息发送，
-            activity.appendMessage(message);
+            activity.appendOrReplaceMessage(message);
 
         }
 

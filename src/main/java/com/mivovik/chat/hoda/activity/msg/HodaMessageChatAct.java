@@ -553,6 +553,11 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
                 startVideoCall();
             }
 
+            @Override
+            public void onResend(Message message) {
+                uploadImages(Collections.singletonList(((ImageMessage) message.getContent()).getLocalUri().getPath()), message);
+            }
+
             // Writes the conversation summary. Text uses its own content and other known types use
             // a localized label. Unknown types leave the summary unchanged.
             @Override
@@ -1089,11 +1094,11 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             if (AppUtils.isEmpty(photos)) {
                 return;
             }
-            uploadImages(Collections.singletonList(photos.get(0).path));
+            uploadImages(Collections.singletonList(photos.get(0).path), null);
         }
     }
 
-    public final void uploadImages(List<String> paths) {
+    public final void uploadImages(List<String> paths, Message failed) {
 
         HodaAuthToken token = SpUtils.getAuthToken();
         if (token == null) {
@@ -1104,7 +1109,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         String accessToken = token.getAccessToken().substring(0, token.getAccessToken().length() - 5);
 
         // Only the first path is sent. The full list goes to the callback for the upload.
-        MessageSender.sendImage(remoteUid, paths.get(0), new ImageUploadCallback(this, paths, accessToken));
+        MessageSender.sendImage(remoteUid, paths.get(0), failed, new ImageUploadCallback(this, paths, accessToken));
     }
 
     /**

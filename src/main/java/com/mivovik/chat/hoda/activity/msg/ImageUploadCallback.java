@@ -33,7 +33,7 @@ public class ImageUploadCallback extends RongIMClient.SendImageMessageWithUpload
         message.setSentStatus(Message.SentStatus.SENDING);
         // The upload runs on a new thread so it does not block the caller.
         new Thread(new ImageUploadTask(this, uploadImageStatusListener, message)).start();
-        activity.addMessage(message);
+        activity.onSendSuccess(message);
     }
 
     @Override
