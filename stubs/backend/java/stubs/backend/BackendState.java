@@ -428,6 +428,7 @@ final class BackendState {
     JsonObject createOrder(long me, JsonObject params) {
         JsonObject order = params.deepCopy();
         order.addProperty("orderId", "HD" + (++seq));
+        order.addProperty("tradeId", seq);
         order.addProperty("status", "unpaid");
         order.addProperty("payUrl", "http://127.0.0.1:18080/static/order-" + order.get("orderId").getAsString() + ".html");
         record(me, "orders", order);

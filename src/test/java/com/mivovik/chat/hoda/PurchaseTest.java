@@ -3,16 +3,27 @@ package com.mivovik.chat.hoda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonObject;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mivovik.chat.hoda.activity.HodaMainActivity;
 import com.mivovik.chat.hoda.activity.HodaWebAct;
 import com.mivovik.chat.hoda.activity.account.HodaDiamondCenterAct;
@@ -25,6 +36,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import app.garnotia.chat.core.utils.billing.BillingManager;
 import app.garnotia.chat.core.utils.storage.LocalCache;
 import app.ui.dialog.PurchaseVipTipsDialog;
 import app.util.SessionManager;
@@ -37,7 +53,7 @@ public class PurchaseTest extends AppTestBase {
     }
 
     @Test
-    public void vipCentreListsProductsAndABuyingAttemptLeavesTheUserUnpaid() {
+    public void vipCentreListsProductsAndABuyingAttemptLeavesTheUserUnpaid() throws Exception {
         HodaMainActivity main = openMain();
         main.bottomNavigation.setSelectedItemId(R.id.action_tab_personal);
         waitFor("the personal tab", () -> main.personalFragment != null && main.personalFragment.getView() != null);
@@ -60,6 +76,29 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("unpaid", order.get("status").getAsString());
         String unavailable = vip.getString(R.string.hoda_str_google_play_unavailable);
         waitFor("the no-Play-Store answer", () -> unavailable.equals(ShadowToast.getTextOfLatestToast()));
+
+        // Play's part: the purchase is made and consumed; the order, its trade and the receipt are reported and
+        // the account is fetched again
+        BillingClient play = mock(BillingClient.class);
+        doAnswer(call -> {
+            call.<ConsumeResponseListener>getArgument(1).onConsumeResponse(BillingResult.newBuilder().build(), "token-1");
+            return null;
+        }).when(play).consumeAsync(any(), any());
+        Field client = BillingManager.class.getDeclaredField("billingClient");
+        client.setAccessible(true);
+        client.set(BillingManager.getInstance(), play);
+        boolean[] refreshed = new boolean[1];
+        Observer<Object> accountInfo = o -> refreshed[0] = true;
+        LiveEventBus.get("hd_update_user_account_info").observeForever(accountInfo);
+        main.onPurchasesUpdated(BillingResult.newBuilder().build(), Collections.singletonList(
+                new Purchase("{\"orderId\":\"GPA.3\",\"productId\":\"vip_01\",\"purchaseToken\":\"token-1\"}", "")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("the reports", () -> backend.recorded("googleOrders").size() == 1 && backend.recorded("trades").size() == 1
+                && backend.recorded("receipts").toString().contains("GPA.3") && refreshed[0]);
+        LiveEventBus.get("hd_update_user_account_info").removeObserver(accountInfo);
+        assertEquals(order.get("tradeId").getAsString(),
+                backend.recorded("trades").get(0).getAsJsonObject().getAsJsonObject("params").get("tradeId").getAsString());
+        assertEquals(order.get("tradeId"), backend.recorded("googleOrders").get(0).getAsJsonObject().getAsJsonObject("params").get("tradeId"));
         signIn();
         assertFalse(SessionManager.getInstance().isVip());
     }

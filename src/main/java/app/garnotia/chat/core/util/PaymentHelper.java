@@ -7,19 +7,21 @@ import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.activity.HodaWebAct;
 import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
 import com.mivovik.chat.hoda.bean.params.HodaOrderParams;
+import com.mivovik.chat.hoda.bean.paymsg.GooglePaymentOrder;
 import com.mivovik.chat.hoda.bean.paymsg.HodaPaymentOrderBean;
 import com.mivovik.chat.hoda.bean.paymsg.HodaProductInfo;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 
 import app.garnotia.api.PaymentApi;
 import app.garnotia.chat.core.utils.billing.BillingManager;
+import app.garnotia.chat.core.utils.storage.LocalCache;
 import app.util.AppUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 支付：先向服务器下单；Google 渠道再走 Google Play 购买，其它渠道打开订单的支付页
+ * 支付：先向服务器下单；Google 渠道记下订单（消耗后上报）再走 Google Play 购买，其它渠道打开订单的支付页
  */
 public class PaymentHelper {
     private static final PaymentHelper INSTANCE = new PaymentHelper();
@@ -39,6 +41,7 @@ public class PaymentHelper {
                         if (!result.isSuccess()) {
                             AppUtils.showToast(result.getMsg());
                         } else if (TextUtils.equals(channelId, "google")) {
+                            LocalCache.addPaymentOrder(new GooglePaymentOrder(result.getData().getTradeId(), product.getProductId()));
                             BillingManager.getInstance().launchPurchase(activity, product.getProductId());
                         } else {
                             HodaWebAct.start(product.getTitle(), result.getData().getPayUrl());

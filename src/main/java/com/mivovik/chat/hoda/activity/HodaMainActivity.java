@@ -574,6 +574,7 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
                     if (response.isSuccess()) {
                         // 上报成功：从本地缓存中删除
                         LocalCache.removeReceipt(item);
+                        LiveEventBus.get("hd_update_user_account_info").post("receipt reported");
                     } else if (response.getCode() == HodaErrorCodeEnum.TOKEN_INVALID.getCode()) {
                         // 登录态失效
                         MessageDialog.showTokenInvalidDialog(HodaMainActivity.this);

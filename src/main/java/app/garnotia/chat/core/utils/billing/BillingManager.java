@@ -13,6 +13,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.bean.params.HodaReceiptParams;
+import com.mivovik.chat.hoda.bean.paymsg.GooglePaymentOrder;
 
 import java.util.Collections;
 
@@ -20,7 +21,7 @@ import app.garnotia.chat.core.utils.storage.LocalCache;
 import app.util.AppUtils;
 
 /**
- * Google Play 计费：VIP 与钻石都是一次性商品，购买后保存收据（HodaMainActivity 上报）并消耗
+ * Google Play 计费：VIP 与钻石都是一次性商品，购买后保存收据并消耗；消耗后由 HodaMainActivity 上报收据、订单和交易
  */
 public class BillingManager {
     private static final BillingManager INSTANCE = new BillingManager();
@@ -86,7 +87,14 @@ public class BillingManager {
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         billingClient.consumeAsync(params, (billingResult, purchaseToken) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                // 先上报为本商品所下订单的交易，再上报订单和收据
+                for (GooglePaymentOrder order : LocalCache.getPaymentOrders()) {
+                    if (order.getReported() == 0 && purchase.getSkus().contains(order.getProductId())) {
+                        LiveEventBus.get("hoda_af_fb_event_reported", Long.class).post(order.getTradeId());
+                    }
+                }
                 LiveEventBus.get("hoda_google_billing_consume_success").post("consume success");
+                LiveEventBus.get("hoda_google_order_reported").post("consume success");
             }
         });
     }

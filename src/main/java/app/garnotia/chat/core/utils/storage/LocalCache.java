@@ -57,6 +57,12 @@ public class LocalCache {
         return new ArrayList<>(orders);
     }
 
+    public static synchronized void addPaymentOrder(GooglePaymentOrder order) {
+        getPaymentOrders();
+        orders.add(order);
+        save(KEY_ORDERS, orders);
+    }
+
     public static synchronized void removePaymentOrder(GooglePaymentOrder order) {
         getPaymentOrders();
         orders.remove(order);
