@@ -177,9 +177,10 @@ public class DiscoverFeedAdapter extends ItemViewBinder<HodaDiscoverBean, Discov
 
         //如果是自己发布的动态，隐藏举报按钮
         if (bean.getUid().equals(currentUid)) {
-            // currentUid is boxed to Long for equals, and a null uid throws. INVISIBLE keeps the
-            // icon's space, so the header lines up for own and other users' posts.
-            holder.reportIcon.setVisibility(View.INVISIBLE);
+            // currentUid is boxed to Long for equals, and a null uid throws. GONE takes the word
+            // under the icon along; the icon's frame keeps its space, so the header lines up for
+            // own and other users' posts.
+            holder.reportIcon.setVisibility(View.GONE);
         } else {
             //显示举报按钮，并绑定点击事件
             holder.reportIcon.setVisibility(View.VISIBLE);

@@ -747,7 +747,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         giftIcon = this.findViewById(R.id.iv_gift);
         if ("100001".equals(remoteUid) || ColorUtil.ASSISTANT_ID.equals(remoteUid)) {
             giftIcon.setVisibility(View.GONE);
-            titleBar.getTitle_bar_right_img().setVisibility(View.INVISIBLE);
+            titleBar.getTitle_bar_right_img().setVisibility(View.GONE);
         } else {
             //礼物按钮默认gif
             HodaImageLoadUtil.loadImage(this, giftIcon, R.mipmap.hoda_ic_gift_view_show);
@@ -764,7 +764,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
      */
     public final void showGiftEffect(HodaGiftResource gift) {
         giftSelector.hide();
-        giftIcon.setVisibility(View.INVISIBLE);
+        giftIcon.setVisibility(View.GONE);
         giftContinueView.show(gift);
     }
 
