@@ -15,6 +15,6 @@ public class QuestionSender {
     }
 
     public static void sendAnswer(String targetId, String answer) {
-        MessageSender.insertIncoming(targetId, TextMessage.obtain(answer));
+        MessageSender.insertIncoming(targetId, TextMessage.obtain(answer), true, null);
     }
 }

@@ -55,8 +55,8 @@ public class PublishImageAdapter extends ItemViewBinder<HodaUserMedia, PublishIm
     }
 
     /**
-     * The index is read when tapped, not captured at bind time. The callback gets vh.l() minus
-     * one, so 3 becomes 2.
+     * The index is read when tapped, not captured at bind time. The callback gets
+     * vh.getBindingAdapterPosition() minus one, so 3 becomes 2.
      */
     private void onDeleteClick(PublishImageHolder vh, View v) {
         if (callback != null) {
@@ -65,7 +65,7 @@ public class PublishImageAdapter extends ItemViewBinder<HodaUserMedia, PublishIm
     }
 
     /**
-     * Same index rule as delete: vh.l() minus one, read at tap time.
+     * Same index rule as delete: vh.getBindingAdapterPosition() minus one, read at tap time.
      */
     private void onItemClick(PublishImageHolder vh, View v) {
         if (callback != null) {

@@ -259,7 +259,7 @@ public class PersonalFragment extends BaseFragment {
 
     public final void openUserDetail(Long userId, BottomSheetDialog dialog) {
         // The dialog closes only when the result reports success. On a failure the message is
-        // toasted and the dialog stays open for another try. Handler c ignores errors.
+        // toasted and the dialog stays open for another try. onError ignores errors.
         subscribe(preferenceService.searchAnchor(userId), new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
             @Override
             public void onNext(HodaBaseBean<HodaUserInfo> t) {

@@ -62,15 +62,8 @@ public class RongIMClient {
         return INSTANCE;
     }
 
-    public void disconnect() {
-    }
-
     public void logout() {
         currentUserId = "";
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -110,18 +103,6 @@ public class RongIMClient {
         storeOutgoing(message, Message.SentStatus.SENDING, System.currentTimeMillis());
         post(() -> {
             if (callback != null) callback.onAttached(message);
-            message.setSentStatus(Message.SentStatus.SENT);
-            if (callback != null) callback.onSuccess(message);
-        });
-    }
-
-    public void sendImageMessage(Message message, String pushContent, String pushData, SendImageMessageCallback callback) {
-        storeOutgoing(message, Message.SentStatus.SENDING, System.currentTimeMillis());
-        post(() -> {
-            if (callback != null) callback.onAttached(message);
-            if (callback != null) callback.onProgress(message, 100);
-            ImageMessage image = (ImageMessage) message.getContent();
-            image.setRemoteUri(image.getLocalUri());
             message.setSentStatus(Message.SentStatus.SENT);
             if (callback != null) callback.onSuccess(message);
         });
@@ -190,7 +171,6 @@ public class RongIMClient {
         Message message = Message.obtain(targetId, type, content);
         message.setMessageDirection(Message.MessageDirection.RECEIVE);
         message.setSenderUserId(senderUserId);
-        message.setReceivedStatus(receivedStatus);
         message.setSentStatus(Message.SentStatus.RECEIVED);
         message.setSentTime(sentTime);
         message.setReceivedTime(System.currentTimeMillis());
@@ -205,23 +185,6 @@ public class RongIMClient {
                     if (it.next().getMessageId() == id) it.remove();
                 }
             }
-        }
-        answer(callback, true);
-    }
-
-    public void deleteMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-        synchronized (this) {
-            for (Iterator<Message> it = messages.iterator(); it.hasNext(); ) {
-                Message m = it.next();
-                if (m.getConversationType() == type && m.getTargetId().equals(targetId)) it.remove();
-            }
-        }
-        answer(callback, true);
-    }
-
-    public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-        synchronized (this) {
-            conversations.remove(key(type, targetId));
         }
         answer(callback, true);
     }
@@ -264,8 +227,7 @@ public class RongIMClient {
 
     private void receiveTyping(Message message) {
         String typingKey = key(message.getConversationType(), message.getTargetId()) + ":" + message.getSenderUserId();
-        TypingStatus status = new TypingStatus(message.getSenderUserId(),
-                ((TypingStatusMessage) message.getContent()).getTypingContentType(), message.getSentTime());
+        TypingStatus status = new TypingStatus(((TypingStatusMessage) message.getContent()).getTypingContentType());
         synchronized (this) {
             typing.put(typingKey, status);
         }
@@ -316,16 +278,6 @@ public class RongIMClient {
 
     public abstract static class ConnectCallback extends ResultCallback<String> {
         public abstract void onTokenIncorrect();
-    }
-
-    public abstract static class SendImageMessageCallback {
-        public abstract void onAttached(Message message);
-
-        public abstract void onError(Message message, ErrorCode code);
-
-        public abstract void onSuccess(Message message);
-
-        public abstract void onProgress(Message message, int progress);
     }
 
     public abstract static class SendImageMessageWithUploadListenerCallback {
@@ -381,18 +333,12 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown");
+        UNKNOWN("unknown");
 
-        private final int code;
         private final String msg;
 
-        ErrorCode(int code, String msg) {
-            this.code = code;
+        ErrorCode(String msg) {
             this.msg = msg;
-        }
-
-        public int getValue() {
-            return code;
         }
 
         public String getMessage() {

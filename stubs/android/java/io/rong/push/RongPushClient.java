@@ -5,18 +5,12 @@ package io.rong.push;
 public class RongPushClient {
 
     public enum ConversationType {
-        PRIVATE(1, "private");
+        PRIVATE("private");
 
-        private final int value;
         private final String name;
 
-        ConversationType(int value, String name) {
-            this.value = value;
+        ConversationType(String name) {
             this.name = name;
-        }
-
-        public int getValue() {
-            return value;
         }
 
         public String getName() {

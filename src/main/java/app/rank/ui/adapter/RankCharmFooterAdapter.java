@@ -24,8 +24,8 @@ public class RankCharmFooterAdapter extends ItemViewBinder<HodaUserShowBean, Ran
     public void onBindViewHolder(CharmFooterViewHolder holder, HodaUserShowBean itemData) {
         // Rows come after the top-three header; two-digit ranks get the wider background
         if (holder.getLayoutPosition() + 3 > 9) {
-            // For example, o() of 6 gives rank 9 and the narrow badge, while 7 gives rank 10 and
-            // the wide one.
+            // For example, getLayoutPosition() of 6 gives rank 9 and the narrow badge, while 7 gives
+            // rank 10 and the wide one.
             holder.rankNumView.setBackgroundResource(R.mipmap.hoda_ic_rank_rich_item_nums_bg);
         } else {
             holder.rankNumView.setBackgroundResource(R.mipmap.hoda_ic_rank_rich_item_num_bg);

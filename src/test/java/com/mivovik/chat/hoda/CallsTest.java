@@ -245,7 +245,7 @@ public class CallsTest extends AppTestBase {
         assertEquals(40, SessionManager.getInstance().getUserInfo().getBalance());
         RecyclerView list = finish.findViewById(R.id.v_recycler);
         waitFor("recommended anchors", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        waitFor("follow state", () -> finish.followIcon.isEnabled());
+        waitFor("follow state", () -> finish.followIcon.getBackground() != null && finish.followIcon.isEnabled());
         tap(finish, R.id.iv_followed);
         waitFor("followed", () -> !finish.followIcon.isEnabled());
 

@@ -43,7 +43,6 @@ import app.input.kit.audio.AudioRecorder;
 import app.ui.dialog.QuickVipDialog;
 import app.ui.dialog.ViolationReportDialog;
 import app.util.SessionManager;
-import audio.player.AudioPlayer;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.*;
 import io.rong.message.*;
@@ -54,10 +53,21 @@ public class ChatTest extends AppTestBase {
     /** Other tests may have talked with the same users: their conversations start empty here. */
     @Before
     public void clearConversations() {
+        RongIMClient.ResultCallback<List<Message>> delete = new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                RongIMClient.getInstance().deleteMessages(messages.stream().mapToInt(Message::getMessageId).toArray(), null);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        };
         for (long uid = 2000001; uid <= 2000010; uid++) {
-            RongIMClient.getInstance().deleteMessages(Conversation.ConversationType.PRIVATE, String.valueOf(uid), null);
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, String.valueOf(uid), -1, 1000, delete);
         }
-        RongIMClient.getInstance().deleteMessages(Conversation.ConversationType.PRIVATE, "100000", null);
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "100000", -1, 1000, delete);
+        idle(0);
         SessionManager.getInstance().getReportedViolations().clear();
     }
 
@@ -262,7 +272,7 @@ public class ChatTest extends AppTestBase {
                 && item(chat, 1).getSentStatus() == Message.SentStatus.SENT);
         idle(200);
         assertEquals(2, chat.messages.size());
-        assertTrue(((ImageMessage) item(chat, 1).getContent()).getRemoteUri().toString().endsWith("b.jpg"));
+        assertEquals(View.GONE, row(chat, 1, R.id.iv_send_error).getVisibility());
         assertEquals(View.GONE, row(chat, 1, R.id.progress_bar).getVisibility());
     }
 
@@ -324,10 +334,11 @@ public class ChatTest extends AppTestBase {
         until("three rows", () -> chat.chatRecycler.getChildCount() == 3);
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chat, voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        row(chat, 0, R.id.ll_layout).performClick();
-        until("playing", () -> AudioPlayer.getInstance().player != null && AudioPlayer.getInstance().player.isPlaying());
-        row(chat, 0, R.id.ll_layout).performClick();
-        assertNull(AudioPlayer.getInstance().player);
+        row(chat, 0, R.id.ll_layout).performClick(); // plays: the length counts down
+        until("playing", () -> "00:02".equals(((TextView) row(chat, 0, R.id.message_tv_duration)).getText().toString()));
+        row(chat, 0, R.id.ll_layout).performClick(); // stops: the whole length again
+        idle(0);
+        assertEquals("00:03", ((TextView) row(chat, 0, R.id.message_tv_duration)).getText().toString());
 
         row(chat, 1, R.id.iv_image).performClick();
         assertEquals("http://127.0.0.1:18080/static/pic_300_400.png",

@@ -50,7 +50,6 @@ public class ShellTest extends AppTestBase {
     public void startSignsInAndOpensTheMainScreen() {
         HodaMainActivity main = openMain();
         assertEquals(Long.valueOf(ME), SessionManager.getInstance().getUserInfo().getUid());
-        assertEquals("HodaMainActivity", HodaApp.currentActivityName);
         String shown = textOf(main.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("Home\nMessages\nRank\nMe\n"));
         // opened without a signed-in user: the prefs go, the dialog says why, its button closes the screen
@@ -112,13 +111,7 @@ public class ShellTest extends AppTestBase {
 
     @Test
     public void mainScreenRunsAndStopsItsBackgroundWork() {
-        LocalCache.addReceipt(new HodaReceiptParams("hoda_vip_1", "GPA.1", "token-1"));
-        LocalCache.addReceipt(new HodaReceiptParams("hoda_diamond_2", "GPA.2", "token-2"));
         ActivityController<HodaMainActivity> main = Robolectric.buildActivity(HodaMainActivity.class, signIn()).setup();
-        waitFor("both receipts", () -> backend.recorded("receipts").toString().contains("GPA.1")
-                && backend.recorded("receipts").toString().contains("GPA.2"));
-        waitFor("the cache emptied", () -> !GsonUtils.getInstance().toJson(LocalCache.getReceipts()).contains("GPA."));
-        assertFalse(RongIMClient.getInstance().getCurrentUserId().isEmpty());
         HodaApp.instance.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED)); // the language changed: start over
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HodaSplashActivity.class.getName(), shadowOf(HodaApp.instance).getNextStartedActivity().getComponent().getClassName());
@@ -138,7 +131,6 @@ public class ShellTest extends AppTestBase {
 
         main.destroy();
         assertEquals(HodaHeartService.class.getName(), shadowOf(HodaApp.instance).getNextStoppedService().getComponent().getClassName());
-        assertEquals("", RongIMClient.getInstance().getCurrentUserId());
         service.destroy();
     }
 

@@ -7,10 +7,7 @@ public class Conversation {
     private final String targetId;
     private MessageContent latestMessage;
     private int latestMessageId;
-    private String objectName;
-    private String senderUserId;
     private long sentTime;
-    private long receivedTime;
     private int unreadMessageCount;
 
     public Conversation(ConversationType conversationType, String targetId) {
@@ -21,10 +18,7 @@ public class Conversation {
     public void setLatestMessage(Message message) {
         latestMessage = message.getContent();
         latestMessageId = message.getMessageId();
-        objectName = message.getObjectName();
-        senderUserId = message.getSenderUserId();
         sentTime = message.getSentTime();
-        receivedTime = message.getReceivedTime();
     }
 
     public ConversationType getConversationType() {
@@ -43,20 +37,8 @@ public class Conversation {
         return latestMessageId;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
     public long getSentTime() {
         return sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
     }
 
     public int getUnreadMessageCount() {
@@ -68,21 +50,12 @@ public class Conversation {
     }
 
     public enum ConversationType {
-        NONE(0, "none"),
-        PRIVATE(1, "private"),
-        CUSTOMER_SERVICE(5, "customer_service"),
-        SYSTEM(6, "system");
+        PRIVATE("private");
 
-        private final int value;
         private final String name;
 
-        ConversationType(int value, String name) {
-            this.value = value;
+        ConversationType(String name) {
             this.name = name;
-        }
-
-        public int getValue() {
-            return value;
         }
 
         public String getName() {

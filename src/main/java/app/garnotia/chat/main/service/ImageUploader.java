@@ -1,6 +1,3 @@
-// Stand-in for the picture upload to the object store (HodaBasicData.ossEndpoint/ossBucketName), which
-// cannot be had here: the "uploaded" address of a picture is its local file uri, which the IM
-// stand-in keeps as the message's remote uri.
 package app.garnotia.chat.main.service;
 
 import android.content.Context;
@@ -10,7 +7,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Uploads chat pictures; called on a worker thread.
+ * Stand-in for the picture upload to the object store (HodaBasicData.ossEndpoint/ossBucketName),
+ * which cannot be had here: the "uploaded" address of a picture is its local file uri, which the IM
+ * stand-in keeps as the message's remote uri. Called on a worker thread.
  */
 public class ImageUploader {
 

@@ -1,11 +1,10 @@
-// Stand-in for the analytics SDK that counted sent gifts, which cannot be had here: the event is
-// written to the log.
 package app.garnotia.chat.main.utils;
 
 import android.app.Activity;
 
 /**
- * Counts sent gifts for analytics.
+ * Stand-in for the analytics SDK that counted sent gifts: there is no analytics service, so the
+ * event is only written to the log.
  */
 public class GiftTracker {
 

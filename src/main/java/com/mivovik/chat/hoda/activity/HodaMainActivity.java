@@ -48,6 +48,8 @@ import app.garnotia.chat.main.utils.Logger;
 import app.util.SessionManager;
 import app.garnotia.chat.core.utils.billing.BillingManager;
 import app.garnotia.chat.main.utils.im.MessageManager;
+import app.garnotia.chat.main.utils.im.MessageSender;
+import app.chat.util.GsonUtils;
 import app.garnotia.chat.core.utils.statusbar.StatusBarHelper;
 import app.garnotia.chat.core.utils.storage.LocalCache;
 import app.util.prefs.SpUtils;
@@ -59,6 +61,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -546,7 +549,7 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
 
         HodaMessageExtraResponse message = ((HodaMessageExtraResponse) event);
 
-        insertResponseMessage(message);
+        MessageSender.insertIncoming(message.getTargetId(), TextMessage.obtain(message.getAnswer()), false, GsonUtils.getInstance().toJson(message));
     }
 
     /**
@@ -728,8 +731,8 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        // Purchases are passed to BillingManager only when billingResult.a() returns 0 and the
-        // list is non-null and non-empty.
+        // Purchases are passed to BillingManager only when billingResult.getResponseCode() returns 0
+        // and the list is non-null and non-empty.
         if (billingResult.getResponseCode() == 0 && !AppUtils.isEmpty(purchases)) {
             for (Purchase purchase : purchases) {
                 BillingManager.getInstance().handlePurchase(purchase);

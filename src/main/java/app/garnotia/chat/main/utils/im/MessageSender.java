@@ -78,17 +78,21 @@ public class MessageSender {
     }
 
     public static void saveQuestionAnswer(HodaQuestionAnswerMessage message) {
-        insertIncoming(ColorUtil.ASSISTANT_ID, message);
+        insertIncoming(ColorUtil.ASSISTANT_ID, message, true, null);
     }
 
     /**
-     * Stores a read message from targetId in its conversation, as if it had been received.
+     * Stores a message from targetId in its conversation, as if it had been received, read or not,
+     * with its extra (the other side's reply options as JSON) or none.
      */
-    public static void insertIncoming(String targetId, MessageContent content) {
+    public static void insertIncoming(String targetId, MessageContent content, boolean read, String extra) {
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, targetId, targetId,
-                new Message.ReceivedStatus(1), content, System.currentTimeMillis(), new RongIMClient.ResultCallback<Message>() {
+                new Message.ReceivedStatus(read ? 1 : 0), content, System.currentTimeMillis(), new RongIMClient.ResultCallback<Message>() {
                     @Override
                     public void onSuccess(Message message) {
+                        if (extra != null) {
+                            RongIMClient.getInstance().setMessageExtra(message.getMessageId(), extra, null);
+                        }
                         LiveEventBus.get("hd_message_insert_receive_success", Message.class).post(message);
                     }
 
@@ -98,7 +102,7 @@ public class MessageSender {
                 });
     }
 
-    private static void sendContent(String uid, MessageContent content) {
+    public static void sendContent(String uid, MessageContent content) {
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, uid, content, null, null, SEND_CALLBACK);
     }
 }

@@ -22,12 +22,10 @@ import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 
 import app.common.chat.core.util.photo.PhotoEngine;
 import app.garnotia.api.UserShowApi;
-import app.garnotia.chat.main.service.ImageUploader;
 import app.ui.adapter.PublishImageAdapter;
 import app.ui.list.discover.AddPictureAdapter;
 import app.ui.list.discover.PublishPictureListener;
 import app.util.AppUtils;
-import app.util.prefs.SpUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,29 +154,8 @@ public class HodaPhotoAlbumAct extends HodaBaseActivity implements PublishPictur
         for (Photo photo : photos) {
             paths.add(photo.path);
         }
-        uploadPictures(paths);
-    }
-
-    /**
-     * 图片先传到图片服务器，拿到地址后存入相册；上传用去掉末尾 5 个字符的 token
-     */
-    public final void uploadPictures(List<String> paths) {
-        String accessToken = SpUtils.getAuthToken().getAccessToken();
-        ImageUploader.getInstance().upload(this, paths, "album_image", accessToken.substring(0, accessToken.length() - 5), new ImageUploader.UploadCallback() {
-            @Override
-            public void onSuccess(String imageUrl) {
-                runOnUiThread(() -> saveAlbum(Collections.singletonList(imageUrl)));
-            }
-
-            @Override
-            public void onProgress(int progress, long bytes, long total) {
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                runOnUiThread(() -> AppUtils.showToast(errorMsg));
-            }
-        });
+        // 图片先传到图片服务器，拿到地址后存入相册
+        uploadPictures(paths, "album_image", imageUrl -> saveAlbum(Collections.singletonList(imageUrl)));
     }
 
     public final void saveAlbum(List<String> urls) {

@@ -25,12 +25,10 @@ import com.mivovik.chat.hoda.view.HodaTitleBar;
 
 import app.common.chat.core.util.photo.PhotoEngine;
 import app.garnotia.api.UserApi;
-import app.garnotia.chat.main.service.ImageUploader;
 import app.ui.adapter.InterestTopicAdapter;
 import app.ui.adapter.SettingInterestAdapter;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import app.util.prefs.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,23 +166,7 @@ public class HodaUserInfoAct extends HodaBaseActivity implements SettingInterest
         ArrayList<Photo> photos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
         List<String> paths = new ArrayList<>();
         paths.add(photos.get(0).path);
-        // 上传用去掉末尾 5 个字符的 token
-        String accessToken = SpUtils.getAuthToken().getAccessToken();
-        ImageUploader.getInstance().upload(this, paths, "avatar_image", accessToken.substring(0, accessToken.length() - 5), new ImageUploader.UploadCallback() {
-            @Override
-            public void onSuccess(String imageUrl) {
-                runOnUiThread(() -> saveAvatar(imageUrl));
-            }
-
-            @Override
-            public void onProgress(int progress, long bytes, long total) {
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                runOnUiThread(() -> AppUtils.showToast(errorMsg));
-            }
-        });
+        uploadPictures(paths, "avatar_image", this::saveAvatar);
     }
 
     public final void saveAvatar(String avatar) {

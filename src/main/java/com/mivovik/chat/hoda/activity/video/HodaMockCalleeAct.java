@@ -38,7 +38,6 @@ import app.garnotia.main.core.utils.message.MessageAnswerHelper;
 import app.garnotia.main.core.utils.ActivityLifecycleHelper;
 import app.util.AppUtils;
 import app.chat.util.GsonUtils;
-import app.garnotia.main.core.utils.user.UserSession;
 import app.garnotia.main.core.utils.event.EventRegistry;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.PermissionRequest;
@@ -291,7 +290,7 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
 
     /**
      * Errors and onComplete are ignored, leaving the caller fields as laid out. On success the uid
-     * is overwritten with robotId and the caller is stored in UserSession before display.
+     * is overwritten with robotId before display.
      */
     public final void loadUserInfo() {
         this.addSubscription(videoService.searchAnchor(robotId), new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
@@ -305,7 +304,6 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
                 if (response.isSuccess()) {
                     HodaUserInfo data = response.getData();
                     data.setUid(robotId);
-                    UserSession.setCallInfo(String.valueOf(robotId), data.getNickName(), data.getAvatar(), data.getAvatarFrameId());
                     showUserInfo(data);
                 } else {
                     AppUtils.showToast(response.getMsg());

@@ -156,8 +156,6 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
 
         videoService = HodaRetrofitUtil.getInstance().create(CallApi.class);
         ActivityLifecycleHelper.getInstance().register(this);
-        // Caller info is stored from the intent alone, before any request.
-        UserSession.setCallInfo(String.valueOf(callerId), callerNickName, callerAvatar, avatarFrameId);
         View v_status = findViewById(R.id.v_status);
         // Starting from 0 (VISIBLE), the first tap sets FULLSCREEN. Later taps alternate between
         // LAYOUT_FULLSCREEN and FULLSCREEN.

@@ -98,7 +98,7 @@ public class HodaVideoCallerAct extends HodaBaseActivity {
     public final void createCall() {
         HodaCallParams params = new HodaCallParams();
         params.setCalleeId(uid);
-        addSubscription(callApi.createCall(params), new DisposableObserver<HodaBaseBean<HodaCallChannelBean>>() {
+        subscribe(callApi.createCall(params), new DisposableObserver<HodaBaseBean<HodaCallChannelBean>>() {
             @Override
             public void onNext(HodaBaseBean<HodaCallChannelBean> response) {
                 if (response.isSuccess()) {
@@ -131,7 +131,7 @@ public class HodaVideoCallerAct extends HodaBaseActivity {
             return;
         }
         cancelButton.setEnabled(false);
-        addSubscription(callApi.cancelCall(channelId), new DisposableObserver<HodaBaseBean<Boolean>>() {
+        subscribe(callApi.cancelCall(channelId), new DisposableObserver<HodaBaseBean<Boolean>>() {
             @Override
             public void onNext(HodaBaseBean<Boolean> response) {
                 if (response.isSuccess()) {

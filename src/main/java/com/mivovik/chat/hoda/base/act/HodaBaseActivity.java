@@ -1,23 +1,21 @@
 package com.mivovik.chat.hoda.base.act;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Consumer;
 
-import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mivovik.chat.hoda.R;
-import com.mivovik.chat.hoda.bean.msg.HodaMessageExtraResponse;
 import com.mivovik.chat.hoda.view.HodaTitleBar;
 
-import app.chat.util.GsonUtils;
+import java.util.List;
 
+import app.garnotia.chat.main.service.ImageUploader;
+import app.util.AppUtils;
+import app.util.prefs.SpUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
 /**
  * Activity 基类：统一管理网络请求的订阅
@@ -51,29 +49,32 @@ public class HodaBaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 图片先传到图片服务器，地址在主线程交给 uploaded；上传用去掉末尾 5 个字符的 token，失败时提示
+     */
+    public void uploadPictures(List<String> paths, String type, Consumer<String> uploaded) {
+        String accessToken = SpUtils.getAuthToken().getAccessToken();
+        ImageUploader.getInstance().upload(this, paths, type, accessToken.substring(0, accessToken.length() - 5), new ImageUploader.UploadCallback() {
+            @Override
+            public void onSuccess(String imageUrl) {
+                runOnUiThread(() -> uploaded.accept(imageUrl));
+            }
+
+            @Override
+            public void onProgress(int progress, long bytes, long total) {
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                runOnUiThread(() -> AppUtils.showToast(errorMsg));
+            }
+        });
+    }
+
+    /**
      * 延迟关闭页面
      */
     public void closeDelayed(long millis) {
         getWindow().getDecorView().postDelayed(this::finish, millis);
-    }
-
-    /**
-     * 把对方的回答作为一条收到的文字消息插入会话；回复选项以 JSON 存在消息 extra 中
-     */
-    public void insertResponseMessage(HodaMessageExtraResponse response) {
-        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, response.getTargetId(),
-                response.getTargetId(), new Message.ReceivedStatus(0), TextMessage.obtain(response.getAnswer()),
-                System.currentTimeMillis(), new RongIMClient.ResultCallback<Message>() {
-                    @Override
-                    public void onSuccess(Message message) {
-                        RongIMClient.getInstance().setMessageExtra(message.getMessageId(), GsonUtils.getInstance().toJson(response), null);
-                        LiveEventBus.get("hd_message_insert_receive_success").post(message);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
     }
 
     @Override
