@@ -282,7 +282,7 @@ final class BackendState {
     void addDiamonds(long uid, int n) {
         JsonObject u = user(uid);
         u.addProperty("balance", l(u, "balance") + n);
-        flow(u, "recharge", n, FLOW_IN);
+        flow(u, "10001", n, FLOW_IN);
     }
 
     // ---- common ----
@@ -410,7 +410,7 @@ final class BackendState {
         u.addProperty("balance", l(u, "balance") - price);
         u.addProperty("spend", l(u, "spend") + price);
         receiver.addProperty("charm", l(receiver, "charm") + income);
-        flow(u, "gift", price, FLOW_OUT);
+        flow(u, "10002", price, FLOW_OUT);
         for (JsonObject call : calls.values()) {
             if ("accepted".equals(call.get("status").getAsString()) && l(call, "callerId") == me
                     && l(call, "calleeId") == l(receiver, "uid")) {
@@ -620,7 +620,7 @@ final class BackendState {
             callee.addProperty("charm", l(callee, "charm") + cost * i(data, "anchorIncomePercent") / 100);
             caller.addProperty("online", ONLINE);
             callee.addProperty("online", ONLINE);
-            flow(caller, "call", (int) cost, FLOW_OUT);
+            flow(caller, "10003", (int) cost, FLOW_OUT);
             call.addProperty("duration", duration);
             call.addProperty("callDiamond", cost);
             call.addProperty("hangUpId", hangUpId);

@@ -144,7 +144,7 @@ public class PurchaseTest extends AppTestBase {
         HodaDiamondCenterAct centre = startNext(HodaDiamondCenterAct.class);
         RecyclerView flows = centre.findViewById(R.id.rv_flows);
         waitFor("the first page", () -> flows.getAdapter().getItemCount() == 20);
-        waitFor("the rows", () -> textOf(flows).startsWith("Other\n"));
+        waitFor("the rows", () -> textOf(flows).startsWith("Recharge\n"));
         assertTrue(textOf(flows).contains("\n20\n"));
 
         flows.scrollBy(0, 100_000);
@@ -153,5 +153,7 @@ public class PurchaseTest extends AppTestBase {
         waitFor("the end", () -> !centre.loading);
         assertEquals(23, flows.getAdapter().getItemCount());
         assertFalse(centre.hasMore);
+        flows.scrollToPosition(20); // the seed's gift and call rows
+        waitFor("the gift and call rows", () -> textOf(flows).startsWith("Gift\n") && textOf(flows).contains("\nVideo call\n"));
     }
 }

@@ -14,6 +14,9 @@ public class HodaDiamondFlow {
     public static Map<String, String> cateMap = new HashMap<>();
 
     static {
+        cateMap.put("10001", "Recharge");
+        cateMap.put("10002", "Gift");
+        cateMap.put("10003", "Video call");
         cateMap.put("99999", "Other");
     }
 
