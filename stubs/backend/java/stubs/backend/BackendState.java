@@ -328,9 +328,15 @@ final class BackendState {
         return one("questionAnswers", data.get("questionAnswers"));
     }
 
-    JsonObject paymentChannels(String productId) {
+    JsonObject paymentChannels(String country, String productId, String type) {
         JsonObject byProduct = data.getAsJsonObject("paymentChannels");
-        return one("channels", productId != null && byProduct.has(productId) ? byProduct.get(productId) : new JsonArray());
+        JsonArray channels = new JsonArray();
+        for (JsonObject c : list(productId != null && byProduct.has(productId) ? byProduct.getAsJsonArray(productId) : new JsonArray())) {
+            if (c.get("country").getAsString().equals(country) && c.get("type").getAsString().equals(type)) {
+                channels.add(c);
+            }
+        }
+        return one("channels", channels);
     }
 
     // ---- decorations ----
@@ -606,21 +612,21 @@ final class BackendState {
         return channel(moveCall(call(channelId), "calling", "rejected"));
     }
 
-    /** Bills each started minute at the callee's price (at most the caller's balance); the reply carries the requesting user's balance. */
+    /** Bills the requesting user, whichever side called, each started minute at the anchor's price (at most the user's balance); the reply carries that user's balance. */
     JsonObject completeCall(long me, Long channelId, Long hangUpId) {
         JsonObject call = call(channelId);
         if (!"completed".equals(call.get("status").getAsString())) {
             moveCall(call, "accepted", "completed");
-            JsonObject caller = user(l(call, "callerId"));
-            JsonObject callee = user(l(call, "calleeId"));
+            JsonObject payer = user(me);
+            JsonObject anchor = user(l(call, "callerId") == me ? l(call, "calleeId") : l(call, "callerId"));
             long duration = (System.currentTimeMillis() - l(call, "startTime")) / 1000;
-            long cost = Math.min(l(caller, "balance"), Math.max(1, (duration + 59) / 60) * price(callee));
-            caller.addProperty("balance", l(caller, "balance") - cost);
-            caller.addProperty("spend", l(caller, "spend") + cost);
-            callee.addProperty("charm", l(callee, "charm") + cost * i(data, "anchorIncomePercent") / 100);
-            caller.addProperty("online", ONLINE);
-            callee.addProperty("online", ONLINE);
-            flow(caller, "10003", (int) cost, FLOW_OUT);
+            long cost = Math.min(l(payer, "balance"), Math.max(1, (duration + 59) / 60) * price(anchor));
+            payer.addProperty("balance", l(payer, "balance") - cost);
+            payer.addProperty("spend", l(payer, "spend") + cost);
+            anchor.addProperty("charm", l(anchor, "charm") + cost * i(data, "anchorIncomePercent") / 100);
+            payer.addProperty("online", ONLINE);
+            anchor.addProperty("online", ONLINE);
+            flow(payer, "10003", (int) cost, FLOW_OUT);
             call.addProperty("duration", duration);
             call.addProperty("callDiamond", cost);
             call.addProperty("hangUpId", hangUpId);

@@ -184,8 +184,9 @@ public class CallsTest extends AppTestBase {
         status(Status.MY_HANG_UP);
         HodaVideoFinishAct finish = open(HodaVideoFinishAct.class);
         assertTrue(call.isFinishing());
-        // the anchor pays; the page shows the user's own balance
-        assertEquals("120", text(finish, R.id.tv_balance));
+        // the user pays: the balance falls by the call's cost
+        assertEquals("60", text(finish, R.id.tv_cost_video));
+        assertEquals("60", text(finish, R.id.tv_balance));
     }
 
     @Test

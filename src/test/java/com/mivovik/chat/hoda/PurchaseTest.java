@@ -94,7 +94,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("IN", load.get("country").getAsString());
         assertEquals("diamond_01", load.get("productId").getAsString());
         String channels = textOf(item.listLayout);
-        assertTrue(channels, channels.contains("Google Play\n+0\n$ 0.99\nPayPal\n+5\n$ 0.99"));
+        assertTrue(channels, channels.contains("Google Play\n+0\n$ 0.99\nPayPal\n+5\n$ 0.99") && !channels.contains("DANA"));
 
         // a rebound row (scrolled away and back) stays open, from the cache
         products.getAdapter().notifyDataSetChanged();
