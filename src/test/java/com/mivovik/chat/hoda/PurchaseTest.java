@@ -133,7 +133,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("IN", load.get("country").getAsString());
         assertEquals("diamond_01", load.get("productId").getAsString());
         String channels = textOf(item.listLayout);
-        assertTrue(channels, channels.contains("Google Play\n+0\n$ 0.99\nPayPal\n+5\n$ 0.99"));
+        assertTrue(channels, channels.contains("Google Play\n+0\n$ 0.99\nPayPal\n+5\n$ 0.99") && !channels.contains("DANA"));
 
         // a rebound row (scrolled away and back) stays open, from the cache
         products.getAdapter().notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class PurchaseTest extends AppTestBase {
         HodaDiamondCenterAct centre = startNext(HodaDiamondCenterAct.class);
         RecyclerView flows = centre.findViewById(R.id.rv_flows);
         waitFor("the first page", () -> flows.getAdapter().getItemCount() == 20);
-        waitFor("the rows", () -> textOf(flows).startsWith("Other\n"));
+        waitFor("the rows", () -> textOf(flows).startsWith("Recharge\n"));
         assertTrue(textOf(flows).contains("\n20\n"));
 
         flows.scrollBy(0, 100_000);
@@ -192,5 +192,7 @@ public class PurchaseTest extends AppTestBase {
         waitFor("the end", () -> !centre.loading);
         assertEquals(23, flows.getAdapter().getItemCount());
         assertFalse(centre.hasMore);
+        flows.scrollToPosition(20); // the seed's gift and call rows
+        waitFor("the gift and call rows", () -> textOf(flows).startsWith("Gift\n") && textOf(flows).contains("\nVideo call\n"));
     }
 }
