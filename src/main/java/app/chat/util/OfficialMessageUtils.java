@@ -18,4 +18,15 @@ public class OfficialMessageUtils {
         text.setSpan(new StyleSpan(Typeface.BOLD), 0, message.getTitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return text;
     }
+
+    /**
+     * A notice sent as JSON text, formatted; any other text as it is.
+     */
+    public static CharSequence format(String text, Context context) {
+        try {
+            return format(GsonUtils.getInstance().fromJson(text, HodaOfficialMessage.class), context);
+        } catch (Exception e) {
+            return text;
+        }
+    }
 }

@@ -6,13 +6,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivovik.chat.hoda.R;
-import com.mivovik.chat.hoda.bean.common.HodaOfficialMessage;
 import com.mivovik.chat.hoda.bean.msg.HodaContentHolderBean;
 
 import app.garnotia.chat.main.utils.im.MessageManager;
 
 import app.util.ColorUtil;
-import app.chat.util.GsonUtils;
 import app.chat.util.OfficialMessageUtils;
 
 import io.rong.imlib.model.Message;
@@ -36,16 +34,11 @@ public class TextReceiveItem extends BaseMessageItem<TextReceiveItem.TextReceive
             // The check uses the message's normalized target id, not this item's targetId.
             if (MessageManager.toUid(message.getTargetId()).equals("100001")
                     || MessageManager.toUid(message.getTargetId()).equals(ColorUtil.ASSISTANT_ID)) {
-                // Official and assistant texts are parsed as JSON and formatted. Any exception
-                // falls through to the plain-text line below.
-                try {
-                    String content = ((TextMessage) message.getContent()).getContent();
-                    HodaOfficialMessage officialMessage = GsonUtils.getInstance().fromJson(content, HodaOfficialMessage.class);
-                    holder.contentView.setText(OfficialMessageUtils.format(officialMessage, holder.contentView.getContext()));
-                    // Returning here skips the plain-text fallback.
-                    return;
-                } catch (Exception e) {
-                }
+                // Official and assistant texts are parsed as JSON and formatted; a text that is not
+                // such a notice shows as it is. Returning here skips the plain-text line below.
+                String content = ((TextMessage) message.getContent()).getContent();
+                holder.contentView.setText(OfficialMessageUtils.format(content, holder.contentView.getContext()));
+                return;
             }
             holder.contentView.setText(((TextMessage) message.getContent()).getContent());
 

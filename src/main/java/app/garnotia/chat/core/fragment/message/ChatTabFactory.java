@@ -9,7 +9,6 @@ import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.activity.msg.HodaAssistantChatAct;
 import com.mivovik.chat.hoda.activity.msg.HodaMessageChatAct;
 import com.mivovik.chat.hoda.bean.base.HodaBaseBean;
-import com.mivovik.chat.hoda.bean.common.HodaOfficialMessage;
 import com.mivovik.chat.hoda.bean.msg.HodaCallVideoMessage;
 import com.mivovik.chat.hoda.bean.msg.HodaGiftMessage;
 import com.mivovik.chat.hoda.bean.msg.HodaMessageConversationBean;
@@ -20,7 +19,6 @@ import com.mivovik.chat.hoda.bean.user.HodaUserInfo;
 import com.mivovik.chat.hoda.utils.HodaRetrofitUtil;
 
 import app.chat.message.item.ConversationItem;
-import app.chat.util.GsonUtils;
 import app.chat.util.OfficialMessageUtils;
 import app.client.main.core.util.ListUpdater;
 import app.garnotia.api.CommonApi;
@@ -115,11 +113,7 @@ public class ChatTabFactory extends BaseListFragment {
                 // The official account: the app's name, and its notice formatted as its chat row
                 // shows it (any other text as it is).
                 bean.setNickname(getString(R.string.app_name));
-                try {
-                    HodaOfficialMessage notice = GsonUtils.getInstance().fromJson(bean.getMessage(), HodaOfficialMessage.class);
-                    bean.setMessage(OfficialMessageUtils.format(notice, getContext()).toString());
-                } catch (Exception e) {
-                }
+                bean.setMessage(OfficialMessageUtils.format(bean.getMessage(), getContext()).toString());
             } else {
                 loadUser(bean);
             }

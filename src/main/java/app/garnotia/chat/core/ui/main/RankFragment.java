@@ -14,7 +14,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.mivovik.chat.hoda.R;
 
 import java.util.Arrays;
-import java.util.List;
 
 import app.garnotia.chat.core.common.adapter.TabPagerAdapter;
 import app.rank.ui.RankCharmFragment;
@@ -31,13 +30,12 @@ public class RankFragment extends Fragment {
 
     public ViewPager viewPager;
 
-    public List<Fragment> pages;
-
     /**
      * A second tap on the rank tab reloads the ranking that is shown.
      */
     public void refresh() {
-        ((SwipeRefreshLayout.OnRefreshListener) pages.get(viewPager.getCurrentItem())).onRefresh();
+        Fragment shown = ((TabPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem());
+        ((SwipeRefreshLayout.OnRefreshListener) shown).onRefresh();
     }
 
     @Override
@@ -45,8 +43,8 @@ public class RankFragment extends Fragment {
         View root = inflater.inflate(R.layout.hoda_frg_rank, container, false);
         viewPager = root.findViewById(R.id.hd_view_pager_rank);
         TabLayout tabLayout = root.findViewById(R.id.hd_tab_layout_rank);
-        pages = Arrays.asList(RankCharmFragment.newInstance(), RankRichFragment.newInstance());
-        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), pages));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),
+                Arrays.asList(RankCharmFragment.newInstance(), RankRichFragment.newInstance())));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setText(R.string.hoda_str_rank_charm);
         tabLayout.getTabAt(1).setText(R.string.hoda_str_rank_rich);
