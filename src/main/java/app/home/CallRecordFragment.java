@@ -93,7 +93,7 @@ public class CallRecordFragment extends BaseListFragment {
             @Override
             public void onLoadMore() {
                 // The flag is cleared before requesting, so repeated scroll callbacks start only
-                // one request. Only a page that arrives sets it again.
+                // one request. A page that arrives, or a failed request, sets it again.
                 if (hasMore) {
                     hasMore = false;
                     CallRecordFragment.this.onLoadMore();
@@ -128,6 +128,9 @@ public class CallRecordFragment extends BaseListFragment {
             @Override
             public void onError(Throwable e) {
                 stopRefreshing();
+                // The failed page may be asked for again by scrolling on.
+                hasMore = true;
+                onLoadError();
             }
 
             @Override

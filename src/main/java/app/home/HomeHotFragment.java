@@ -128,10 +128,11 @@ public class HomeHotFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Each call adds another page. onRefresh only calls this while pages is empty.
+     * The one page is added only while pages is empty, so a recreated view keeps the page that
+     * the child fragment manager holds.
      */
     public final void setupPages() {
-        pages.add(HotPageFragment.create());
+        if (pages.isEmpty()) pages.add(HotPageFragment.create());
         startRefresh();
         setupBanner();
         // Combined with the empty onSaveInstanceState, a recreated pager opens at selectedTab.

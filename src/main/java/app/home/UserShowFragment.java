@@ -106,9 +106,9 @@ public class UserShowFragment extends BaseListFragment {
     }
 
     private void handleResult(HodaUserShowResult result) {
-        // Nothing returned and nothing held shows only the empty view. An empty later page falls
-        // through with 0 == 20 false, so the footer appears.
-        if (AppUtils.isEmpty(result.getUserShows()) && AppUtils.isEmpty(users)) {
+        // A missing or empty page adds nothing: with nothing held only the empty view shows,
+        // otherwise the held users end with the footer.
+        if (AppUtils.isEmpty(result.getUserShows())) {
             updateItems(false);
         } else {
             users.addAll(result.getUserShows());

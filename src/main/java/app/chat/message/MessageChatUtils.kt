@@ -88,11 +88,13 @@ import kotlinx.coroutines.launch
                 holder.frameHolder.progressBar.visibility = View.GONE
                 holder.frameHolder.progressBar.animation = null
                 holder.frameHolder.sendErrorView.visibility = View.GONE
+                holder.itemView.removeOnAttachStateChangeListener(holder.itemView.tag as? View.OnAttachStateChangeListener)
                 holder.itemView.tag = null
             }
             Message.SentStatus.FAILED -> {
                 holder.frameHolder.sendErrorView.visibility = View.VISIBLE
                 holder.frameHolder.progressBar.visibility = View.GONE
+                holder.itemView.removeOnAttachStateChangeListener(holder.itemView.tag as? View.OnAttachStateChangeListener)
                 holder.itemView.tag = null
                 holder.frameHolder.sendErrorView.setOnClickListener(ResendClickListener(onClickHoda, message))
             }

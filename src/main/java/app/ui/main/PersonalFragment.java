@@ -244,13 +244,13 @@ public class PersonalFragment extends BaseFragment {
     }
 
     /**
-     * Input is trimmed and must be at least 6 characters. The field takes at most 18 digits, so
+     * Input is trimmed and must be at least 6 digits. The field takes at most 18, so
      * Long.parseLong gets a value in the long range.
      */
     private void searchUserById(BottomSheetDialog dialog, View v) {
         EditText etMobile = dialog.findViewById(R.id.et_user_id);
         final String mobile = etMobile.getText().toString().trim();
-        if (TextUtils.isEmpty(mobile) || mobile.length() < 6) {
+        if (TextUtils.isEmpty(mobile) || mobile.length() < 6 || !TextUtils.isDigitsOnly(mobile)) {
             etMobile.setError("user id is error");
             return;
         }
@@ -259,7 +259,7 @@ public class PersonalFragment extends BaseFragment {
 
     public final void openUserDetail(Long userId, BottomSheetDialog dialog) {
         // The dialog closes only when the result reports success. On a failure the message is
-        // toasted and the dialog stays open for another try. onError ignores errors.
+        // toasted and the dialog stays open for another try, as it does on a network error.
         subscribe(preferenceService.searchAnchor(userId), new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
             @Override
             public void onNext(HodaBaseBean<HodaUserInfo> t) {
@@ -280,6 +280,7 @@ public class PersonalFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                AppUtils.showToast(R.string.hoda_str_network_error);
             }
 
             @Override

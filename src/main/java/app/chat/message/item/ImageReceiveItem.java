@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.base.HodaApp;
 import com.mivovik.chat.hoda.bean.msg.HodaContentHolderBean;
@@ -44,10 +45,12 @@ public class ImageReceiveItem extends BaseMessageItem<ImageReceiveItem.ImageRece
             // in the URL.
             layoutParams.width = (int) (HodaApp.screenWidth * 0.22);
             Uri largeImageUri = ((ImageMessage) message.getContent()).getRemoteUri();
-            // Without a remote URI the cell is a square and nothing is loaded. No click listener
-            // is set either.
+            // Without a remote URI the cell is a square and nothing is loaded: a recycled cell drops
+            // its image and click listener.
             if(largeImageUri == null) {
                 layoutParams.height = layoutParams.width;
+                Glide.with(context).clear(holder.imageView);
+                holder.imageView.setOnClickListener(null);
                 return;
             }
             String url = largeImageUri.toString();

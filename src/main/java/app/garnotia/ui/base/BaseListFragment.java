@@ -136,8 +136,8 @@ public abstract class BaseListFragment extends BaseFragment
         // manager throws here.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int firstItem = manager.findFirstVisibleItemPosition();
-        // Only firstItem == 0 starts a reload; any other value never calls loadFirstPage.
-        if (firstItem == 0) {
+        // At the top (0), or with no row at all (-1, say after a failed first load), it reloads.
+        if (firstItem <= 0) {
             startRefreshing();
             loadFirstPage();
         } else {

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -187,6 +188,13 @@ public class CallsTest extends AppTestBase {
         // the user pays: the balance falls by the call's cost
         assertEquals("60", text(finish, R.id.tv_cost_video));
         assertEquals("60", text(finish, R.id.tv_balance));
+
+        backend.stop(); // answering the next call meets a network error: it says so and may answer again
+        HodaVideoCalleeAct again = invite();
+        tap(again, R.id.iv_answer);
+        waitFor("the error", () -> again.answerButton.isEnabled()
+                && HodaApp.instance.getString(R.string.hoda_str_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test

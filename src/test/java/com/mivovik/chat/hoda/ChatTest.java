@@ -11,6 +11,9 @@ import android.view.*;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -139,6 +142,10 @@ public class ChatTest extends AppTestBase {
         return null;
     }
 
+    private static int lastShown(RecyclerView list) {
+        return ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
+    }
+
     private static Intent started(Class<?> type) {
         Intent[] next = new Intent[1];
         until(type.getSimpleName(), () -> (next[0] = shadowOf(HodaApp.instance).getNextStartedActivity()) != null
@@ -183,7 +190,8 @@ public class ChatTest extends AppTestBase {
         assertEquals(HodaApp.instance.getString(R.string.hoda_str_message_cannot_send_self), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(HodaApp.instance).getNextStartedActivity());
 
-        for (int i = 1; i <= 22; i++) push("2000001", TextMessage.obtain("old " + i), 60_000L * (40 - i), null);
+        String offer = new Gson().toJson(new HodaMessageExtraResponse("old 22", "Sure", "2000001", "m6", 6L));
+        for (int i = 1; i <= 22; i++) push("2000001", TextMessage.obtain("old " + i), 60_000L * (40 - i), i == 22 ? offer : null);
         HodaMessageChatAct chat = chat("2000001");
         until("the newest page", () -> chat.messages.size() == 20);
         assertEquals("old 3", text(chat, 0));
@@ -192,6 +200,9 @@ public class ChatTest extends AppTestBase {
         chat.chatRecycler.scrollBy(0, -5000);
         until("the older page", () -> chat.messages.size() == 22);
         assertEquals("old 1", text(chat, 0));
+        idle(1000); // the older page stays in sight, and the quick reply stays the newest message's
+        assertTrue(lastShown(chat.chatRecycler) < 21);
+        assertEquals(View.VISIBLE, chat.replayView.getVisibility());
 
         push("2000002", TextMessage.obtain("elsewhere"), 0, null);
         push("2000001", TextMessage.obtain("live hi"), 0, null);
@@ -432,6 +443,18 @@ public class ChatTest extends AppTestBase {
         until("the history", () -> again.messages.size() == 4);
         idle(500);
         assertEquals(1, again.messages.stream().filter(m -> ((Message) m).getContent() instanceof HodaQuestionAnswerMessage).count());
+
+        closeScreens(); // an older page of the history stays in sight
+        for (int i = 1; i <= 22; i++) push("100000", TextMessage.obtain("note " + i), 60_000L * (40 - i), null);
+        HodaAssistantChatAct.launch();
+        HodaAssistantChatAct third = open(HodaAssistantChatAct.class, shadowOf(HodaApp.instance).getNextStartedActivity());
+        until("the newest page", () -> third.messages.size() == 20);
+        third.chatRecycler.scrollToPosition(1);
+        idle(100);
+        third.chatRecycler.scrollBy(0, -5000);
+        until("the older page", () -> third.messages.size() == 26);
+        idle(1000);
+        assertTrue(lastShown(third.chatRecycler) < 25);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import app.home.HotPageFragment;
 import app.home.UserShowFragment;
 import app.rank.ui.RankCharmFragment;
 import app.rank.ui.RankRichFragment;
+import app.util.SessionManager;
 import io.rong.imlib.RongIMClient;
 import stubs.backend.BackendServer;
 import io.rong.imlib.model.Conversation;
@@ -108,6 +110,14 @@ public class ListsTest extends AppTestBase {
         assertTrue(textOf(hot.recyclerView).startsWith("Diya\n26\nAanya\n20\n"));
         assertEquals(hot.footerTips, hot.items.get(6));
         opens(tap(row(hot.recyclerView, 1)), HodaUserSelfAct.class, "viewedId", hot.users.get(0).getUid());
+        main.homeFragment.viewPager.setCanScrollHoda(true); // with swiping on, a touch still reaches the row
+        int[] at = new int[2];
+        row(hot.recyclerView, 2).getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        idle();
+        opens(shadowOf(HodaApp.instance).getNextStartedActivity(), HodaUserSelfAct.class, "viewedId", hot.users.get(1).getUid());
 
         hot.region = "ZZ"; // no anchors there: pull to refresh shows the empty view
         home.onRefresh();
@@ -203,8 +213,14 @@ public class ListsTest extends AppTestBase {
     @Test
     public void followedUsers() {
         HodaMainActivity main = openTab(R.id.action_tab_message);
+        backend.stop(); // the first load fails and leaves no row: a pull still reloads
         main.messageFragment.viewPager.setCurrentItem(1);
         UserShowFragment follows = (UserShowFragment) main.messageFragment.fragments.get(1);
+        waitFor("the failed load", () -> !follows.refreshLayout.isRefreshing()
+                && HodaApp.instance.getString(R.string.hoda_str_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        backend = BackendServer.start(18080);
+        signIn();
+        follows.onRefresh();
         waitFor("followed users", () -> follows.users.size() == 3);
         assertEquals(follows.footerTips, follows.itemList.get(4));
         assertEquals("Isabela", text(row(follows.recyclerView, 1), R.id.tv_user_nickname));
@@ -286,6 +302,12 @@ public class ListsTest extends AppTestBase {
         waitFor("the new top anchor", () -> hot.users.size() == 5 && "Meera".equals(hot.users.get(0).getNickName()));
         tapTwice(main, R.id.action_tab_rank);
         waitFor("the new top of the ranking", () -> !charm.userShows.isEmpty() && "Meera".equals(charm.userShows.get(0).getNickName()));
+        main.bottomNavigation.setSelectedItemId(R.id.action_tab_personal);
+        idle();
+        String richer = String.valueOf(SessionManager.getInstance().getUserInfo().getBalance() + 100);
+        backend.addDiamonds(ME, 100);
+        tapTwice(main, R.id.action_tab_personal);
+        waitFor("the new balance", () -> richer.equals(text(main.personalFragment.getView(), R.id.tv_diamond)));
     }
 
     private static <T extends Fragment> T child(Fragment host, Class<T> type) {

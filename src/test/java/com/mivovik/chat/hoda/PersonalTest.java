@@ -157,6 +157,9 @@ public class PersonalTest extends AppTestBase {
         id.setText("20000");
         sheet.findViewById(R.id.btn_search).performClick();
         assertNotNull(id.getError());
+        id.setText("2000001x"); // pasted: not all digits
+        sheet.findViewById(R.id.btn_search).performClick();
+        assertNotNull(id.getError());
         id.setText("99999999999999999999");
         sheet.findViewById(R.id.btn_search).performClick();
         waitFor("the not-found toast", () -> "user not found: 999999999999999999".equals(ShadowToast.getTextOfLatestToast()));
@@ -206,7 +209,7 @@ public class PersonalTest extends AppTestBase {
         HodaPhotoAlbumAct album = startNext(HodaPhotoAlbumAct.class);
         waitFor("the failed load", () -> !album.refreshLayout.isRefreshing());
         RecyclerView list = album.findViewById(R.id.rv_resource);
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertNotNull(row(list, 0).findViewById(R.id.iv_empty)); // the empty view, whose tap retries
 
         backend = BackendServer.start(18080);
         signIn();

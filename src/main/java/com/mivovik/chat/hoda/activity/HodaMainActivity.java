@@ -205,7 +205,7 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
                     rankFragment.refresh();
                     break;
                 case 3:
-                    personalFragment.release();
+                    personalFragment.fetchUserInfo();
                     break;
                 default:
                     break;

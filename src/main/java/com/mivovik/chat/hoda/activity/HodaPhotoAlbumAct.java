@@ -115,6 +115,8 @@ public class HodaPhotoAlbumAct extends HodaBaseActivity implements SwipeRefreshL
                 refreshLayout.post(() -> {
                     refreshLayout.setRefreshing(false);
                 });
+                // A failed request shows the empty view too, whose tap retries.
+                rebuildItems();
             }
 
             @Override

@@ -161,6 +161,7 @@ public class HodaDiamondCenterItem extends LinearLayout {
         } else {
             //更新箭头状态
             updateArrow(false);
+            listLayout.setVisibility(GONE);
         }
     }
 

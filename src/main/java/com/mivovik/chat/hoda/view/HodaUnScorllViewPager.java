@@ -21,13 +21,12 @@ public class HodaUnScorllViewPager extends ViewPager {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // super is never called, so touches never drive paging. true only claims the events.
-        return canScroll;
+        return canScroll && super.onTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return canScroll;
+        return canScroll && super.onInterceptTouchEvent(ev);
     }
 
     public void setCanScrollHoda(boolean canScroll) {

@@ -504,7 +504,9 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         ListUpdater.update(messages, newList, adapter);
         messages.clear();
         messages.addAll(newList);
-        chatRecycler.smoothScrollToPosition(messages.size() - 1);
+        // The first page scrolls to the bottom, an older one to its newest message, just above
+        // the rows already shown.
+        chatRecycler.smoothScrollToPosition(oldestMessageId == -1 ? messages.size() - 1 : r.size() - 1);
     }
 
     /**
@@ -592,7 +594,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
 
         @Override
         public void onProgress(int i, long l, long l1) {
-            r.listener.update((int) (l * 100 / l1));
+            r.listener.update((int) (l * 100 / Math.max(l1, 1)));
         }
 
         @Override

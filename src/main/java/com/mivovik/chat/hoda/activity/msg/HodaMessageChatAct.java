@@ -1114,22 +1114,23 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
 
     /**
      * Builds a new list and lets ListUpdater diff it against the current one before swapping the
-     * contents. messages must stay the same instance because the adapter was built on it. The
-     * replay is updated from the last entry of newMessages, which is the newest message of the
-     * page once loadHistory has reversed it.
+     * contents. messages must stay the same instance because the adapter was built on it. For the
+     * first page only, the replay is updated from the last entry of newMessages, which is the
+     * newest message of the page once loadHistory has reversed it.
      */
     public final void prependMessages(List<Message> newMessages) {
         Items temp = new Items();
         temp.addAll(messages);
         temp.addAll(0, newMessages);
-        if (!AppUtils.isEmpty(newMessages)) {
+        if (!AppUtils.isEmpty(newMessages) && oldestMessageId == -1) {
             updateReplay(newMessages.get(newMessages.size() - 1));
         }
         ListUpdater.update(messages, temp, chatAdapter);
         messages.clear();
         messages.addAll(temp);
-        // Scrolls to the bottom after every prepend, including pages of older history.
-        chatRecycler.smoothScrollToPosition(messages.size() - 1);
+        // The first page scrolls to the bottom, an older one to its newest message, just above
+        // the rows already shown.
+        chatRecycler.smoothScrollToPosition(oldestMessageId == -1 ? messages.size() - 1 : newMessages.size() - 1);
     }
 
     /**
@@ -1272,7 +1273,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
                 if (result) {
                     HodaGiftSendBean hodaGiftSendBean = hodaGiftSendBeanBaseBean.getData();
                     // On success, the gift's diamond price is deducted locally before the selector
-                    // refreshes. Network errors are dropped silently.
+                    // refreshes.
                     int changedDiamond = gift.getDiamond().intValue();
 
                     SessionManager.getInstance().deductDiamonds(changedDiamond);
@@ -1292,6 +1293,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
 
             @Override
             public void onError(Throwable e) {
+                AppUtils.showToast(R.string.hoda_str_network_error);
             }
 
             @Override
@@ -1304,6 +1306,8 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     public void onDestroy() {
         super.onDestroy();
         giftSelector.release();
+        MessageManager.setTypingListener(null);
+        AudioRecorder.getInstance(HodaApp.instance).setRecordListener(null);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ImageUploadStatusListener implements ImageUploader.UploadCallback {
 
     @Override
     public void onProgress(int progress, long bytes, long total) {
-        task.listener.update((int) (bytes * 100 / total));
+        task.listener.update((int) (bytes * 100 / Math.max(total, 1)));
     }
 
     @Override

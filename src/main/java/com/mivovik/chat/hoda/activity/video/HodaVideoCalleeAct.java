@@ -407,23 +407,24 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
     }
 
     /**
-     * The parameter shadows the field, and the only caller passes the field. Network errors are
-     * ignored, leaving the screen open. A token-invalid result returns before closeDelayed, so the
-     * dialog stays over this screen. Every other result closes after 500 ms, including success
-     * with null data.
+     * The parameter shadows the field, and the only caller passes the field. A network error
+     * leaves the screen open with the answer button enabled again. A token-invalid result returns
+     * before closeDelayed, so the dialog stays over this screen. Every other result closes after
+     * 500 ms, including success with null or false data.
      */
     public final void acceptCall(Long callerId) {
         this.addSubscription(videoService.acceptCall(channelId), new DisposableObserver<HodaBaseBean<Boolean>>() {
             @Override
             public void onError(Throwable e) {
-                // do not care
+                answerButton.setEnabled(true);
+                AppUtils.showToast(R.string.hoda_str_network_error);
             }
 
             @Override
             public void onNext(HodaBaseBean<Boolean> response) {
                 if (response.isSuccess()) {
                     Boolean data = response.getData();
-                    if (data == null) {
+                    if (data == null || !data) {
                         AppUtils.showToast("Accept failed");
                     } else {
                         // This is set before launching, so onDestroy skips releasing the local
