@@ -51,7 +51,7 @@ import io.rong.imlib.model.MessageContent;
 import app.ui.dialog.RatingDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** J16, J21-J26: calls out and in, robot calls, the call pop-up, settlement, rating, hang-up prompt. */
+/** Calls out and in, robot calls, the call pop-up, settlement, rating, hang-up prompt. */
 public class CallsTest extends AppTestBase {
 
     private static final String ANCHOR = "2000001";
@@ -143,7 +143,7 @@ public class CallsTest extends AppTestBase {
     }
 
     @Test
-    public void j16j26_callFromChatAnsweredKeptThenHungUp() {
+    public void callFromChatAnsweredKeptThenHungUp() {
         openMain();
         HodaMessageChatAct.startChat(ANCHOR, "Anchor", PIC, "");
         tap(open(HodaMessageChatAct.class), R.id.iv_video_call);
@@ -166,7 +166,7 @@ public class CallsTest extends AppTestBase {
     }
 
     @Test
-    public void j21_incomingCallNeedsBalanceThenIsAnswered() {
+    public void incomingCallNeedsBalanceThenIsAnswered() {
         grant();
         openMain();
         HodaVideoCalleeAct callee = invite();
@@ -198,7 +198,7 @@ public class CallsTest extends AppTestBase {
     }
 
     @Test
-    public void j22_robotCallAsksForVipAndRejectMarksItAnswered() {
+    public void robotCallAsksForVipAndRejectMarksItAnswered() {
         grant();
         openMain();
         HodaMockVideoMessageDb row = new HodaMockVideoMessageDb();
@@ -225,7 +225,7 @@ public class CallsTest extends AppTestBase {
     }
 
     @Test
-    public void j23_popUpShowsAnAnchorAndItsCallButtonCalls() {
+    public void popUpShowsAnAnchorAndItsCallButtonCalls() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         grant();
         HodaVideoNotifyView pop = openMain().videoNotifyView;
@@ -247,7 +247,7 @@ public class CallsTest extends AppTestBase {
     }
 
     @Test
-    public void j24_settlementShowsCostRecommendsAndFollows() {
+    public void settlementShowsCostRecommendsAndFollows() {
         openMain();
         HodaVideoFinishAct finish = finishPage(75, 120);
         assertEquals("01:15", text(finish, R.id.tv_time));
@@ -274,7 +274,7 @@ public class CallsTest extends AppTestBase {
     }
 
     @Test
-    public void j25_ratingOnceADayNotAfterMiddleLengthCalls() {
+    public void ratingOnceADayNotAfterMiddleLengthCalls() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // DateUtils.isToday reads this clock
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         openMain();

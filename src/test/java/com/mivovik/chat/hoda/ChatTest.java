@@ -50,7 +50,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.*;
 import io.rong.message.*;
 
-/** J11-J20: private and assistant chat. Each test chats with its own user: the IM store outlives a test. */
+/** Private and assistant chat. Each test chats with its own user: the IM store outlives a test. */
 public class ChatTest extends AppTestBase {
 
     /** Other tests may have talked with the same users: their conversations start empty here. */
@@ -184,7 +184,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j11_readsHistoryPagesLiveMessagesTypingAndQuickReply() {
+    public void readsHistoryPagesLiveMessagesTypingAndQuickReply() {
         open(HodaMainActivity.class, signIn());
         HodaMessageChatAct.startChat(String.valueOf(ME), "me", "", "");
         assertEquals(HodaApp.instance.getString(R.string.hoda_str_message_cannot_send_self), ShadowToast.getTextOfLatestToast());
@@ -225,7 +225,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j12_vipSendsTextWithEmoji() throws Exception {
+    public void vipSendsTextWithEmoji() throws Exception {
         vip();
         HodaMessageChatAct chat = chat("2000002");
         chat.inputEdit.setText("hello ");
@@ -254,7 +254,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j13_vipRecordsAndSendsVoice() throws Exception {
+    public void vipRecordsAndSendsVoice() throws Exception {
         vip();
         HodaMessageChatAct chat = chat("2000003");
         chat.voiceIcon.performClick();
@@ -273,7 +273,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j14_vipPicksAndSendsPictures() throws Exception {
+    public void vipPicksAndSendsPictures() throws Exception {
         vip();
         HodaMessageChatAct chat = chat("2000004");
         pick(chat, file("a.jpg"));
@@ -288,7 +288,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j15_giftNeedsBalanceOpensRechargeAndCombos() {
+    public void giftNeedsBalanceOpensRechargeAndCombos() {
         signIn();
         HodaMessageChatAct chat = chat("2000005");
         chat.giftIcon.performClick();
@@ -310,7 +310,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j16_videoCallFromIconAndFromCallRow() {
+    public void videoCallFromIconAndFromCallRow() {
         open(HodaMainActivity.class, signIn());
         push("2000006", new HodaVideoCallStatusMessage(2, "0"), 600_000, null);
         push("2000006", TextMessage.obtain("call me"), 300_000, null);
@@ -331,7 +331,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j17_playsVoiceShowsPictureOpensProfile() throws Exception {
+    public void playsVoiceShowsPictureOpensProfile() throws Exception {
         signIn();
         Uri voice = Uri.fromFile(new File(file("v.m4a")));
         push("2000007", VoiceMessage.obtain(voice, 3), 900_000, null);
@@ -359,7 +359,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j18_reportsAUserOncePerReason() {
+    public void reportsAUserOncePerReason() {
         signIn();
         HodaMessageChatAct chat = chat("2000008");
         int[] reasons = {R.id.tv_fraud, R.id.tv_fraud, R.id.tv_violence};
@@ -376,7 +376,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j19_failedPicturesShowErrorAndResendOnTap() throws Exception {
+    public void failedPicturesShowErrorAndResendOnTap() throws Exception {
         vip();
         HodaMessageChatAct chat = chat("2000009");
         chat.inputEdit.setText("before");
@@ -417,7 +417,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void j20_assistantAnswersQuestionsAndTakesFeedback() {
+    public void assistantAnswersQuestionsAndTakesFeedback() {
         signIn();
         HodaAssistantChatAct.launch();
         HodaAssistantChatAct chat = open(HodaAssistantChatAct.class, shadowOf(HodaApp.instance).getNextStartedActivity());

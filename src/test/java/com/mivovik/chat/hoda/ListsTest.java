@@ -57,7 +57,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
-/** J6-J10, J27, J28: home, message-tab lists and rankings, opened through the main screen. */
+/** Home, message-tab lists and rankings, opened through the main screen. */
 public class ListsTest extends AppTestBase {
 
     private static void idle() {

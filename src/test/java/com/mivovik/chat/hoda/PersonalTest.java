@@ -51,7 +51,7 @@ import app.ui.dialog.MessageDialog;
 import app.util.SessionManager;
 import stubs.backend.BackendServer;
 
-/** J29-J33, J37, J38, J40-J43: personal tab, profiles, album, avatar frames, interests and feed. */
+/** Personal tab, profiles, album, avatar frames, interests and feed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths for the two-line feed text
 public class PersonalTest extends AppTestBase {
 
@@ -105,7 +105,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j29HeaderAndVipStateRefreshAtMostOnceIn10s() {
+    public void headerAndVipStateRefreshAtMostOnceIn10s() {
         Intent start = signIn();
         backend.grantVip(ME);
         backend.addDiamonds(ME, 30);
@@ -123,7 +123,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j30DontDisturbAsksToTurnOnAndRestartsHeartbeatWhenOff() {
+    public void dontDisturbAsksToTurnOnAndRestartsHeartbeatWhenOff() {
         View me = openMe();
         Checkable dontDisturb = me.findViewById(R.id.btn_dont_disturb);
         click(me, R.id.click_disturb);
@@ -145,7 +145,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j31SearchRefusesBadIdsAndOpensTheFoundProfile() {
+    public void searchRefusesBadIdsAndOpensTheFoundProfile() {
         View me = openMe();
         click(me, R.id.layout_about_us);
         startNext(HodaAboutUsAct.class).findViewById(R.id.tv_version).performClick();
@@ -172,7 +172,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j32LogoutAsksThenReturnsToTheSplash() {
+    public void logoutAsksThenReturnsToTheSplash() {
         View me = openMe();
         click(me, R.id.layout_logout);
         dialog().positiveButton.performClick();
@@ -185,7 +185,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j33ShortcutsOpenTheirScreensAlbumAfterStorage() {
+    public void shortcutsOpenTheirScreensAlbumAfterStorage() {
         View me = openMe();
         assertOpens(me, R.id.layout_userinfo, HodaUserInfoAct.class);
         assertOpens(me, R.id.lv_open, HodaVipCenterAct.class);
@@ -202,7 +202,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j37AlbumShowsPicturesAndPullToRefreshReloads() {
+    public void albumShowsPicturesAndPullToRefreshReloads() {
         HodaUserSelfAct profile = openProfile(2000001L);
         backend.stop();
         profile.findViewById(R.id.btn_album).performClick();
@@ -223,7 +223,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j38LockedFrameRefusedReachedOneWorn() {
+    public void lockedFrameRefusedReachedOneWorn() {
         View me = openMe();
         click(me, R.id.btn_dressed);
         HodaPersonalityDressedActivity dressed = startNext(HodaPersonalityDressedActivity.class);
@@ -245,7 +245,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j40InterestsToggleAndSaveOnlyWithANickname() {
+    public void interestsToggleAndSaveOnlyWithANickname() {
         View me = openMe();
         click(me, R.id.layout_userinfo);
         HodaUserInfoAct info = startNext(HodaUserInfoAct.class);
@@ -266,7 +266,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j41MyAlbumAddsPreviewsAndDeletes() throws Exception {
+    public void myAlbumAddsPreviewsAndDeletes() throws Exception {
         View me = openMe();
         shadowOf(HodaApp.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(me, R.id.btn_album);
@@ -294,7 +294,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j42FeedShowsExpandsAndLikesOnce() {
+    public void feedShowsExpandsAndLikesOnce() {
         SessionManager.getInstance().getLikedFeeds().clear();
         HodaUserSelfAct profile = openProfile(2000002L);
         RecyclerView list = profile.findViewById(R.id.rv_feed);
@@ -314,7 +314,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void j43FooterLoadsNextPageOnceAndGoesAtTheEnd() {
+    public void footerLoadsNextPageOnceAndGoesAtTheEnd() {
         HodaUserSelfAct profile = openProfile(2000002L);
         RecyclerView list = profile.findViewById(R.id.rv_feed);
         waitFor("a full page", () -> list.getAdapter().getItemCount() == 11);

@@ -45,7 +45,7 @@ import app.garnotia.chat.core.utils.storage.LocalCache;
 import app.ui.dialog.PurchaseVipTipsDialog;
 import app.util.SessionManager;
 
-/** J34-J36, J39: buying VIP and diamonds (always left unpaid), reporting receipts, diamond history. */
+/** Buying VIP and diamonds (always left unpaid), reporting receipts, diamond history. */
 public class PurchaseTest extends AppTestBase {
 
     private static View row(RecyclerView list, int position) {
@@ -163,7 +163,7 @@ public class PurchaseTest extends AppTestBase {
         LocalCache.addReceipt(new HodaReceiptParams("diamond_01", "GPA.1", "purchase-1"));
         LocalCache.addReceipt(new HodaReceiptParams("vip_01", "GPA.2", "purchase-2"));
 
-        openMain(); // the token-invalid path of the same report is ShellTest's J5 test
+        openMain(); // the token-invalid path of the same report is tested in ShellTest
         waitFor("the receipts", () -> LocalCache.getReceipts().isEmpty());
         String sent = backend.recorded("receipts").toString();
         assertEquals(2, backend.recorded("receipts").size());

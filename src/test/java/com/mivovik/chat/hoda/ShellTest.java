@@ -43,7 +43,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import stubs.backend.BackendServer;
 
-/** J1-J5: start, main screen, unread badge, background work, re-login. */
+/** Start, main screen, unread badge, background work, re-login. */
 public class ShellTest extends AppTestBase {
 
     @Test
