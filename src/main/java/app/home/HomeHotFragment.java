@@ -31,6 +31,7 @@ import com.mivovik.chat.hoda.bean.enums.common.HodaOnlineEnum;
 import com.mivovik.chat.hoda.bean.homepager.HodaBannerBean;
 import com.mivovik.chat.hoda.utils.image.HodaImageLoadUtil;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import com.youth.banner.loader.ImageLoader;
 
@@ -62,7 +63,7 @@ public class HomeHotFragment extends Fragment implements SwipeRefreshLayout.OnRe
         banners = SessionManager.getInstance().getBannerList();
         banner.isAutoPlay(true);
         banner.setDelayTime(5000);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.setBannerAnimation(com.youth.banner.Transformer.Default);
         banner.setImages(banners);
         banner.setImageLoader(new ImageLoader() {

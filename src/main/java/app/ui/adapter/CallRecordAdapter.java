@@ -48,7 +48,7 @@ public class CallRecordAdapter extends ItemViewBinder<HodaCallRecord, CallRecord
         // Listeners are set again on every bind, so a recycled row never keeps the previous
         // record's uid or data.
         vh.mainLayout.setOnClickListener(lrView -> {
-            HodaUserSelfAct.start(uid, 1, data.getAvatar(), data.getNickName(), data.getAvatarFrameId());
+            HodaUserSelfAct.start(uid, HodaOnlineEnum.ONLINE.getValue(), data.getAvatar(), data.getNickName(), data.getAvatarFrameId());
         });
         vh.callIcon.setOnClickListener(lvtView -> {
             HodaVideoCallerAct.start(context, data.getOnline(), uid, data.getAvatar(), data.getNickName(), data.getAge(), data.getGender(), data.getAvatarFrameId());

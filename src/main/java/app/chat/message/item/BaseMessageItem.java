@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivovik.chat.hoda.R;
 import com.mivovik.chat.hoda.activity.HodaUserSelfAct;
+import com.mivovik.chat.hoda.bean.enums.common.HodaOnlineEnum;
 import com.mivovik.chat.hoda.bean.msg.HodaContentHolderBean;
 import com.mivovik.chat.hoda.view.HodaHeadImageView;
 
@@ -124,7 +125,7 @@ public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends I
             return;
         }
         // The portrait and frame passed on are this item's own, not taken from the message.
-        HodaUserSelfAct.start(Long.parseLong(MessageManager.toUid(userInfo.getUserId())), 1, portrait, userInfo.getName(), avatarFrameId);
+        HodaUserSelfAct.start(Long.parseLong(MessageManager.toUid(userInfo.getUserId())), HodaOnlineEnum.ONLINE.getValue(), portrait, userInfo.getName(), avatarFrameId);
     }
 
     public abstract HodaContentHolderBean createContentHolder(LayoutInflater inflater, ViewGroup viewGroup);

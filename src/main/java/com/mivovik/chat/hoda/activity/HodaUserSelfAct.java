@@ -187,7 +187,7 @@ public class HodaUserSelfAct extends HodaBaseActivity implements DiscoverFeedAda
                 if (response.isSuccess()) {
                     followed = type;
                     bindUser();
-                    AppUtils.showToast(type == 0 ? R.string.hoda_str_unfollow_success_tips : R.string.hoda_str_follow_success_tips);
+                    AppUtils.showToast(type == HodaFollowEnum.UNFOLLOW.getValue() ? R.string.hoda_str_unfollow_success_tips : R.string.hoda_str_follow_success_tips);
                 } else {
                     AppUtils.showToast(response.getMsg());
                 }

@@ -44,7 +44,7 @@ public class HodaGiftSelectorLayout extends LinearLayout implements View.OnClick
     //礼物list
     public List<HodaGiftResource> gifts = new ArrayList<HodaGiftResource>();
     //每页多少个表情-----8个表情一页，大于8个就要进行分页
-    public int pageSize = 8;
+    public int pageSize = GiftGridAdapter.PAGE_SIZE;
 
     public int pageCount;
     //指示器控件

@@ -110,28 +110,27 @@ public class HodaTitleBar extends RelativeLayout implements View.OnClickListener
     }
 
     public final void readAttributes(Context context, AttributeSet attributeSet) {
-        // The numeric indexes point into the R.styleable.HodaRLTitleBarView array and must match
-        // its attribute order. Defaults are a 44 dp body, a visible background, a left image, no
-        // right view and center text.
+        // Defaults are a 44 dp body, a visible background, a left image, no right view and center
+        // text.
         TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.HodaRLTitleBarView);
         // 高度包含状态栏高度
-        titleBarHeight = HodaScreenUtils.getStatusBarHeight(getContext()) + (int) ta.getDimension(19, HodaScreenUtils.dp2px(context, 44));
-        showTitleBarBg = ta.getBoolean(18, true);
-        leftType = ta.getInt(11, 2);
+        titleBarHeight = HodaScreenUtils.getStatusBarHeight(getContext()) + (int) ta.getDimension(R.styleable.HodaRLTitleBarView_hd_title_height, HodaScreenUtils.dp2px(context, 44));
+        showTitleBarBg = ta.getBoolean(R.styleable.HodaRLTitleBarView_hd_show_bg, true);
+        leftType = ta.getInt(R.styleable.HodaRLTitleBarView_hd_left_type, 2);
         // Each text or resource is read only for the matching type. Otherwise leftText, rightText
         // and centerText stay null and rightImageRes stays 0.
         if (leftType == 1) {
-            leftText = ta.getString(8);
+            leftText = ta.getString(R.styleable.HodaRLTitleBarView_hd_left_text);
         }
-        rightType = ta.getInt(17, 0);
+        rightType = ta.getInt(R.styleable.HodaRLTitleBarView_hd_right_type, 0);
         if (rightType == 1) {
-            rightText = ta.getString(14);
+            rightText = ta.getString(R.styleable.HodaRLTitleBarView_hd_right_text);
         } else if (rightType == 2) {
-            rightImageRes = ta.getResourceId(13, 0);
+            rightImageRes = ta.getResourceId(R.styleable.HodaRLTitleBarView_hd_right_img, 0);
         }
-        centerType = ta.getInt(3, 1);
+        centerType = ta.getInt(R.styleable.HodaRLTitleBarView_hd_center_type, 1);
         if (centerType == 1) {
-            centerText = ta.getString(0);
+            centerText = ta.getString(R.styleable.HodaRLTitleBarView_hd_center_text);
         }
         // All reads must come before recycle, because the TypedArray cannot be used afterwards.
         ta.recycle();

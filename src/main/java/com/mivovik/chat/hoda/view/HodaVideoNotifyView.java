@@ -274,7 +274,7 @@ public class HodaVideoNotifyView extends ConstraintLayout {
         });
         JZDataSource videoSource = new JZDataSource(notifyInfo.getVideoUrl(), "");
         videoPlayer.setUp(videoSource, PLAYER_INDEX, JZMediaExo.class);
-        Jzvd.setVideoImageDisplayType(2);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
 
         videoPlayer.jzDataSource.looping = false;
         // Disabled so taps on the player do nothing. Playback starts 1.5 s after the view appears.

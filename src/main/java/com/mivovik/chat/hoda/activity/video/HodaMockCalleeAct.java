@@ -231,8 +231,8 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
             }
         });
         String proxyUrl = VideoPlayerManager.getProxy(this).getProxyUrl(videoUrl);
-        jzvd.setUp(new JZDataSource(proxyUrl, ""), 0, JZMediaExo.class);
-        Jzvd.setVideoImageDisplayType(2);
+        jzvd.setUp(new JZDataSource(proxyUrl, ""), Jzvd.SCREEN_NORMAL, JZMediaExo.class);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
 
         jzvd.jzDataSource.looping = false;
         jzvd.setEnabled(false);

@@ -65,9 +65,9 @@ public final class HodaBasicDataCursor extends Cursor<HodaBasicData> {
         int __id6 = imageDomain != null ? __ID_imageDomain : 0;
 
         // Properties reach the native cursor in batches of four strings. This first batch passes
-        // flag 1, the middle batches pass 0 and the final call passes 2. Only that final call
-        // returns the id, so it has to stay last.
-        collect400000(cursor, 0, 1,
+        // PUT_FLAG_FIRST, the middle batches pass 0 and the final call passes PUT_FLAG_COMPLETE. Only
+        // that final call returns the id, so it has to stay last.
+        collect400000(cursor, 0, PUT_FLAG_FIRST,
                 __id3, versionName, __id4, ossEndpoint, __id5, ossBucketName, __id6, imageDomain);
 
         String agoraAppId = entity.getAgoraAppId();
@@ -114,7 +114,7 @@ public final class HodaBasicDataCursor extends Cursor<HodaBasicData> {
         // This is the last batch. It carries the one remaining string, fills the unused string
         // slots with 0 and null, and puts serverTime in the first long slot. serverTime is unboxed
         // only when it is non-null, so a null value never throws.
-        long __assignedId = collect313311(cursor, entity.id, 2,
+        long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE,
                 __id19, whatsAppAll, 0, null, 0, null, 0, null,
                 __id2, __id2 != 0 ? serverTime : 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0);

@@ -110,8 +110,7 @@ public final class HodaBasicData_ implements EntityInfo<HodaBasicData> {
 
     @Override
     public int getEntityId() {
-        // This repeats __ENTITY_ID (35).
-        return 35;
+        return __ENTITY_ID;
     }
 
     @Override
