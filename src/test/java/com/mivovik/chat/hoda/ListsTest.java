@@ -266,8 +266,9 @@ public class ListsTest extends AppTestBase {
                 .anyMatch(d -> d.isShowing() && textOf(d.getWindow().getDecorView()).contains(expired)));
     }
 
-    /** Two taps within 500 ms on the bottom tab that is shown. */
+    /** Two taps within 500 ms on the bottom tab that is shown, long after any earlier tap. */
     private static void tapTwice(HodaMainActivity main, int itemId) {
+        main.lastTabSwitchTime = 0;
         main.bottomNavigation.setSelectedItemId(itemId);
         main.bottomNavigation.setSelectedItemId(itemId);
     }
