@@ -99,11 +99,11 @@ final class BackendState {
         return u;
     }
 
-    private static int i(JsonObject o, String key) {
+    private static int intOf(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
     }
 
-    private static long l(JsonObject o, String key) {
+    private static long longOf(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0;
     }
 
@@ -139,7 +139,7 @@ final class BackendState {
     private static JsonArray page(List<JsonObject> rows, Long pageId, Integer pageSize) {
         int from = 0;
         for (int k = 0; pageId != null && pageId != 0 && k < rows.size(); k++) {
-            if (l(rows.get(k), "pageId") == pageId) {
+            if (longOf(rows.get(k), "pageId") == pageId) {
                 from = k + 1;
             }
         }
@@ -169,8 +169,8 @@ final class BackendState {
 
     JsonObject info(JsonObject u) {
         JsonObject o = copy(u, INFO);
-        if (l(u, "vipExpiredDate") > 0) {
-            o.addProperty("vipExpiredDate", date(l(u, "vipExpiredDate")));
+        if (longOf(u, "vipExpiredDate") > 0) {
+            o.addProperty("vipExpiredDate", date(longOf(u, "vipExpiredDate")));
         }
         return o;
     }
@@ -185,7 +185,7 @@ final class BackendState {
     private JsonObject shows(List<JsonObject> users, String figure, int firstPageId) {
         JsonArray out = new JsonArray();
         for (JsonObject u : users) {
-            out.add(show(u, firstPageId++, l(u, figure)));
+            out.add(show(u, firstPageId++, longOf(u, figure)));
         }
         return one("userShows", out);
     }
@@ -281,7 +281,7 @@ final class BackendState {
 
     void addDiamonds(long uid, int n) {
         JsonObject u = user(uid);
-        u.addProperty("balance", l(u, "balance") + n);
+        u.addProperty("balance", longOf(u, "balance") + n);
         flow(u, "10001", n, FLOW_IN);
     }
 
@@ -307,7 +307,7 @@ final class BackendState {
 
     JsonPrimitive heartbeat(long me, JsonObject params) {
         JsonObject u = user(me);
-        if (i(u, "online") == OFFLINE) {
+        if (intOf(u, "online") == OFFLINE) {
             u.addProperty("online", ONLINE);
         }
         return record(me, "heartbeats", params);
@@ -345,7 +345,7 @@ final class BackendState {
         JsonObject u = user(me);
         if (avatarFrameId != null && !avatarFrameId.isEmpty()) {
             JsonObject frame = find(data.getAsJsonArray("avatarFrames"), "avatarFrameId", avatarFrameId);
-            if (l(u, "totalCost") < l(frame, "costMin")) {
+            if (longOf(u, "totalCost") < longOf(frame, "costMin")) {
                 throw new Fail(FRAME_LOCKED, "avatar frame not reached");
             }
         }
@@ -355,11 +355,11 @@ final class BackendState {
 
     JsonObject loadDecoration(long me) {
         JsonObject u = user(me);
-        long cost = l(u, "totalCost");
+        long cost = longOf(u, "totalCost");
         JsonArray frames = new JsonArray();
         for (JsonObject f : list(data.getAsJsonArray("avatarFrames"))) {
             JsonObject frame = f.deepCopy();
-            long min = l(f, "costMin");
+            long min = longOf(f, "costMin");
             frame.addProperty("arrive", cost >= min);
             frame.addProperty("percent", min == 0 ? 100 : (int) Math.min(100, cost * 100 / min));
             frames.add(frame);
@@ -377,7 +377,7 @@ final class BackendState {
         JsonObject u = user(viewedId);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject feed : list(data.getAsJsonArray("feeds"))) {
-            if (l(feed, "uid") == viewedId) {
+            if (longOf(feed, "uid") == viewedId) {
                 JsonObject row = copy(feed, "id", "uid", "status", "content", "resUrl", "publishTime", "likedTimes");
                 copy(u, "avatar", "avatarFrameId", "nickName", "age", "gender", "online").entrySet()
                         .forEach(e -> row.add(e.getKey(), e.getValue()));
@@ -385,7 +385,7 @@ final class BackendState {
                 rows.add(row);
             }
         }
-        rows.sort(Comparator.comparingLong((JsonObject r) -> l(r, "publishTime")).reversed());
+        rows.sort(Comparator.comparingLong((JsonObject r) -> longOf(r, "publishTime")).reversed());
         return one("feeds", page(rows, pageId, pageSize));
     }
 
@@ -397,7 +397,7 @@ final class BackendState {
         JsonArray likedBy = feed.getAsJsonArray("likedBy");
         if (!likedBy.contains(new JsonPrimitive(me))) {
             likedBy.add(me);
-            feed.addProperty("likedTimes", l(feed, "likedTimes") + 1);
+            feed.addProperty("likedTimes", longOf(feed, "likedTimes") + 1);
         }
         return new JsonPrimitive(true);
     }
@@ -408,19 +408,19 @@ final class BackendState {
         JsonObject u = user(me);
         JsonObject gift = find(data.getAsJsonArray("gifts"), "giftId", need(params, "giftId").getAsString());
         JsonObject receiver = user(need(params, "recvId").getAsLong());
-        int price = i(gift, "diamond");
-        if (l(u, "balance") < price) {
+        int price = intOf(gift, "diamond");
+        if (longOf(u, "balance") < price) {
             throw new Fail(BALANCE_LOW, "not enough diamonds");
         }
-        int income = price * i(data, "anchorIncomePercent") / 100;
-        u.addProperty("balance", l(u, "balance") - price);
-        u.addProperty("spend", l(u, "spend") + price);
-        receiver.addProperty("charm", l(receiver, "charm") + income);
+        int income = price * intOf(data, "anchorIncomePercent") / 100;
+        u.addProperty("balance", longOf(u, "balance") - price);
+        u.addProperty("spend", longOf(u, "spend") + price);
+        receiver.addProperty("charm", longOf(receiver, "charm") + income);
         flow(u, "10002", price, FLOW_OUT);
         for (JsonObject call : calls.values()) {
-            if ("accepted".equals(call.get("status").getAsString()) && l(call, "callerId") == me
-                    && l(call, "calleeId") == l(receiver, "uid")) {
-                call.addProperty("giftDiamond", l(call, "giftDiamond") + price);
+            if ("accepted".equals(call.get("status").getAsString()) && longOf(call, "callerId") == me
+                    && longOf(call, "calleeId") == longOf(receiver, "uid")) {
+                call.addProperty("giftDiamond", longOf(call, "giftDiamond") + price);
             }
         }
         JsonObject sent = new JsonObject();
@@ -445,8 +445,8 @@ final class BackendState {
 
     JsonObject recommendAnchors() {
         List<JsonObject> rows = users(true);
-        rows.removeIf(u -> i(u, "online") != ONLINE);
-        rows.sort(Comparator.comparingLong((JsonObject u) -> l(u, "charm")).reversed());
+        rows.removeIf(u -> intOf(u, "online") != ONLINE);
+        rows.sort(Comparator.comparingLong((JsonObject u) -> longOf(u, "charm")).reversed());
         JsonArray anchors = shows(rows.subList(0, Math.min(6, rows.size())), "balance", 1).getAsJsonArray("userShows");
         return one("anchors", anchors);
     }
@@ -457,8 +457,8 @@ final class BackendState {
             rows.removeIf(u -> !region.equalsIgnoreCase(u.get("region").getAsString()));
         }
         // online first, then busy, then offline; the most charming first within each
-        rows.sort(Comparator.comparingInt((JsonObject u) -> i(u, "online") == ONLINE ? 0 : i(u, "online") == BUSY ? 1 : 2)
-                .thenComparing(Comparator.comparingLong((JsonObject u) -> l(u, "charm")).reversed()));
+        rows.sort(Comparator.comparingInt((JsonObject u) -> intOf(u, "online") == ONLINE ? 0 : intOf(u, "online") == BUSY ? 1 : 2)
+                .thenComparing(Comparator.comparingLong((JsonObject u) -> longOf(u, "charm")).reversed()));
         int size = pageSize == null ? 20 : pageSize;
         int from = Math.min(rows.size(), Math.max(0, (pageNo == null ? 1 : pageNo) - 1) * size);
         return shows(rows.subList(from, Math.min(rows.size(), from + size)), "balance", from + 1);
@@ -468,9 +468,9 @@ final class BackendState {
         JsonObject follows = user(me).getAsJsonObject("follows");
         List<JsonObject> rows = new ArrayList<>();
         follows.entrySet().forEach(e -> rows.add(show(user(Long.valueOf(e.getKey())), e.getValue().getAsLong(), 0)));
-        rows.sort(Comparator.comparingLong((JsonObject r) -> l(r, "pageId")).reversed());
+        rows.sort(Comparator.comparingLong((JsonObject r) -> longOf(r, "pageId")).reversed());
         for (JsonObject r : rows) {
-            r.add("balance", user(l(r, "uid")).get("balance"));
+            r.add("balance", user(longOf(r, "uid")).get("balance"));
         }
         return one("userShows", page(rows, pageId, pageSize));
     }
@@ -479,7 +479,7 @@ final class BackendState {
         boolean charm = type != null && type == 1;
         List<JsonObject> rows = users(charm);
         String figure = charm ? "charm" : "spend";
-        rows.sort(Comparator.comparingLong((JsonObject u) -> l(u, figure)).reversed());
+        rows.sort(Comparator.comparingLong((JsonObject u) -> longOf(u, figure)).reversed());
         return shows(rows.subList(0, Math.min(rows.size(), pageSize == null ? 30 : pageSize)), figure, 1);
     }
 
@@ -517,7 +517,7 @@ final class BackendState {
     JsonPrimitive deleteAlbumImage(long me, Long imgId) {
         JsonArray album = user(me).getAsJsonArray("album");
         for (int k = 0; k < album.size(); k++) {
-            if (imgId != null && l(album.get(k).getAsJsonObject(), "imgId") == imgId) {
+            if (imgId != null && longOf(album.get(k).getAsJsonObject(), "imgId") == imgId) {
                 album.remove(k);
                 return new JsonPrimitive(true);
             }
@@ -562,7 +562,7 @@ final class BackendState {
 
     JsonObject newCall(long callerId, long calleeId) {
         JsonObject callee = user(calleeId);
-        if (i(callee, "online") != ONLINE) {
+        if (intOf(callee, "online") != ONLINE) {
             throw new Fail(USER_BUSY, "user is not available");
         }
         JsonObject call = new JsonObject();
@@ -579,14 +579,14 @@ final class BackendState {
 
     JsonObject createCall(long me, JsonObject params) {
         JsonObject callee = user(need(params, "calleeId").getAsLong());
-        if (l(user(me), "balance") < price(callee)) {
+        if (longOf(user(me), "balance") < price(callee)) {
             throw new Fail(BALANCE_LOW, "not enough diamonds");
         }
         return channel(newCall(me, callee.get("uid").getAsLong()));
     }
 
     private long price(JsonObject callee) {
-        return callee.has("callPrice") ? l(callee, "callPrice") : l(data, "callPricePerMinute");
+        return callee.has("callPrice") ? longOf(callee, "callPrice") : longOf(data, "callPricePerMinute");
     }
 
     JsonObject renewCallToken(Long channelId) {
@@ -604,8 +604,8 @@ final class BackendState {
     JsonPrimitive acceptCall(Long channelId) {
         JsonObject call = moveCall(call(channelId), "calling", "accepted");
         call.addProperty("startTime", System.currentTimeMillis());
-        user(l(call, "callerId")).addProperty("online", BUSY);
-        user(l(call, "calleeId")).addProperty("online", BUSY);
+        user(longOf(call, "callerId")).addProperty("online", BUSY);
+        user(longOf(call, "calleeId")).addProperty("online", BUSY);
         return new JsonPrimitive(true);
     }
 
@@ -619,12 +619,12 @@ final class BackendState {
         if (!"completed".equals(call.get("status").getAsString())) {
             moveCall(call, "accepted", "completed");
             JsonObject payer = user(me);
-            JsonObject anchor = user(l(call, "callerId") == me ? l(call, "calleeId") : l(call, "callerId"));
-            long duration = (System.currentTimeMillis() - l(call, "startTime")) / 1000;
-            long cost = Math.min(l(payer, "balance"), Math.max(1, (duration + 59) / 60) * price(anchor));
-            payer.addProperty("balance", l(payer, "balance") - cost);
-            payer.addProperty("spend", l(payer, "spend") + cost);
-            anchor.addProperty("charm", l(anchor, "charm") + cost * i(data, "anchorIncomePercent") / 100);
+            JsonObject anchor = user(longOf(call, "callerId") == me ? longOf(call, "calleeId") : longOf(call, "callerId"));
+            long duration = (System.currentTimeMillis() - longOf(call, "startTime")) / 1000;
+            long cost = Math.min(longOf(payer, "balance"), Math.max(1, (duration + 59) / 60) * price(anchor));
+            payer.addProperty("balance", longOf(payer, "balance") - cost);
+            payer.addProperty("spend", longOf(payer, "spend") + cost);
+            anchor.addProperty("charm", longOf(anchor, "charm") + cost * intOf(data, "anchorIncomePercent") / 100);
             payer.addProperty("online", ONLINE);
             anchor.addProperty("online", ONLINE);
             flow(payer, "10003", (int) cost, FLOW_OUT);
@@ -633,7 +633,7 @@ final class BackendState {
             call.addProperty("hangUpId", hangUpId);
         }
         JsonObject detail = copy(call, "channelId", "duration", "callDiamond");
-        detail.addProperty("giftDiamond", l(call, "giftDiamond"));
+        detail.addProperty("giftDiamond", longOf(call, "giftDiamond"));
         detail.add("balance", user(me).get("balance"));
         return detail;
     }
@@ -641,18 +641,18 @@ final class BackendState {
     JsonObject callRecords(long me, Long pageId, Integer pageSize) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject call : calls.values()) {
-            if (l(call, "callerId") == me || l(call, "calleeId") == me) {
-                long other = l(call, "callerId") == me ? l(call, "calleeId") : l(call, "callerId");
+            if (longOf(call, "callerId") == me || longOf(call, "calleeId") == me) {
+                long other = longOf(call, "callerId") == me ? longOf(call, "calleeId") : longOf(call, "callerId");
                 JsonObject row = copy(user(other), "avatar", "avatarFrameId", "online", "nickName", "age", "gender");
                 row.add("pageId", call.get("channelId"));
                 row.add("callerId", call.get("callerId"));
                 row.add("calleeId", call.get("calleeId"));
-                row.addProperty("startTime", date(l(call, "startTime")));
-                row.addProperty("duration", l(call, "duration"));
+                row.addProperty("startTime", date(longOf(call, "startTime")));
+                row.addProperty("duration", longOf(call, "duration"));
                 rows.add(row);
             }
         }
-        rows.sort(Comparator.comparingLong((JsonObject r) -> l(r, "pageId")).reversed());
+        rows.sort(Comparator.comparingLong((JsonObject r) -> longOf(r, "pageId")).reversed());
         return one("callRecords", page(rows, pageId, pageSize));
     }
 
@@ -663,7 +663,7 @@ final class BackendState {
     JsonObject mockCallVideo() {
         JsonArray videos = data.getAsJsonArray("mockCallVideos");
         JsonObject video = videos.get(mockIndex++ % videos.size()).getAsJsonObject().deepCopy();
-        JsonObject anchor = user(l(video, "uid"));
+        JsonObject anchor = user(longOf(video, "uid"));
         copy(anchor, "nickName", "avatar", "avatarFrameId", "age", "gender").entrySet()
                 .forEach(e -> video.add(e.getKey(), e.getValue()));
         return video;
