@@ -82,13 +82,13 @@ public class HomeHotFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void OnBannerClick(int position) {
                 // A missing URL or scheme is ignored. startsWith("http") matches both http and
                 // https.
-                HodaBannerBean b = banners.get(position);
-                if (b.getPageUrl() == null) return;
-                Uri uri = Uri.parse(b.getPageUrl());
+                HodaBannerBean clicked = banners.get(position);
+                if (clicked.getPageUrl() == null) return;
+                Uri uri = Uri.parse(clicked.getPageUrl());
                 String scheme = uri.getScheme();
                 if (scheme == null) return;
                 if (scheme.startsWith("http")) {
-                    HodaWebAct.start(b.getTitle(), b.getPageUrl());
+                    HodaWebAct.start(clicked.getTitle(), clicked.getPageUrl());
                 } else if (scheme.startsWith("nt")) {
                     String target = uri.getQueryParameter("target");
                     if (target == null) return;
@@ -152,7 +152,7 @@ public class HomeHotFragment extends Fragment implements SwipeRefreshLayout.OnRe
         AppBarLayout appBarLayout = v.findViewById(R.id.appbar);
         // Refresh is only allowed while the app bar is fully expanded (offset 0). A negative
         // offset while collapsing leaves the pull gesture to the list.
-        appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> setRefreshEnabled(appBarLayout1, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((bar, verticalOffset) -> setRefreshEnabled(bar, verticalOffset));
     }
 
     private void setRefreshEnabled(AppBarLayout appBarLayout, int verticalOffset) {

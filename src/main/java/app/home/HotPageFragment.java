@@ -135,10 +135,10 @@ public class HotPageFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(v.getContext(), spanCount);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Reads the same list the adapter shows, so that list must be changed in place and
                 // never reassigned.
-                if (items.get(i) instanceof HodaUserShowBean) return spanCount / HodaUserShowBean.GRID_NUM;
+                if (items.get(position) instanceof HodaUserShowBean) return spanCount / HodaUserShowBean.GRID_NUM;
                 return spanCount;
             }
         });
@@ -231,8 +231,8 @@ public class HotPageFragment extends BaseFragment {
     }
 
     public void startParentRefresh() {
-        HomeHotFragment p = (HomeHotFragment) getParentFragment();
-        p.startRefresh();
+        HomeHotFragment parent = (HomeHotFragment) getParentFragment();
+        parent.startRefresh();
     }
 
     public void showNetworkError() {

@@ -33,16 +33,16 @@ import kotlinx.coroutines.launch
      * durations give 100dp. Example: 20s gives 160dp, 50s would give 250dp and is capped to 240dp.
      */
     fun calculateBubbleWidth(context: Context, durationSec: Float): Int {
-        var min = AppUtils.dpToPx(context, 100f)
+        var width = AppUtils.dpToPx(context, 100f)
         if (durationSec > 0) {
             val perSecond = AppUtils.dpToPx(context, durationSec)
             val maxWidth = AppUtils.dpToPx(context, 240f)
-            min += perSecond * 3
-            if (min > maxWidth) {
-                min = maxWidth
+            width += perSecond * 3
+            if (width > maxWidth) {
+                width = maxWidth
             }
         }
-        return min
+        return width
     }
 
     /**
@@ -151,7 +151,7 @@ import kotlinx.coroutines.launch
             }
             AudioPlayer.getInstance().startPlay(context, Uri.parse(proxyUrl), object : AudioPlayListener {
                 // Remaining seconds; playback continues while positive
-                private var last: Int = 1
+                private var remaining: Int = 1
                 private var duration: Int = 0
 
                 override fun onComplete(uri: Uri) {
@@ -165,8 +165,7 @@ import kotlinx.coroutines.launch
                     playing = false
                     // After completion, the label shows the full length again instead of the
                     // countdown.
-                    val ss = duration
-                    lengthView.text = TimeUtils.formatDuration(ss.toLong())
+                    lengthView.text = TimeUtils.formatDuration(duration.toLong())
                 }
 
                 override fun onStop(uri: Uri) {
@@ -179,24 +178,23 @@ import kotlinx.coroutines.launch
                     )
                     playing = false
                     runOnMainThread {
-                        val ss = duration.toLong()
-                        lengthView.text = TimeUtils.formatDuration(ss)
+                        lengthView.text = TimeUtils.formatDuration(duration.toLong())
                     }
                 }
 
                 override fun hasRemaining(): Boolean {
-                    return last > 0
+                    return remaining > 0
                 }
 
                 override fun onProgress(uri: Uri?, total: Int, current: Int) {
                     // Milliseconds become whole seconds, truncated. Example: total 12500 and
-                    // current 4000 give duration 12 and last 8.
+                    // current 4000 give duration 12 and remaining 8.
                     duration = total / 1000
-                    last = (total - current) / 1000
+                    remaining = (total - current) / 1000
                     // The countdown text is posted to the main thread because the view is updated
                     // from this callback.
                     runOnMainThread {
-                        lengthView.text = TimeUtils.formatDuration(last.toLong())
+                        lengthView.text = TimeUtils.formatDuration(remaining.toLong())
                     }
                 }
 

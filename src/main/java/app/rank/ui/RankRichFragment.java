@@ -124,28 +124,28 @@ public class RankRichFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public final void updateList() {
-        Items _items = new Items();
+        Items newItems = new Items();
 
         // The top three go into the header, the others follow as rows
         if (AppUtils.isEmpty(userShows) || userShows.size() < 3) {
             // Fewer than three users shows only the empty view. From three on, the first three form
             // the header and the rest become rows.
-            _items.add(emptyBean);
+            newItems.add(emptyBean);
         } else {
             HodaUserShowResult result = new HodaUserShowResult();
             // Copied into a new list, because a subList view of userShows would throw
             // ConcurrentModificationException once onRefresh clears userShows.
             result.setUserShows(new ArrayList<>(userShows.subList(0, 3)));
-            _items.add(result);
+            newItems.add(result);
 
-            _items.addAll(userShows.subList(3, userShows.size()));
+            newItems.addAll(userShows.subList(3, userShows.size()));
         }
 
         // This runs while items still holds the previous rows. items is the instance given to the
         // adapter, so it is refilled in place, not replaced.
-        ListUpdater.update(items, _items, adapter);
+        ListUpdater.update(items, newItems, adapter);
         items.clear();
-        items.addAll(_items);
+        items.addAll(newItems);
         recyclerView.stopScroll();
     }
 

@@ -47,10 +47,10 @@ public class CallRecordAdapter extends ItemViewBinder<HodaCallRecord, CallRecord
         vh.durationText.setText(AppUtils.formatDuration(data.getDuration().longValue()));
         // Listeners are set again on every bind, so a recycled row never keeps the previous
         // record's uid or data.
-        vh.mainLayout.setOnClickListener(lrView -> {
+        vh.mainLayout.setOnClickListener(v -> {
             HodaUserSelfAct.start(uid, HodaOnlineEnum.ONLINE.getValue(), data.getAvatar(), data.getNickName(), data.getAvatarFrameId());
         });
-        vh.callIcon.setOnClickListener(lvtView -> {
+        vh.callIcon.setOnClickListener(v -> {
             HodaVideoCallerAct.start(context, data.getOnline(), uid, data.getAvatar(), data.getNickName(), data.getAge(), data.getGender(), data.getAvatarFrameId());
         });
         // Only ONLINE gets the show icon; every other status gets the shadow icon. Both branches
@@ -94,7 +94,6 @@ public class CallRecordAdapter extends ItemViewBinder<HodaCallRecord, CallRecord
             callIcon = itemView.findViewById(R.id.iv_call);
             nicknameText = itemView.findViewById(R.id.tv_nickname);
             startTimeText = itemView.findViewById(R.id.tv_start_time);
-            TextView diamondText = itemView.findViewById(R.id.tv_diamond);
             durationText = itemView.findViewById(R.id.tv_duration);
             mainLayout = itemView.findViewById(R.id.layout_main);
             avatarView = itemView.findViewById(R.id.iv_avatar);

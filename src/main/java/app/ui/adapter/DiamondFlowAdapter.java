@@ -32,11 +32,11 @@ public class DiamondFlowAdapter extends ItemViewBinder<HodaDiamondFlow, DiamondF
         Context context = vh.itemView.getContext();
         // A category id that is missing from cateMap, or maps to an empty title, falls back to the
         // "99999" entry.
-        String categoryId = HodaDiamondFlow.cateMap.get(data.getCategoryId());
-        if (TextUtils.isEmpty(categoryId)) {
-            categoryId = HodaDiamondFlow.cateMap.get("99999");
+        String categoryTitle = HodaDiamondFlow.cateMap.get(data.getCategoryId());
+        if (TextUtils.isEmpty(categoryTitle)) {
+            categoryTitle = HodaDiamondFlow.cateMap.get("99999");
         }
-        vh.titleText.setText(categoryId);
+        vh.titleText.setText(categoryTitle);
         vh.createdTimeText.setText(formatTime(data.getFinishedTime().longValue()));
         // A positive amount gets a plus or minus icon by direction. Zero or a negative amount gets
         // no icon and the primary colour, and the icon is cleared so a recycled row does not keep

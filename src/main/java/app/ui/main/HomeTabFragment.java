@@ -51,7 +51,8 @@ public class HomeTabFragment extends Fragment {
 
     /**
      * Builds the custom view for one tab. position must be below titles.size(). Every tab here
-     * starts in the highlighted style (icon shown, bold, 20sp), the same style listener b applies.
+     * starts in the highlighted style (icon shown, bold, 20sp), the same style the tab-selected
+     * listener applies.
      */
     public View createTabView(int position) {
         View tab = LayoutInflater.from(getContext()).inflate(R.layout.hoda_itm_frg_home_tab, null);
@@ -137,10 +138,9 @@ public class HomeTabFragment extends Fragment {
     public final void bindViews(View root) {
         viewPager = root.findViewById(R.id.hd_view_pager_home);
         tabLayout = root.findViewById(R.id.hd_tab_layout_home);
-        View top = root.findViewById(R.id.hd_top_view);
         // The spacer takes the status bar height so content starts below it. The RelativeLayout
         // params require the spacer's parent to be a RelativeLayout.
-        top.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, HodaApp.statusBarHeight));
+        root.findViewById(R.id.hd_top_view).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, HodaApp.statusBarHeight));
     }
 
     /**

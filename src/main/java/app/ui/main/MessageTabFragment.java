@@ -54,14 +54,14 @@ public class MessageTabFragment extends Fragment {
 
     /**
      * Only position 0 starts highlighted. The others get a GONE icon, normal weight and the
-     * layout's own text size until listener c sets 17sp on them.
+     * layout's own text size until the tab-unselected listener sets 17sp on them.
      */
     public View createTabView(int position) {
         View tab = LayoutInflater.from(getContext()).inflate(R.layout.hoda_itm_frg_home_tab, null);
         ImageView tabicon = tab.findViewById(R.id.hd_tabicon);
         TextView tabtext = tab.findViewById(R.id.hd_tabtext);
-        // Tabs other than the first use GONE here and take no icon space. After listener c runs on
-        // them they turn INVISIBLE and do reserve it.
+        // Tabs other than the first use GONE here and take no icon space. After the tab-unselected
+        // listener runs on them they turn INVISIBLE and do reserve it.
         tabicon.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         tabtext.setText(titles.get(position));
         tabtext.getPaint().setFakeBoldText(position == 0);
@@ -131,13 +131,13 @@ public class MessageTabFragment extends Fragment {
         String[] items = HodaApp.instance.getResources().getStringArray(R.array.hoda_str_tab_msg_title);
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
-        String[] tta;
+        String[] parts;
         for (int i = 0; i < items.length; i++) {
             // 格式：类型#标题
-            tta = items[i].split("#");
+            parts = items[i].split("#");
             // A non-numeric type throws NumberFormatException and aborts the whole tab setup.
-            int type = Integer.parseInt(tta[0]);
-            String title = tta[1];
+            int type = Integer.parseInt(parts[0]);
+            String title = parts[1];
             BaseListFragment fragment = null;
             switch (type) {
                 case 10000:
@@ -163,8 +163,7 @@ public class MessageTabFragment extends Fragment {
     public final void bindViews(View root) {
         viewPager = root.findViewById(R.id.hd_view_pager_home);
         tabLayout = root.findViewById(R.id.hd_tab_layout_home);
-        View top = root.findViewById(R.id.hd_top_view);
-        top.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, HodaApp.statusBarHeight));
+        root.findViewById(R.id.hd_top_view).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, HodaApp.statusBarHeight));
     }
 
     @Override

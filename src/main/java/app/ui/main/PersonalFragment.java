@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mivovik.chat.hoda.R;
@@ -115,8 +114,7 @@ public class PersonalFragment extends BaseFragment {
         vipTimeView = root.findViewById(R.id.tv_vip_time);
         avatarView = root.findViewById(R.id.iv_avatar);
         avatarView.setAvatar(user.getAvatar(), user.getAvatarFrameId());
-        String uid = "ID：" + SessionManager.getInstance().getUserInfo().getUid();
-        ((TextView) root.findViewById(R.id.tv_user_id)).setText(uid);
+        ((TextView) root.findViewById(R.id.tv_user_id)).setText("ID：" + SessionManager.getInstance().getUserInfo().getUid());
         ageView.setText(String.valueOf(user.getAge()));
         // 性别仅显示男图标
         genderIcon.setImageResource(R.mipmap.hoda_ic_gender_male);
@@ -141,9 +139,9 @@ public class PersonalFragment extends BaseFragment {
      * An empty or missing mode counts as "closed". Any other value shows the switch as on.
      */
     public final void initDontDisturbSwitch(View root, HodaBasicData preference) {
-        String dontDisturbEnabled = preference.getDontDisturbMode();
-        if (TextUtils.isEmpty(dontDisturbEnabled)) {
-            dontDisturbEnabled = "closed";
+        String dontDisturbMode = preference.getDontDisturbMode();
+        if (TextUtils.isEmpty(dontDisturbMode)) {
+            dontDisturbMode = "closed";
         }
         dontDisturbSwitch = root.findViewById(R.id.btn_dont_disturb);
         // The switch does not toggle from a direct touch. Changes go through the click_disturb
@@ -151,7 +149,7 @@ public class PersonalFragment extends BaseFragment {
         dontDisturbSwitch.setEnabled(false);
         // The checked state is set before the listener is attached, so showing the stored mode
         // does not trigger a save.
-        if (dontDisturbEnabled.equals("closed")) {
+        if (dontDisturbMode.equals("closed")) {
             dontDisturbSwitch.setChecked(false);
             dontDisturbSwitch.setText(getString(R.string.hoda_str_personal_dont_disturb_closed));
         } else {
@@ -164,12 +162,12 @@ public class PersonalFragment extends BaseFragment {
         dontDisturbSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                String dontDisturbEnabled;
+                String dontDisturbMode;
                 if (isChecked) {
-                    dontDisturbEnabled = "opened";
+                    dontDisturbMode = "opened";
                     dontDisturbSwitch.setText(getString(R.string.hoda_str_personal_dont_disturb_opened));
                 } else {
-                    dontDisturbEnabled = "closed";
+                    dontDisturbMode = "closed";
                     dontDisturbSwitch.setText(getString(R.string.hoda_str_personal_dont_disturb_closed));
                     // getActivity() is null once the fragment is detached, so the service only
                     // starts while it is attached.
@@ -177,8 +175,8 @@ public class PersonalFragment extends BaseFragment {
                         getActivity().startService(new Intent(getActivity(), HodaHeartService.class));
                     }
                 }
-                SessionManager.getInstance().getBasicData().setDontDisturbMode(dontDisturbEnabled);
-                saveDontDisturbMode(dontDisturbEnabled);
+                SessionManager.getInstance().getBasicData().setDontDisturbMode(dontDisturbMode);
+                saveDontDisturbMode(dontDisturbMode);
                 avatarView.setDontDisturbMode(SessionManager.getInstance().getBasicData().getDontDisturbMode());
             }
         });
@@ -186,14 +184,12 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void onAlbumClick(View v) {
-        FragmentActivity activity = getActivity();
-        if (!AppUtils.checkPermission(activity)) return;
+        if (!AppUtils.checkPermission(getActivity())) return;
         HodaPhotoAlbumAct.start();
     }
 
     private void onWhatsAppClick(View v) {
-        FragmentActivity activity = getActivity();
-        AppUtils.openWhatsApp(activity);
+        AppUtils.openWhatsApp(getActivity());
     }
 
     private void onLogoutClick(View v) {
@@ -248,13 +244,13 @@ public class PersonalFragment extends BaseFragment {
      * Long.parseLong gets a value in the long range.
      */
     private void searchUserById(BottomSheetDialog dialog, View v) {
-        EditText etMobile = dialog.findViewById(R.id.et_user_id);
-        final String mobile = etMobile.getText().toString().trim();
-        if (TextUtils.isEmpty(mobile) || mobile.length() < 6 || !TextUtils.isDigitsOnly(mobile)) {
-            etMobile.setError("user id is error");
+        EditText userIdInput = dialog.findViewById(R.id.et_user_id);
+        final String userIdText = userIdInput.getText().toString().trim();
+        if (TextUtils.isEmpty(userIdText) || userIdText.length() < 6 || !TextUtils.isDigitsOnly(userIdText)) {
+            userIdInput.setError("user id is error");
             return;
         }
-        openUserDetail(Long.parseLong(mobile), dialog);
+        openUserDetail(Long.parseLong(userIdText), dialog);
     }
 
     public final void openUserDetail(Long userId, BottomSheetDialog dialog) {
@@ -262,10 +258,10 @@ public class PersonalFragment extends BaseFragment {
         // toasted and the dialog stays open for another try, as it does on a network error.
         subscribe(preferenceService.searchAnchor(userId), new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
             @Override
-            public void onNext(HodaBaseBean<HodaUserInfo> t) {
-                if (t.isSuccess()) {
+            public void onNext(HodaBaseBean<HodaUserInfo> result) {
+                if (result.isSuccess()) {
                     if (dialog != null) dialog.dismiss();
-                    HodaUserInfo user = t.getData();
+                    HodaUserInfo user = result.getData();
                     if (user == null) {
                         // Posted through the view model so the toast is shown by the
                         // lifecycle-bound observer.
@@ -274,7 +270,7 @@ public class PersonalFragment extends BaseFragment {
                     }
                     HodaUserSelfAct.start(userId, user.getOnline(), user.getAvatar(), user.getNickName(), user.getAvatarFrameId());
                 } else {
-                    AppUtils.showToast(t.getMsg());
+                    AppUtils.showToast(result.getMsg());
                 }
             }
 
@@ -298,19 +294,19 @@ public class PersonalFragment extends BaseFragment {
     }
 
     /**
-     * The loading dialog is dismissed in both c and onComplete, so it closes whichever way the
-     * request ends.
+     * The loading dialog is dismissed in both onError and onComplete, so it closes whichever way
+     * the request ends.
      */
-    public final void saveDontDisturbMode(String dontDisturbEnabled) {
+    public final void saveDontDisturbMode(String dontDisturbMode) {
         LoadingDialog loading = new LoadingDialog(getContext());
         loading.show();
-        subscribe(preferenceService.savePref(HodaPreferenceEnum.DONT_DISTURB.getName(), dontDisturbEnabled), new DisposableObserver<HodaBaseBean<Boolean>>() {
+        subscribe(preferenceService.savePref(HodaPreferenceEnum.DONT_DISTURB.getName(), dontDisturbMode), new DisposableObserver<HodaBaseBean<Boolean>>() {
             @Override
-            public void onNext(HodaBaseBean<Boolean> t) {
-                if (t.isSuccess()) {
+            public void onNext(HodaBaseBean<Boolean> result) {
+                if (result.isSuccess()) {
                     PersonalFragment.this.viewModel.getToastRes().postValue(R.string.hoda_str_operate_success_tips);
                 } else {
-                    PersonalFragment.this.viewModel.getToastMsg().postValue(t.getMsg());
+                    PersonalFragment.this.viewModel.getToastMsg().postValue(result.getMsg());
                 }
             }
 
@@ -354,9 +350,9 @@ public class PersonalFragment extends BaseFragment {
     public final void fetchUserInfo() {
         subscribe(userService.fetchBasicUserInfo(), new DisposableObserver<HodaBaseBean<HodaUserInfo>>() {
             @Override
-            public void onNext(HodaBaseBean<HodaUserInfo> t) {
-                if (t.isSuccess()) {
-                    HodaUserInfo user = t.getData();
+            public void onNext(HodaBaseBean<HodaUserInfo> result) {
+                if (result.isSuccess()) {
+                    HodaUserInfo user = result.getData();
                     if(user == null){
                         return;
                     }
@@ -364,7 +360,7 @@ public class PersonalFragment extends BaseFragment {
                     LiveEventBus.get("hoda_after_update_user_account_info").post("");
                     PersonalFragment.this.viewModel.getUserInfoUpdated().postValue(true);
                 } else {
-                    PersonalFragment.this.viewModel.getToastMsg().postValue(t.getMsg());
+                    PersonalFragment.this.viewModel.getToastMsg().postValue(result.getMsg());
                 }
             }
 
@@ -389,13 +385,13 @@ public class PersonalFragment extends BaseFragment {
         LiveEventBus.get("hd_setting_nick_name_success", String.class).observe(this, this::updateNickname);
         LiveEventBus.get("hd_setting_avatar_success", String.class).observe(this, this::updateAvatar);
         LiveEventBus.get("hoda_setting_avatar_frame_success", String.class).observe(this, this::updateAvatarFrame);
-        LiveEventBus.get("hoda_show_search_user", String.class).observe(this, t -> root.findViewById(R.id.layout_search_user).setVisibility(View.VISIBLE));
+        LiveEventBus.get("hoda_show_search_user", String.class).observe(this, event -> root.findViewById(R.id.layout_search_user).setVisibility(View.VISIBLE));
         // onStart and onHiddenChanged both post this event, and refreshUserInfoThrottled keeps
         // those posts from causing a fetch more than once per 10 s.
         LiveEventBus.get("hd_update_user_vip_member").observe(this, this::refreshUserInfoThrottled);
         viewModel.getUserInfoUpdated().observe(this, this::refreshVipInfo);
-        viewModel.getAvatar().observe(this, this::showErrorToast);
-        viewModel.getAvatarFrame().observe(this, this::showMessageToast);
+        viewModel.getAvatar().observe(this, this::showAvatar);
+        viewModel.getAvatarFrame().observe(this, this::showAvatarFrame);
         viewModel.getNickname().observe(this, this::setNickname);
         viewModel.getToastMsg().observe(this, AppUtils::showToast);
         viewModel.getToastRes().observe(this, AppUtils::showToast);
@@ -440,12 +436,12 @@ public class PersonalFragment extends BaseFragment {
         viewModel.getAvatarFrame().postValue(avatarFrame);
     }
 
-    private void showErrorToast(String error) {
-        avatarView.setAvatar(error);
+    private void showAvatar(String avatar) {
+        avatarView.setAvatar(avatar);
     }
 
-    private void showMessageToast(String msg) {
-        avatarView.setAvatarFrame(msg);
+    private void showAvatarFrame(String avatarFrame) {
+        avatarView.setAvatarFrame(avatarFrame);
     }
 
     private void setNickname(String nickname) {
@@ -455,7 +451,7 @@ public class PersonalFragment extends BaseFragment {
     /**
      * Reads the session user that fetchUserInfo updated before posting true.
      */
-    private void refreshVipInfo(Boolean b) {
+    private void refreshVipInfo(Boolean updated) {
         HodaUserInfo user = SessionManager.getInstance().getUserInfo();
         updateVipInfo(user.getVipMember(), user.getVipExpiredDate(), user.getBalance());
     }

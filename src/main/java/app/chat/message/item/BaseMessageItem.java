@@ -93,15 +93,15 @@ public abstract class BaseMessageItem<H extends HodaContentHolderBean> extends I
         } else {
             // The gap stays 0 when the previous entry is not a Message, so no timestamp is shown
             // there.
-            long timeLong = 0;
+            long gapMillis = 0;
             if (getAdapter().getItems().get(index - 1) instanceof Message) {
-                timeLong = message.getSentTime() - ((Message) getAdapter().getItems().get(index - 1)).getSentTime();
+                gapMillis = message.getSentTime() - ((Message) getAdapter().getItems().get(index - 1)).getSentTime();
             }
 
             // A timestamp appears only when more than 180000 ms (three minutes) passed since the
             // previous message. For example, a gap of 200000 shows it and a gap of 180000 hides
             // it.
-            if (timeLong > 180000) {
+            if (gapMillis > 180000) {
                 BaseMessageHolder.getTimeView(baseMessageHolder).setText(TimeUtils.formatTime(message.getSentTime()));
                 BaseMessageHolder.getTimeView(baseMessageHolder).setVisibility(View.VISIBLE);
                 BaseMessageHolder.getAvatar(baseMessageHolder).setVisibility(View.VISIBLE);

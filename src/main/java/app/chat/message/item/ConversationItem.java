@@ -38,45 +38,44 @@ public class ConversationItem extends ItemViewBinder<HodaMessageConversationBean
     }
 
     @Override
-    public void onBindViewHolder(ConversationHolder baseMessageHolder, HodaMessageConversationBean conversationBean) {
-        Context context = baseMessageHolder.itemView.getContext();
+    public void onBindViewHolder(ConversationHolder holder, HodaMessageConversationBean conversationBean) {
+        Context context = holder.itemView.getContext();
 
         //会话头像
         if (ColorUtil.ASSISTANT_ID.equals(conversationBean.getUid())) {
-            baseMessageHolder.avatarView.setAvatarResource(R.mipmap.hoda_ic_chat_head_assistant);
+            holder.avatarView.setAvatarResource(R.mipmap.hoda_ic_chat_head_assistant);
         } else if ("100001".equals(conversationBean.getUid())) {
-            baseMessageHolder.avatarView.setAvatarResource(R.mipmap.hoda_ic_launcher);
+            holder.avatarView.setAvatarResource(R.mipmap.hoda_ic_launcher);
         } else {
-            baseMessageHolder.avatarView.setAvatar(conversationBean.getPortrait(), conversationBean.getAvatarFrameId());
+            holder.avatarView.setAvatar(conversationBean.getPortrait(), conversationBean.getAvatarFrameId());
         }
 
         //会话名字
-        baseMessageHolder.nameView.setText(conversationBean.getNickname());
+        holder.nameView.setText(conversationBean.getNickname());
 
         //会话消息
-        String message = conversationBean.getMessage();
-        baseMessageHolder.contentView.setText(message);
+        holder.contentView.setText(conversationBean.getMessage());
 
         //发送时间
         if (conversationBean.getSendTime() > 0) {
-            baseMessageHolder.timeView.setVisibility(View.VISIBLE);
-            baseMessageHolder.timeView.setText(TimeUtils.formatConversationTime(context, conversationBean.getSendTime()));
+            holder.timeView.setVisibility(View.VISIBLE);
+            holder.timeView.setText(TimeUtils.formatConversationTime(context, conversationBean.getSendTime()));
         } else {
-            baseMessageHolder.timeView.setVisibility(View.GONE);
+            holder.timeView.setVisibility(View.GONE);
         }
 
         //未读数
         if (conversationBean.getUnreadMessageCount() > 0) {
-            baseMessageHolder.unreadView.getLayoutParams().width = conversationBean.getUnreadMessageCount() > 9 ? ViewGroup.LayoutParams.WRAP_CONTENT : AppUtils.dpToPx(context, 22);
-            baseMessageHolder.unreadView.setText(String.valueOf(conversationBean.getUnreadMessageCount()));
-            baseMessageHolder.unreadView.setVisibility(View.VISIBLE);
+            holder.unreadView.getLayoutParams().width = conversationBean.getUnreadMessageCount() > 9 ? ViewGroup.LayoutParams.WRAP_CONTENT : AppUtils.dpToPx(context, 22);
+            holder.unreadView.setText(String.valueOf(conversationBean.getUnreadMessageCount()));
+            holder.unreadView.setVisibility(View.VISIBLE);
         } else {
-            baseMessageHolder.unreadView.setVisibility(View.GONE);
+            holder.unreadView.setVisibility(View.GONE);
         }
 
         // Assistant conversations open the dedicated assistant screen. All others open a regular
         // chat keyed by uid.
-        baseMessageHolder.itemView.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             if(ColorUtil.ASSISTANT_ID.equals(conversationBean.getUid())) {
                 HodaAssistantChatAct.launch();
             } else {
@@ -86,7 +85,7 @@ public class ConversationItem extends ItemViewBinder<HodaMessageConversationBean
         });
 
         // The long press is bound on mainLayout, while the short click is bound on itemView.
-        baseMessageHolder.mainLayout.setOnLongClickListener(v -> onItemLongClick(conversationBean ,v));
+        holder.mainLayout.setOnLongClickListener(v -> onItemLongClick(conversationBean ,v));
     }
 
     // 长按消息列表中的消息

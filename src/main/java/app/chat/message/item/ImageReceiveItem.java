@@ -55,16 +55,16 @@ public class ImageReceiveItem extends BaseMessageItem<ImageReceiveItem.ImageRece
             }
             String url = largeImageUri.toString();
             // the url ends with "_<width>_<height>.<ext>", used for the aspect ratio
-            String wh = url.substring(0, url.lastIndexOf("."));
-            String[] hw = wh.split("_");
-            double height;
+            String withoutExtension = url.substring(0, url.lastIndexOf("."));
+            String[] parts = withoutExtension.split("_");
+            double ratio;
             try {
-                double width = Double.parseDouble(hw[hw.length - 2]);
-                height = Double.parseDouble(hw[hw.length - 1]) / width;
+                double width = Double.parseDouble(parts[parts.length - 2]);
+                ratio = Double.parseDouble(parts[parts.length - 1]) / width;
             } catch (Exception e) {
-                height = 1;
+                ratio = 1;
             }
-            layoutParams.height = (int) (layoutParams.width * height);
+            layoutParams.height = (int) (layoutParams.width * ratio);
             HodaImageLoadUtil.loadRoundImage(context, AppUtils.buildImageUrl(url, layoutParams.width), holder.imageView, HodaApp.screenWidth / 80);
 
             // A tap passes the full remote URI, not the thumbnail URL, to callback.onImage.

@@ -49,14 +49,14 @@ public class QuestionAnswerItem extends BaseMessageItem<QuestionAnswerItem.Quest
         // Rows from an earlier bind are removed first. Otherwise a reused holder would keep piling
         // them up.
         holder.answersLayout.removeAllViews();
-        HodaQuestionAnswerVo mHodaQuestionAnswerVo = null;
+        HodaQuestionAnswerVo answerVo = null;
         if (message.getContent() instanceof HodaQuestionAnswerMessage) {
             try {
                 String content = ((HodaQuestionAnswerMessage) message.getContent()).getContent();
-                mHodaQuestionAnswerVo = GsonUtils.getInstance().fromJson(content, HodaQuestionAnswerVo.class);
+                answerVo = GsonUtils.getInstance().fromJson(content, HodaQuestionAnswerVo.class);
                 // Null JSON or an empty list shows the raw content as plain text instead of the
                 // list.
-                if (mHodaQuestionAnswerVo == null || mHodaQuestionAnswerVo.getQuestionAnswers().size() == 0) {
+                if (answerVo == null || answerVo.getQuestionAnswers().size() == 0) {
                     holder.moreView.setVisibility(View.GONE);
                     holder.answersLayout.setVisibility(View.GONE);
                     holder.contentView.setVisibility(View.VISIBLE);
@@ -67,23 +67,23 @@ public class QuestionAnswerItem extends BaseMessageItem<QuestionAnswerItem.Quest
                 holder.answersLayout.setVisibility(View.VISIBLE);
                 holder.contentView.setVisibility(View.GONE);
                 // "More" is shown only when there are more than three questions.
-                holder.moreView.setVisibility(mHodaQuestionAnswerVo.getQuestionAnswers().size() <= 3 ? View.GONE : View.VISIBLE);
+                holder.moreView.setVisibility(answerVo.getQuestionAnswers().size() <= 3 ? View.GONE : View.VISIBLE);
 
-                for (int i = 0; i < mHodaQuestionAnswerVo.getQuestionAnswers().size(); i++) {
+                for (int i = 0; i < answerVo.getQuestionAnswers().size(); i++) {
                     // The row is inflated without a parent, so its XML layout params are not
                     // applied. itemParams is set explicitly instead.
                     View item = LayoutInflater.from(holder.answersLayout.getContext()).inflate(R.layout.hoda_itm_question_answer, null);
                     // Only the first three rows (indexes 0 to 2) start visible.
                     item.setVisibility(i <= 2 ? View.VISIBLE : View.GONE);
                     TextView tv_question = item.findViewById(R.id.tv_question);
-                    tv_question.setText(mHodaQuestionAnswerVo.getQuestionAnswers().get(i).getQuestion());
+                    tv_question.setText(answerVo.getQuestionAnswers().get(i).getQuestion());
                     item.setLayoutParams(itemParams);
-                    HodaQuestionAnswer mHodaQuestionAnswer = mHodaQuestionAnswerVo.getQuestionAnswers().get(i);
+                    HodaQuestionAnswer questionAnswer = answerVo.getQuestionAnswers().get(i);
                     // A tap sends the question and then its answer to the assistant, in that
                     // order.
                     tv_question.setOnClickListener(v -> {
-                        QuestionSender.sendQuestion(ColorUtil.ASSISTANT_ID, mHodaQuestionAnswer.getQuestion());
-                        QuestionSender.sendAnswer(ColorUtil.ASSISTANT_ID, mHodaQuestionAnswer.getAnswer());
+                        QuestionSender.sendQuestion(ColorUtil.ASSISTANT_ID, questionAnswer.getQuestion());
+                        QuestionSender.sendAnswer(ColorUtil.ASSISTANT_ID, questionAnswer.getAnswer());
                     });
                     holder.answersLayout.addView(item);
                 }

@@ -43,8 +43,7 @@ public class VoiceReceiveItem extends BaseMessageItem<VoiceReceiveItem.VoiceRece
             VoiceMessage voiceMessage = (VoiceMessage) message.getContent();
 
             int duration = voiceMessage.getDuration();
-            String durationValueString = AppUtils.formatDuration(duration);
-            holder.durationView.setText(durationValueString);
+            holder.durationView.setText(AppUtils.formatDuration(duration));
 
             FrameLayout.LayoutParams voiceParams = (FrameLayout.LayoutParams) holder.voiceLayout.getLayoutParams();
             // The bubble width is computed from the duration, so longer clips get wider bubbles.
@@ -65,8 +64,7 @@ public class VoiceReceiveItem extends BaseMessageItem<VoiceReceiveItem.VoiceRece
             HodaSystemVoiceMessage voiceMessage = (HodaSystemVoiceMessage) message.getContent();
 
             int duration = voiceMessage.getDuration();
-            String durationValueString = AppUtils.formatDuration(duration);
-            holder.durationView.setText(durationValueString);
+            holder.durationView.setText(AppUtils.formatDuration(duration));
 
             FrameLayout.LayoutParams voiceParams = (FrameLayout.LayoutParams) holder.voiceLayout.getLayoutParams();
             voiceParams.width = MessageChatUtils.instance.calculateBubbleWidth(holder.voiceLayout.getContext(), duration);

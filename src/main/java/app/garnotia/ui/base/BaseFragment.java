@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -101,7 +100,7 @@ public abstract class BaseFragment extends Fragment {
                 .retry(2L).subscribeWith(observer);
         // The observer itself goes into disposables, so it has to be a Disposable;
         // DisposableObserver is one.
-        disposables.add((Disposable) observer);
+        disposables.add(observer);
     }
 
     public <T extends ViewModel> T getViewModel(Class<T> clazz) {

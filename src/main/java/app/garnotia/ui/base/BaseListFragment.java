@@ -98,8 +98,7 @@ public abstract class BaseListFragment extends BaseFragment
                 // callback sees data only on success; otherwise the server message is toasted and
                 // the list is left as it was.
                 if (bean.isSuccess()) {
-                    HodaUserShowResult data = bean.getData();
-                    callback.onResult(data);
+                    callback.onResult(bean.getData());
                 } else {
                     AppUtils.showToast(bean.getMsg());
                 }

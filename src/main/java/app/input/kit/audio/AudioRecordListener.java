@@ -29,7 +29,7 @@ public interface AudioRecordListener {
      */
     void onTimeCount(int timeCount);
 
-    void onVolumeChanged(int status);
+    void onVolumeChanged(int volume);
 
     void onResult(Uri audioPath, int durationSeconds);
 }

@@ -37,14 +37,14 @@ public class AlbumMediaAdapter extends ItemViewBinder<HodaUserMedia, AlbumMediaA
     public void onBindViewHolder(AlbumMediaViewHolder holder, HodaUserMedia bean) {
         Context context = holder.itemView.getContext();
 
-        int remaining = AppUtils.dpToPx(context, 46);
+        int reservedWidth = AppUtils.dpToPx(context, 46);
 
         ViewGroup.LayoutParams params = holder.mainImage.getLayoutParams();
         // Width and height use the same formula, so cells are square. 46dp is taken off and the
         // rest is split into GRID_NUM columns by integer division. For example, a 1080px width
         // with 46dp = 138px and a GRID_NUM of 3 gives (1080 - 138) / 3 = 314px.
-        params.width = (HodaApp.screenWidth - remaining) / HodaUserMedia.GRID_NUM;
-        params.height = (HodaApp.screenWidth - remaining) / HodaUserMedia.GRID_NUM;
+        params.width = (HodaApp.screenWidth - reservedWidth) / HodaUserMedia.GRID_NUM;
+        params.height = (HodaApp.screenWidth - reservedWidth) / HodaUserMedia.GRID_NUM;
 
         HodaImageLoadUtil.loadImage(context, AppUtils.buildImageUrl(bean.getResUrl(), params.width), holder.mainImage,
                 HodaApp.screenWidth / 80);

@@ -3,7 +3,6 @@ package app.ui.list.discover;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,8 +67,6 @@ public class AddPictureAdapter extends ItemViewBinder<HodaAddPictureBean, AddPic
 
             hintView = itemView.findViewById(R.id.tv_hint);
             deleteButton = itemView.findViewById(R.id.btn_delete);
-
-            ImageView photoView = itemView.findViewById(R.id.iv_picture);
         }
     }
 }

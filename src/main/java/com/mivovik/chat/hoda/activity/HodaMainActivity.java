@@ -364,8 +364,6 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
         }
     }
 
-    // 文件: com.mivovik.chat.hoda.activity.HodaMainActivity.java
-
     /**
      * 注册 LiveEventBus 事件监听
      */
@@ -384,7 +382,7 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
 
         // The assistant icon animation is switched off here and switched on in onMessageReceive.
         LiveEventBus.get("hoda_message_clear_assistant_msg").observe(HodaMainActivity.this, event -> {
-            HodaFeedBackImageView.setIsStartAnimation(false);
+            HodaFeedBackImageView.setHasNew(false);
         });
 
         // 接收消息
@@ -528,9 +526,9 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
     private void onMessageReceive(Object event) {
         refreshUnreadCount();
         // 小助手消息：开启动画
-        Message tempMezz = (Message) event;
-        if (ColorUtil.ASSISTANT_ID.equals(MessageManager.toUid(tempMezz.getTargetId()))) {
-            HodaFeedBackImageView.setIsStartAnimation(true);
+        Message message = (Message) event;
+        if (ColorUtil.ASSISTANT_ID.equals(MessageManager.toUid(message.getTargetId()))) {
+            HodaFeedBackImageView.setHasNew(true);
         }
     }
 
@@ -651,11 +649,11 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
             }
 
             @Override
-            public void onSuccess(Integer integer) {
-                if (integer > 0) {
+            public void onSuccess(Integer count) {
+                if (count > 0) {
                     // 有未读消息：显示 Badge 并设置数值
                     getMessageBadge(HodaMainActivity.this).setVisible(true);
-                    getMessageBadge(HodaMainActivity.this).setNumber(integer);
+                    getMessageBadge(HodaMainActivity.this).setNumber(count);
                 } else {
                     // 无未读消息：隐藏 Badge
                     getMessageBadge(HodaMainActivity.this).setVisible(false);
@@ -712,13 +710,13 @@ public class HodaMainActivity extends HodaBaseActivity implements PurchasesUpdat
         ringDisposable = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS)
                 .take(5L)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(aLong -> ringIncomingCall(aLong));
+                .subscribe(tick -> ringIncomingCall(tick));
     }
 
     /**
      * 响铃功能实现
      */
-    private void ringIncomingCall(Long aLong) throws Exception {
+    private void ringIncomingCall(Long tick) throws Exception {
         // Each tick either plays the ring and stops the timer, or vibrates. It uses
         // ringDisposable, which startRingLoop assigns when it subscribes.
         if (CallRingPlayer.getInstance().canRing()) {

@@ -19,12 +19,12 @@ public class HodaChronometerText extends AppCompatTextView {
     public long timeCount = 0;
     public Disposable timer;
 
-    private void updateText(Long it) throws Exception {
+    private void updateText(Long seconds) throws Exception {
         // A null tick is ignored, so both the text and timeCount keep their previous values.
-        if (it == null) {
+        if (seconds == null) {
             return;
         }
-        setText(formatTime(it));
+        setText(formatTime(seconds));
     }
 
     public HodaChronometerText(Context context, AttributeSet attrs) {
@@ -38,11 +38,11 @@ public class HodaChronometerText extends AppCompatTextView {
         setText(AppUtils.formatDuration(0L));
     }
 
-    public final String formatTime(Long it) {
+    public final String formatTime(Long seconds) {
         // Records each value as it is shown, so getTimeCount() returns the last displayed count
         // rather than a live clock.
-        timeCount = it;
-        return AppUtils.formatDuration(it);
+        timeCount = seconds;
+        return AppUtils.formatDuration(seconds);
     }
 
     public long getTimeCount() {
@@ -53,7 +53,7 @@ public class HodaChronometerText extends AppCompatTextView {
     public void start() {
         timer = Observable.interval(0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((it) -> updateText(it));
+            .subscribe((seconds) -> updateText(seconds));
     }
 
     public void stop() {

@@ -180,14 +180,13 @@ public class HodaDiamondCenterItem extends LinearLayout {
      * 加载钻石对应的支付渠道
      */
     private void getProductChannels() {
-        List<HodaPaymentChannel> channels;
-        channels = ChannelCache.getInstance().getChannels(cacheKey);
+        List<HodaPaymentChannel> cachedChannels = ChannelCache.getInstance().getChannels(cacheKey);
         // Only an empty or missing cache entry triggers a request; a cached list is shown without
         // refreshing.
-        if (AppUtils.isEmpty(channels)) {
+        if (AppUtils.isEmpty(cachedChannels)) {
             fetchChannels();
         } else {
-            showChannels(channels);
+            showChannels(cachedChannels);
         }
     }
 

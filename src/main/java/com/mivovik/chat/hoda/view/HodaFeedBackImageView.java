@@ -76,10 +76,10 @@ public class HodaFeedBackImageView extends ConstraintLayout {
         textView.setTextColor(getContext().getResources().getColor(hasNew ? R.color.hodaColorWhite : R.color.colorAccent));
     }
 
-    public static void setIsStartAnimation(boolean isStart) {
+    public static void setHasNew(boolean hasNew) {
         // postValue may be called from any thread, and observers receive the change on the main
         // thread. This throws NullPointerException if initViewModel has not run.
-        viewModel.getHasNew().postValue(isStart);
+        viewModel.getHasNew().postValue(hasNew);
     }
 
     public static class FeedBackViewModel extends ViewModel{

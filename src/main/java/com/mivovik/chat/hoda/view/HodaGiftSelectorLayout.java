@@ -65,7 +65,7 @@ public class HodaGiftSelectorLayout extends LinearLayout implements View.OnClick
     public View cancelButton;
 
     //fragment_content区域是否已展开
-    public boolean animating = false;
+    public boolean expanded = false;
 
     //当前账号余额
     public TextView balanceText;
@@ -129,14 +129,14 @@ public class HodaGiftSelectorLayout extends LinearLayout implements View.OnClick
         refreshBalance();
     }
 
-    private void onAccountUpdated(Object o) {
+    private void onAccountUpdated(Object event) {
         refreshBalance();
     }
 
     /**
      * Redraws every page once a download finishes, so gifts whose assets just arrived appear.
      */
-    private void onSvgDownloaded(Object o) {
+    private void onSvgDownloaded(Object event) {
         if (adapters != null) {
             for (int i = 0; i < adapters.length; i++) {
                 adapters[i].notifyDataSetChanged();
@@ -163,8 +163,8 @@ public class HodaGiftSelectorLayout extends LinearLayout implements View.OnClick
     public final void expandLayout() {
         // Does nothing without a listener or when already expanded. Balance, recharge and icon
         // taps all land here.
-        if (giftListener != null && !animating) {
-            animating = true;
+        if (giftListener != null && !expanded) {
+            expanded = true;
             giftListener.onPageChanged(R.id.fragment_content);
 
             ConstraintSet constraintSet = new ConstraintSet();
@@ -187,8 +187,8 @@ public class HodaGiftSelectorLayout extends LinearLayout implements View.OnClick
     }
 
     public final void collapseLayout() {
-        if (animating) {
-            animating = false;
+        if (expanded) {
+            expanded = false;
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(constraintLayout);
             // Reverses expandLayout: gift_content fills the parent again, and fragment_content and
@@ -275,8 +275,7 @@ public class HodaGiftSelectorLayout extends LinearLayout implements View.OnClick
                 pageViews.add(view);
             }
 
-            GiftPagerAdapter mVpAdapter = new GiftPagerAdapter(pageViews);
-            pager.setAdapter(mVpAdapter);
+            pager.setAdapter(new GiftPagerAdapter(pageViews));
             pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
@@ -321,7 +320,7 @@ public class HodaGiftSelectorLayout extends LinearLayout implements View.OnClick
         }
     }
 
-    public void setiGridViewClickListener(GiftSelectListener listener) {
+    public void setGiftSelectListener(GiftSelectListener listener) {
         this.giftListener = listener;
     }
 

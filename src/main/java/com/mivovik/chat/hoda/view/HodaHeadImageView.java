@@ -81,8 +81,8 @@ public class HodaHeadImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (dotColor != 0) {
-            float r = getWidth() / 10f;
-            canvas.drawCircle(getWidth() - r * 1.5f, getHeight() - r * 1.5f, r, dotPaint);
+            float radius = getWidth() / 10f;
+            canvas.drawCircle(getWidth() - radius * 1.5f, getHeight() - radius * 1.5f, radius, dotPaint);
         }
     }
 }

@@ -305,7 +305,7 @@ public class HodaVideoNotifyView extends ConstraintLayout {
         LiveEventBus.get("HODA_MockVideoCall").postDelay("mock video", waitSeconds * 1000);
     }
 
-    private void onMockVideoCall(Object o) {
+    private void onMockVideoCall(Object event) {
         checkMockVideoMessages();
     }
 
@@ -360,7 +360,7 @@ public class HodaVideoNotifyView extends ConstraintLayout {
         scheduleMockVideoCall();
     }
 
-    private void onRetryDelayElapsed(Long aLong) throws Exception {
+    private void onRetryDelayElapsed(Long tick) throws Exception {
         disposables.clear();
         requestNotifyInfo();
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivovik.chat.hoda.R;
@@ -66,7 +65,7 @@ public class GiftGridAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.hoda_item_gift_grid, parent, false);
         HodaGiftResource gift = gifts.get(position);
-        HodaImageLoadUtil.loadImage(context, gift.getIconUrl(), (ImageView) view.findViewById(R.id.iv_gift));
+        HodaImageLoadUtil.loadImage(context, gift.getIconUrl(), view.findViewById(R.id.iv_gift));
         ((TextView) view.findViewById(R.id.tv_name)).setText(gift.getName());
         ((TextView) view.findViewById(R.id.tv_diamond)).setText(String.valueOf(gift.getDiamond()));
         view.setBackgroundColor(position == selectedPosition ? 0x33FF4F8B : Color.TRANSPARENT);

@@ -56,7 +56,7 @@ public class ChatTabFactory extends BaseListFragment {
         api = HodaRetrofitUtil.getInstance().create(CommonApi.class);
         adapter.register(HodaMessageConversationBean.class, new ConversationItem(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        LiveEventBus.get("hd_message_receive").observe(this, o -> loadFirstPage());
+        LiveEventBus.get("hd_message_receive").observe(this, message -> loadFirstPage());
     }
 
     /**

@@ -139,10 +139,9 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
                     // 9999 is the same request code passed in openPhotoPicker. Only the first
                     // selected photo is sent.
                     case 9999: {
-                        List<Photo> pr = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-                        if (!AppUtils.isEmpty(pr)) {
-                            List<String> r = Collections.singletonList(pr.get(0).path);
-                            sendImages(r, null);
+                        List<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+                        if (!AppUtils.isEmpty(photos)) {
+                            sendImages(Collections.singletonList(photos.get(0).path), null);
                         }
                     }
                     break;
@@ -198,51 +197,50 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         permissionRequest.start();
     }
 
-    private void openPhotoPicker(List<String> list) {
+    private void openPhotoPicker(List<String> permissions) {
         com.huantansheng.easyphotos.Builder.AlbumBuilder builder = com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, false, false, PhotoEngine.getInstance());
         builder.setPuzzleMenu(false);
         builder.setCleanMenu(false);
         builder.start(9999);
     }
 
-    private void onPermissionDenied(List<String> list) {
+    private void onPermissionDenied(List<String> permissions) {
         MessageDialog.showMessage(this, R.string.hoda_str_ungranted_write_permission);
     }
 
-    public final void sendImages(List<String> r, Message failed) {
+    public final void sendImages(List<String> paths, Message failed) {
 
-        HodaAuthToken nyAuthToken = SpUtils.getAuthToken();
-        if (nyAuthToken == null) {
+        HodaAuthToken authToken = SpUtils.getAuthToken();
+        if (authToken == null) {
             MessageDialog.showMessage(this, R.string.hoda_str_login_error);
             return;
         }
         // the upload uses the access token without its last five characters
-        String mAccessToken = nyAuthToken.getAccessToken().substring(0, nyAuthToken.getAccessToken().length() - 5);
+        String accessToken = authToken.getAccessToken().substring(0, authToken.getAccessToken().length() - 5);
         // The token cut above needs at least five characters.
-        ImageSendCallback sendImageMessageWithUploadListenerCallback = new ImageSendCallback(this, r, mAccessToken);
 
 
         // Only the first path is sent as the message, while the whole list goes to the callback
-        // for upload, so r must not be empty.
-        MessageSender.sendImage(targetId, r.get(0), failed, sendImageMessageWithUploadListenerCallback);
+        // for upload, so paths must not be empty.
+        MessageSender.sendImage(targetId, paths.get(0), failed, new ImageSendCallback(this, paths, accessToken));
     }
 
-    public final void sendText(String strTxt) {
+    public final void sendText(String text) {
         // Text is trimmed before this check, so whitespace-only input sends nothing and leaves the
         // field unchanged.
-        if (TextUtils.isEmpty(strTxt)) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
         inputEdit.setText("");
-        MessageSender.sendText(targetId, strTxt);
+        MessageSender.sendText(targetId, text);
         // Every sent text is also saved as a user complaint preference; the result and any error
         // are ignored.
-        postUserComplaint(strTxt);
+        postUserComplaint(text);
     }
 
-    public final void postUserComplaint(String strTxt) {
+    public final void postUserComplaint(String text) {
         //记录用户反馈数据
-        subscribe(service.savePref(HodaPreferenceEnum.USER_COMPLAINT.getName(), strTxt), new DisposableObserver<HodaBaseBean<Boolean>>() {
+        subscribe(service.savePref(HodaPreferenceEnum.USER_COMPLAINT.getName(), text), new DisposableObserver<HodaBaseBean<Boolean>>() {
             @Override
             public void onComplete() {
             }
@@ -252,7 +250,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
             }
 
             @Override
-            public void onNext(HodaBaseBean<Boolean> respInput) {
+            public void onNext(HodaBaseBean<Boolean> response) {
 
             }
         });
@@ -273,10 +271,10 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
     /**
      * The list is rebuilt as a copy plus the new message, then the view scrolls to the end.
      */
-    public final void appendMessage(Message e) {
+    public final void appendMessage(Message message) {
         Items appended = new Items();
         appended.addAll(messages);
-        appended.add(e);
+        appended.add(message);
         // The diff runs against the old contents before messages is overwritten; the adapter holds
         // this same messages instance, so the list object is refilled rather than reassigned.
         ListUpdater.update(messages, appended, adapter);
@@ -356,11 +354,11 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
             }
 
             @Override
-            public void onPreviewImage(Uri r) {
+            public void onPreviewImage(Uri uri) {
                 // The preview opens a one-image list positioned at index 0.
-                ArrayList<String> arrayList = new ArrayList(1);
-                arrayList.add(r.toString());
-                HodaPhotoViewAct.start(arrayList, 0);
+                ArrayList<String> images = new ArrayList(1);
+                images.add(uri.toString());
+                HodaPhotoViewAct.start(images, 0);
             }
 
             @Override
@@ -402,11 +400,11 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         chatRecycler.setLayoutManager(new LinearLayoutManager(this));
         chatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-                super.onScrolled(recyclerView, i, i1);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Older history loads only while scrolling upward (negative dy) at the very top,
                 // once at least one full page of 20 is loaded and the first row is a Message.
-                if (i1 >= 0 || recyclerView.canScrollVertically(-1) || messages.size() < 20 || !(messages.get(0) instanceof Message)) {
+                if (dy >= 0 || recyclerView.canScrollVertically(-1) || messages.size() < 20 || !(messages.get(0) instanceof Message)) {
                     return;
                 }
                 int messageId = ((Message) messages.get(0)).getMessageId();
@@ -457,9 +455,9 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
             }
 
             @Override
-            public void onNext(HodaBaseBean<HodaQuestionAnswerVo> nyResp) {
-                if (nyResp.isSuccess()) {
-                    HodaQuestionAnswerVo questionAnswer = nyResp.getData();
+            public void onNext(HodaBaseBean<HodaQuestionAnswerVo> response) {
+                if (response.isSuccess()) {
+                    HodaQuestionAnswerVo questionAnswer = response.getData();
                     if (null != questionAnswer) {
                         //存储消息列表；
                         HodaQuestionAnswerMessage hdQa = QuestionAnswerMapper.getInstance().toMessage(questionAnswer);
@@ -497,16 +495,16 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
     /**
      * Older messages go in front of the current ones, keeping oldest-first order.
      */
-    public final void prependMessages(List<Message> r) {
+    public final void prependMessages(List<Message> olderMessages) {
         Items newList = new Items();
         newList.addAll(messages);
-        newList.addAll(0, r);
+        newList.addAll(0, olderMessages);
         ListUpdater.update(messages, newList, adapter);
         messages.clear();
         messages.addAll(newList);
         // The first page scrolls to the bottom, an older one to its newest message, just above
         // the rows already shown.
-        chatRecycler.smoothScrollToPosition(oldestMessageId == -1 ? messages.size() - 1 : r.size() - 1);
+        chatRecycler.smoothScrollToPosition(oldestMessageId == -1 ? messages.size() - 1 : olderMessages.size() - 1);
     }
 
     /**
@@ -530,8 +528,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
             // The status is set before the message is appended, so the early entry renders as
             // still sending while the upload runs on its own thread.
             message.setSentStatus(Message.SentStatus.SENDING);
-            ImageUploadTask runnable = new ImageUploadTask(this, uploadImageStatusListener, message);
-            new Thread(runnable).start();
+            new Thread(new ImageUploadTask(this, uploadImageStatusListener, message)).start();
             //图片消息提前添加到消息列表中，界面先展示出来，再进行消息发送，
             activity.appendOrReplaceMessage(message);
 
@@ -543,7 +540,7 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
         }
 
         @Override
-        public void onProgress(Message message, int i) {
+        public void onProgress(Message message, int progress) {
 
         }
 
@@ -580,28 +577,28 @@ public class HodaAssistantChatAct extends HodaBaseActivity {
     }
 
     public static class UploadProgressListener implements ImageUploader.UploadCallback {
-        public final ImageUploadTask r;
+        public final ImageUploadTask task;
 
-        public UploadProgressListener(ImageUploadTask r) {
-            this.r = r;
+        public UploadProgressListener(ImageUploadTask task) {
+            this.task = task;
         }
 
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String imageUrl) {
             // The uploaded address is handed back to the send flow as a Uri.
-            r.listener.success(Uri.parse(s));
+            task.listener.success(Uri.parse(imageUrl));
         }
 
         @Override
-        public void onProgress(int i, long l, long l1) {
-            r.listener.update((int) (l * 100 / Math.max(l1, 1)));
+        public void onProgress(int progress, long bytes, long total) {
+            task.listener.update((int) (bytes * 100 / Math.max(total, 1)));
         }
 
         @Override
         public void onError(String error) {
             // The message is marked FAILED before the upload listener is told about the error.
-            r.message.setSentStatus(Message.SentStatus.FAILED);
-            r.listener.error();
+            task.message.setSentStatus(Message.SentStatus.FAILED);
+            task.listener.error();
         }
     }
 }

@@ -204,7 +204,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         deleteIcon.setOnClickListener(this::onDeleteClick);
 
         // This is looked up here, not in initViews, so this method must run after setContentView.
-        videoCallIcon = (ImageView) this.findViewById(R.id.iv_video_call);
+        videoCallIcon = findViewById(R.id.iv_video_call);
         videoCallIcon.setOnClickListener(this::onVideoCallClick);
 
         // The same "100001" check appears in toggleGiftPanel, onSoftInputChanged, showPayDialog
@@ -217,7 +217,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     public final void initGiftSelector() {
         giftIcon.setOnClickListener(this::toggleGiftPanel);
 
-        giftSelector.setiGridViewClickListener(new HodaGiftSelectorLayout.GiftSelectListener() {
+        giftSelector.setGiftSelectListener(new HodaGiftSelectorLayout.GiftSelectListener() {
             @Override
             public void onGiftSelected(HodaGiftResource gift) {
                 sendGift(gift, remoteUid);
@@ -377,15 +377,15 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
      * title switches to "typing" only when that status is for text content, and other content
      * types leave the title as it is.
      */
-    private void updateTypingStatus(int count, Collection c) {
+    private void updateTypingStatus(int count, Collection statuses) {
 
         if (count == 0) {
             titleText.setText(remoteNickName);
             return;
         }
 
-        for (Object obj : c) {
-            TypingStatus ts = (TypingStatus) obj;
+        for (Object status : statuses) {
+            TypingStatus ts = (TypingStatus) status;
             String objectName = ts.getTypingContentType();
             MessageTag tag = TextMessage.class.getAnnotation(MessageTag.class);
             if (tag != null && tag.value().equals(objectName)) {
@@ -399,15 +399,13 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
      * Only private conversations with the current remote user count. A null collection is treated
      * as 0 statuses. The title update is posted to the UI thread.
      */
-    private void onTypingStatusChanged(Conversation.ConversationType t, String targetId, Collection c) {
+    private void onTypingStatusChanged(Conversation.ConversationType type, String targetId, Collection statuses) {
 
-        String id = remoteUid;
-
-        if (!RongPushClient.ConversationType.PRIVATE.getName().equals(t.getName()) || !id.equals(MessageManager.toUid(targetId))) {
+        if (!RongPushClient.ConversationType.PRIVATE.getName().equals(type.getName()) || !remoteUid.equals(MessageManager.toUid(targetId))) {
             return;
         }
-        int count = c == null ? 0 : c.size();
-        runOnUiThread(() -> updateTypingStatus(count, c));
+        int count = statuses == null ? 0 : statuses.size();
+        runOnUiThread(() -> updateTypingStatus(count, statuses));
     }
 
     /**
@@ -423,9 +421,9 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             return;
         }
         int cursor = inputEdit.getSelectionStart();
-        StringBuilder str = new StringBuilder(editable.toString());
-        str.insert(cursor, emoji);
-        inputEdit.setText(str.toString());
+        StringBuilder text = new StringBuilder(editable.toString());
+        text.insert(cursor, emoji);
+        inputEdit.setText(text.toString());
         // Moves the cursor to just after the inserted emoji.
         inputEdit.setSelection(cursor + emoji.length());
     }
@@ -449,7 +447,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         //面板点击监听
         emojiPanel.setOnPanelListener(new EmojiPanel.OnPanelListener() {
             @Override
-            public void onPanelStateChanged(Boolean aBoolean) {
+            public void onPanelStateChanged(Boolean emojiShown) {
                 giftSelector.hide();
             }
 
@@ -462,14 +460,14 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             }
 
             @Override
-            public void onSoftInputChanged(Boolean aBoolean) {
+            public void onSoftInputChanged(Boolean keyboardShown) {
                 // While the replay view is shown, keyboard changes must not bring the input bar
                 // back.
                 if (replayView.getVisibility() == View.VISIBLE) {
                     return;
                 }
 
-                if (aBoolean) {//显示软键盘隐藏表情窗口，或空出tab位置
+                if (keyboardShown) {//显示软键盘隐藏表情窗口，或空出tab位置
                     emojiLayout.setVisibility(View.GONE);
                 }
                 giftSelector.hide();
@@ -516,7 +514,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         });
 
         //监听对方“正在输入”状态变更
-        MessageManager.setTypingListener((t, targetId, c) -> onTypingStatusChanged(t, targetId, c));
+        MessageManager.setTypingListener((type, targetId, statuses) -> onTypingStatusChanged(type, targetId, statuses));
     }
 
     /**
@@ -542,10 +540,10 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             @Override
             public void onImageClick(Uri uri) {
 
-                ArrayList<String> praiseList = new ArrayList<>(1);
-                praiseList.add(uri.toString());
+                ArrayList<String> images = new ArrayList<>(1);
+                images.add(uri.toString());
 
-                HodaPhotoViewAct.start(praiseList, 0);
+                HodaPhotoViewAct.start(images, 0);
             }
 
             @Override
@@ -675,11 +673,9 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
 
     public final void loadHistory(int start) {
 
-        String uid = remoteUid;
-
         // Asks for 20 messages starting from start. onCreate passes -1 for the first page. Errors
         // are ignored, so the list simply stays as it is.
-        MessageManager.fetchHistory(uid, start, 20, new RongIMClient.ResultCallback<List<Message>>() {
+        MessageManager.fetchHistory(remoteUid, start, 20, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
                 if (AppUtils.isEmpty(messages)) {
@@ -691,7 +687,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             }
 
             @Override
-            public void onError(RongIMClient.ErrorCode e) {
+            public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
     }
@@ -857,20 +853,20 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             }
 
             @Override
-            public void onResult(Uri mAudioPath, int durationSeconds) {//最终录音文件地址
+            public void onResult(Uri audioPath, int durationSeconds) {//最终录音文件地址
                 // The popup is closed even when no file results. Only an existing file is sent.
                 if (recorderDialog != null) {
                     recorderDialog.dismiss();
                 }
                 recorderDialog = null;
 
-                if (mAudioPath == null) return;
-                Logger.debug("audioPath.path=" + mAudioPath + "     time duration = " + durationSeconds);
-                File f = new File(mAudioPath.getPath());
-                Logger.info("file == " + f.exists());
-                if (f.exists()) {
+                if (audioPath == null) return;
+                Logger.debug("audioPath.path=" + audioPath + "     time duration = " + durationSeconds);
+                File audioFile = new File(audioPath.getPath());
+                Logger.info("file == " + audioFile.exists());
+                if (audioFile.exists()) {
                     // upload file
-                    sendVoiceMessage(f, durationSeconds);
+                    sendVoiceMessage(audioFile, durationSeconds);
                 }
             }
 
@@ -906,9 +902,9 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
             }
 
             @Override
-            public void onVolumeChanged(int status) {//录音音量变化
+            public void onVolumeChanged(int volume) {//录音音量变化
                 if (recorderDialog != null) {
-                    recorderDialog.setVolume(status);
+                    recorderDialog.setVolume(volume);
                 }
             }
         });
@@ -926,8 +922,8 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         com.yanzhenjie.permission.runtime.PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(this)
                 .runtime()
                 .permission("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        request.onGranted(p -> onRecordPermissionGranted(p));
-        request.onDenied(p -> onRecordPermissionDenied(p));
+        request.onGranted(permissions -> onRecordPermissionGranted(permissions));
+        request.onDenied(permissions -> onRecordPermissionDenied(permissions));
         request.start();
     }
 
@@ -963,7 +959,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
     }
 
     public final void showProductPicker() {
-        QuickVipDialog.show(this, p -> purchaseProduct(p));
+        QuickVipDialog.show(this, product -> purchaseProduct(product));
     }
 
     private void purchaseProduct(HodaProductInfo product) {
@@ -1042,8 +1038,8 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         com.yanzhenjie.permission.runtime.PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(this)
                 .runtime()
                 .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        request.onGranted(p -> onWritePermissionGranted(p));
-        request.onDenied(p -> onWritePermissionDenied(p));
+        request.onGranted(permissions -> onWritePermissionGranted(permissions));
+        request.onDenied(permissions -> onWritePermissionDenied(permissions));
         request.start();
     }
 
@@ -1067,13 +1063,13 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
      */
     public final void deleteLastChar() {
         int index = inputEdit.getSelectionStart();
-        StringBuilder str = new StringBuilder(inputEdit.getText().toString());
-        if (index > 0 && index <= str.length()) {
-            String temp = str.substring(0, index);//表情部分
-            temp = EmojiTextUtil.INSTANCE.subSequence(temp, 0, EmojiTextUtil.INSTANCE.length(temp) - 1).toString();
-            str = new StringBuilder(temp + str.substring(index));
-            inputEdit.setText(str.toString());
-            inputEdit.setSelection(temp.length());
+        StringBuilder text = new StringBuilder(inputEdit.getText().toString());
+        if (index > 0 && index <= text.length()) {
+            String beforeCursor = text.substring(0, index);//表情部分
+            beforeCursor = EmojiTextUtil.INSTANCE.subSequence(beforeCursor, 0, EmojiTextUtil.INSTANCE.length(beforeCursor) - 1).toString();
+            text = new StringBuilder(beforeCursor + text.substring(index));
+            inputEdit.setText(text.toString());
+            inputEdit.setSelection(beforeCursor.length());
         }
     }
 
@@ -1269,8 +1265,7 @@ public class HodaMessageChatAct extends HodaBaseActivity implements EmojiFragmen
         subscribe(api.sendGift(params), new DisposableObserver<HodaBaseBean<HodaGiftSendBean>>() {
             @Override
             public void onNext(HodaBaseBean<HodaGiftSendBean> hodaGiftSendBeanBaseBean) {
-                boolean result = hodaGiftSendBeanBaseBean.isSuccess();
-                if (result) {
+                if (hodaGiftSendBeanBaseBean.isSuccess()) {
                     HodaGiftSendBean hodaGiftSendBean = hodaGiftSendBeanBaseBean.getData();
                     // On success, the gift's diamond price is deducted locally before the selector
                     // refreshes.

@@ -111,7 +111,7 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
      * The Long tick is ignored. With the 1.5 second delay, the screen closes about 61.5 seconds
      * after onCreate.
      */
-    private void onCallTimeout(Long l) throws Exception {
+    private void onCallTimeout(Long tick) throws Exception {
         // 60 秒超时，1.5 秒后关闭页面
         finishDelayed(1500);
     }
@@ -146,8 +146,8 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
      * Receives the denied permissions. If the check on the list passes, a dialog offers
      * requestCameraPermission; otherwise the runtime request is repeated at once.
      */
-    private void onPermissionResult(List list) {
-        if (AndPermission.hasAlwaysDeniedPermission(this, list)) {
+    private void onPermissionResult(List deniedPermissions) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             MessageDialog.showWithConfirm(this, R.string.hoda_str_ungranted_record_camera_permission, this::requestCameraPermission);
         } else {
             requestPermissions();
@@ -359,11 +359,11 @@ public class HodaMockCalleeAct extends HodaBaseActivity {
      * Always posts the pending reply first, then reports the status with fixed "0" and 0
      * arguments. MY_HANG_UP shows the call-end tip; any other status shows the caller-cancel tip.
      */
-    public final void hangUp(HodaVideoCallStatusMessage.Status myHangUp) {
+    public final void hangUp(HodaVideoCallStatusMessage.Status status) {
         sendAnswerResponse();
-        CallStatusHelper.sendCallStatus(String.valueOf(robotId), myHangUp.getStatus(), "0", 0);
+        CallStatusHelper.sendCallStatus(String.valueOf(robotId), status.getStatus(), "0", 0);
         // 提示
-        AppUtils.showToast(getString(myHangUp == HodaVideoCallStatusMessage.Status.MY_HANG_UP ?
+        AppUtils.showToast(getString(status == HodaVideoCallStatusMessage.Status.MY_HANG_UP ?
                 R.string.hoda_str_call_end_tips : R.string.hoda_str_call_caller_cancel_tips));
         closeDelayed(500);
     }

@@ -116,7 +116,7 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
      * Both buttons are enabled only here, so a user who keeps denying can neither answer nor
      * reject. The preview is prepared, attached to the container, then started, in that order.
      */
-    private void onPermissionGranted(List list) {
+    private void onPermissionGranted(List grantedPermissions) {
         rejectButton.setEnabled(true);
         answerButton.setEnabled(true);
         FrameLayout cameraView = findViewById(R.id.container_local_video);
@@ -129,8 +129,8 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
      * If the check on the denied list passes, a dialog offers requestCameraPermission; otherwise
      * the request repeats at once.
      */
-    private void onPermissionDenied(List list) {
-        if (AndPermission.hasAlwaysDeniedPermission(this, list)) {
+    private void onPermissionDenied(List deniedPermissions) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             MessageDialog.showWithConfirm(this, R.string.hoda_str_ungranted_record_camera_permission, this::requestCameraPermission);
         } else {
             requestPermissions();
@@ -156,14 +156,14 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
 
         videoService = HodaRetrofitUtil.getInstance().create(CallApi.class);
         ActivityLifecycleHelper.getInstance().register(this);
-        View v_status = findViewById(R.id.v_status);
+        View statusView = findViewById(R.id.v_status);
         // Starting from 0 (VISIBLE), the first tap sets FULLSCREEN. Later taps alternate between
         // LAYOUT_FULLSCREEN and FULLSCREEN.
-        v_status.setOnClickListener(v -> {
-            if (v_status.getSystemUiVisibility() != View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN && v_status.getSystemUiVisibility() != View.SYSTEM_UI_FLAG_VISIBLE) {
-                v_status.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        statusView.setOnClickListener(v -> {
+            if (statusView.getSystemUiVisibility() != View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN && statusView.getSystemUiVisibility() != View.SYSTEM_UI_FLAG_VISIBLE) {
+                statusView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             } else {
-                v_status.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                statusView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         });
 
@@ -201,7 +201,7 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
         });
     }
 
-    public final void showVideoInfo(HodaAnchorVideoInfo hodaAnchorVideoInfo) {
+    public final void showVideoInfo(HodaAnchorVideoInfo videoInfo) {
         mockBg.setVisibility(View.VISIBLE);
         HodaImageLoadUtil.loadImage(this, animationView, R.mipmap.hoda_ic_home_rv_video_loading);
         JzStdAssert jzvd = findViewById(R.id.jzvd);
@@ -222,7 +222,7 @@ public class HodaVideoCalleeAct extends HodaBaseActivity {
                 hideMockBgShowWebp();
             }
         });
-        String proxyUrl = VideoPlayerManager.getProxy(this).getProxyUrl(hodaAnchorVideoInfo.getVideoUrl());
+        String proxyUrl = VideoPlayerManager.getProxy(this).getProxyUrl(videoInfo.getVideoUrl());
         jzvd.setUp(new JZDataSource(proxyUrl, ""), Jzvd.SCREEN_NORMAL, JZMediaExo.class);
         Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
 

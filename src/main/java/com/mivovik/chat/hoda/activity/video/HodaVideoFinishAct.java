@@ -118,15 +118,15 @@ public class HodaVideoFinishAct extends HodaBaseActivity implements View.OnClick
         subscribe(followService.setFollow(viewedId, HodaFollowEnum.FOLLOW.getValue()),
                 new DisposableObserver<HodaBaseBean<Boolean>>() {
                     @Override
-                    public void onNext(HodaBaseBean<Boolean> stringBaseBean) {
+                    public void onNext(HodaBaseBean<Boolean> response) {
                         String toast;
-                        if (stringBaseBean.isSuccess()) {
+                        if (response.isSuccess()) {
                             // Any non-zero status counts as followed, so 1 switches the icon and
                             // disables it.
                             refreshFollowButton(1);
                             toast = getString(R.string.hoda_str_follow_success_tips);
                         } else {
-                            toast = stringBaseBean.getMsg();
+                            toast = response.getMsg();
                         }
                         AppUtils.showToast(toast);
                     }
@@ -152,8 +152,8 @@ public class HodaVideoFinishAct extends HodaBaseActivity implements View.OnClick
         subscribe(HodaRetrofitUtil.getInstance().create(UserShowApi.class).fetchRecommendAnchors(),
                 new DisposableObserver<HodaBaseBean<HodaRecomdAnchorVo>>() {
                     @Override
-                    public void onNext(HodaBaseBean<HodaRecomdAnchorVo> hodaRecomdAnchorVo) {
-                        HodaRecomdAnchorVo anchorVo = hodaRecomdAnchorVo.getData();
+                    public void onNext(HodaBaseBean<HodaRecomdAnchorVo> response) {
+                        HodaRecomdAnchorVo anchorVo = response.getData();
                         if (anchorVo != null) {
                             recommendUsers = anchorVo.getAnchors();
                             updateRecommendView();
@@ -274,16 +274,16 @@ public class HodaVideoFinishAct extends HodaBaseActivity implements View.OnClick
             return;
         }
         // The 1500 ms delay lets the settlement page appear before the dialog.
-        Disposable subscribe = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+        Disposable disposable = Observable.timer(1500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aLong -> showRatingDialog(period, aLong));
-        disposables.add(subscribe);
+                .subscribe(tick -> showRatingDialog(period, tick));
+        disposables.add(disposable);
     }
 
     /**
      * The timer tick value is not used.
      */
-    private void showRatingDialog(long period, Long aLong) throws Exception {
+    private void showRatingDialog(long period, Long tick) throws Exception {
         RatingDialog.showIfNeeded(this, period);
     }
 

@@ -19,9 +19,9 @@ public enum HodaOnlineEnum {
      * Returns null for an unknown value.
      */
     public static HodaOnlineEnum valueOf(int value) {
-        for (HodaOnlineEnum e : values()) {
-            if (e.value == value) {
-                return e;
+        for (HodaOnlineEnum status : values()) {
+            if (status.value == value) {
+                return status;
             }
         }
         return null;

@@ -18,9 +18,9 @@ public enum HodaGenderEnum {
      * Returns null for an unknown value.
      */
     public static HodaGenderEnum valueOf(int value) {
-        for (HodaGenderEnum e : values()) {
-            if (e.value == value) {
-                return e;
+        for (HodaGenderEnum gender : values()) {
+            if (gender.value == value) {
+                return gender;
             }
         }
         return null;
